@@ -1,0 +1,16 @@
+package com.melnelix.adr.ui.app.home
+
+import dev.olshevski.navigation.reimagined.NavController
+import dev.olshevski.navigation.reimagined.navigate
+
+/**
+ * Opens the notification with the given Int id as a new entry.
+ */
+class NotificationOpenHandler(
+    private val navController: NavController<HomeRouting>,
+
+    ) : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        navController.navigate(HomeRouting.ViewNotification(it))
+    }
+}

@@ -1,0 +1,16 @@
+package com.melnelix.data.impl.repository.repositories
+
+import com.melnelix.data.impl.local.db.entities.WebBundleResourceEntity
+import kotlinx.coroutines.flow.FlowCollector
+
+private class MicroLearningUrlCollector<T>(private val collector: FlowCollector<String>, private val token: String) :
+    FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Throws ClassCastException for anything other than WebBundleResourceEntity; after this
+        // line, value is smart-cast.
+        value as WebBundleResourceEntity
+        // Every ".zip" in the whole string becomes ".html": "h/a.zip" with token t gives
+        // "h/a.html?token=t&nova=true".
+        collector.emit("${value.fileRecord?.downloadUrl}?token=${token}&nova=true".replace(".zip", ".html"))
+    }
+}

@@ -1,0 +1,6 @@
+package com.melnelix.data.models
+
+interface Vpt {
+    val author: String
+    val publicUrl: String
+}

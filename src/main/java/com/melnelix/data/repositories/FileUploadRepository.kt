@@ -1,0 +1,21 @@
+package com.melnelix.data.repositories
+
+import com.melnelix.data.models.ImageFileUploadResponse
+
+import java.io.File
+
+interface FileUploadRepository {
+    /**
+     * uploadFile may yield null; uploadImgFile must always return a response object.
+     */
+    suspend fun uploadFile(
+        guid: String,
+        file: File,
+        fileType: String
+    ): Int?
+
+    suspend fun uploadImgFile(
+        file: File,
+        fileType: String
+    ): ImageFileUploadResponse
+}

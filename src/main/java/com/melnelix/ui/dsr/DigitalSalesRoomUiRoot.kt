@@ -1,0 +1,89 @@
+package com.melnelix.ui.dsr
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.dsr.list.DigitalSalesRoomListScreen
+import com.melnelix.ui.dsr.view.DigitalSalesRoomViewScreen
+import dev.olshevski.navigation.reimagined.NavBackHandler
+import dev.olshevski.navigation.reimagined.NavController
+import dev.olshevski.navigation.reimagined.NavHost
+import dev.olshevski.navigation.reimagined.navigate
+import dev.olshevski.navigation.reimagined.pop
+import dev.olshevski.navigation.reimagined.rememberNavController
+
+@Composable
+fun DigitalSalesRoomUiRoot(
+    launcherPickFileForResult: ActivityResultLauncher<Intent>,
+    webView: WebView,
+    onOpenNavigationDrawer: () -> Unit,
+    onNavigateToLibrary: () -> Unit,
+    onNavigateToSearch: () -> Unit,
+    runOnUiThread: (Runnable) -> Unit,
+    modifier: Modifier = Modifier.Companion
+) {
+
+    // The stack starts at List; each opened room pushes a View entry that holds its guid.
+    val backStack: NavController<DigitalSalesRoomRouting> =
+    rememberNavController (DigitalSalesRoomRouting.List)
+
+    // Hilt-backed view model scoped to the current ViewModelStoreOwner
+    val viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+    }
+    // Created outside NavHost, so every destination shares one view model and one uiState for as
+    // long as the owner lives.
+    val viewModel: DigitalSalesRoomViewModel = viewModel(
+        viewModelStoreOwner = viewModelStoreOwner,
+        factory = getHiltViewModelFactory(viewModelStoreOwner),
+        extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
+            viewModelStoreOwner.defaultViewModelCreationExtras
+        } else {
+            // Owners without default extras give the factory an empty set.
+            CreationExtras.Empty
+        }
+    )
+    val uiState: State<DigitalSalesRoomUiState> = viewModel.uiState.collectAsState()
+    // System back pops the stack, so from a View screen it returns to List.
+    NavBackHandler(backStack)
+
+    NavHost(backStack) { key ->
+
+        when (key) {
+            DigitalSalesRoomRouting.List -> DigitalSalesRoomListScreen(
+                onOpenNavigationDrawer,
+                { digitalSalesRoomGuid -> backStack.navigate(DigitalSalesRoomRouting.View(digitalSalesRoomGuid)) },
+                onNavigateToLibrary,
+                onNavigateToSearch,
+                modifier
+            )
+            is DigitalSalesRoomRouting.View -> {
+
+                // The route's guid must be in the current list; first throws
+                // NoSuchElementException when no room matches.
+                val digitalSalesRoom = uiState.value.digitalSalesRooms.first {
+                    it.guid == key.digitalSalesRoomGuid
+                }
+                DigitalSalesRoomViewScreen(
+                    launcherPickFileForResult,
+                    webView,
+                    digitalSalesRoom.url,
+                    { backStack.pop() },
+                    runOnUiThread,
+                    modifier
+                )
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.melnelix.ui.library
+
+import com.melnelix.data.models.Session
+import com.melnelix.data.models.selectedSessionUser
+import com.melnelix.data.repositories.MediaRepository
+import com.melnelix.domain.models.SessionDetail
+import com.melnelix.domain.models.carousels
+import com.melnelix.domain.models.categories
+import com.melnelix.domain.models.selectedContentGroup
+import com.melnelix.domain.models.user
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+private suspend fun handleSessionDetail(
+    it: SessionDetail,
+    libraryViewModel: LibraryViewModel,
+    coroutineScope: CoroutineScope,
+    mediaRepository: MediaRepository
+) {
+    // Unchecked cast: a non-Session detail throws ClassCastException here; later lines rely on the
+    // smart cast.
+    it as Session
+
+    // A missing user or content group gives empty lists, so the UI state is cleared.
+    val carousels = it.selectedSessionUser?.user?.carousels ?: emptyList()
+    val categories = it.selectedSessionUser?.selectedContentGroup?.categories ?: emptyList()
+
+    libraryViewModel._uiState.update {
+        it.copy(carousels = carousels, categories = categories)
+    }
+
+    // Only positive ids load media. The load runs in its own coroutine so the theme collection
+    // below isn't blocked.
+    it.selectedSessionUser?.userId?.let { userId ->
+        if (userId > 0) {
+            coroutineScope.launch { loadLibraryMedia(mediaRepository, userId, libraryViewModel) }
+        }
+    }
+
+    // collectLatest suspends until the theme flow completes.
+    it.selectedSessionUser?.selectedContentGroupId?.let { groupId ->
+        libraryViewModel.themeRepository.getGroupThemeWhere(groupId)
+            .collectLatest(libraryViewModel.libraryThemeCollector())
+    }
+}

@@ -1,0 +1,195 @@
+package com.melnelix.ui.profile
+
+import android.content.ContextWrapper
+import android.net.Uri
+import android.util.Log
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.melnelix.ui.common.components.contentselection.ContentSelectionDialog
+import com.melnelix.ui.common.components.langaugeselection.LanguageSelectDialog
+import com.melnelix.ui.common.util.ModusSyncUiState
+import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.profile.components.CameraView
+import com.melnelix.ui.profile.components.DownloadOptionsDialog
+import dev.olshevski.navigation.reimagined.DialogNavHost
+import dev.olshevski.navigation.reimagined.NavBackHandler
+import dev.olshevski.navigation.reimagined.NavController
+import dev.olshevski.navigation.reimagined.NavHost
+import dev.olshevski.navigation.reimagined.navigate
+import dev.olshevski.navigation.reimagined.pop
+import dev.olshevski.navigation.reimagined.rememberNavController
+import java.io.File
+import java.util.concurrent.Executors
+
+@Composable
+fun ProfileUiRoot(
+    onOpenNavigationDrawer: () -> Unit,
+    onRequestCameraPermission: () -> Unit,
+    onPickProfileImage: () -> Unit,
+    modifier: Modifier = Modifier,
+    onCheckForUpdates: (isFullCheck: Boolean) -> Unit,
+    appUpdateUiState: ModusSyncUiState,
+    initialTab: Int = 0,
+) {
+    val profileNavController = rememberNavController<ProfileRouting>(startDestination = ProfileRouting.Main)
+    // Empty initial backstack means no dialog is shown until something is navigated onto this
+    // controller.
+    val profileDialogNavController = rememberNavController<DialogProfileRouting>(initialBackstack = emptyList())
+    val context = LocalContext.current
+    // Throws IllegalStateException with this message when no owner is in composition, rather than
+    // building a view model with no scope.
+    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+    }
+    // Scoped to the explicit owner with the Hilt factory, so every route and dialog below shares
+    // this one ProfileViewModel instance.
+    val viewModel = viewModel<ProfileViewModel>(
+        viewModelStoreOwner = viewModelStoreOwner,
+        factory = getHiltViewModelFactory(viewModelStoreOwner)
+    )
+
+    // SideEffect runs after every successful recomposition, so updateDownloadOption is called
+    // again each time this root recomposes, not only on first show.
+    SideEffect {
+        viewModel.updateDownloadOption(context)
+    }
+
+    // System back pops entries of profileNavController, returning sub-screens to Main.
+    NavBackHandler(profileNavController)
+    NavHost(profileNavController) {
+        when (it) {
+            ProfileRouting.Main -> {
+                ProfileScreen(
+                    viewModel = viewModel,
+                    onPickProfileImage = onPickProfileImage,
+                    onCaptureProfileImage = {
+                        profileNavController.navigate(ProfileRouting.Camera)
+                    },
+                    onOpenNavigationDrawer = onOpenNavigationDrawer,
+                    onRequestCameraPermission = onRequestCameraPermission,
+                    onOpenContentPreferences = {
+                        profileNavController.navigate(ProfileRouting.ContentSelection)
+                    },
+                    onOpenAppLanguageSelection = {
+                        profileNavController.navigate(ProfileRouting.LanguageSelection)
+                    },
+                    initialTab = initialTab,
+                    updateUiState = appUpdateUiState,
+                    onCheckForUpdates = onCheckForUpdates,
+                    onOpenDownloadOptions = {
+                        profileDialogNavController.navigate(DialogProfileRouting.DownloadOptions)
+                    },
+                    onOpenAboutPage = {
+                        profileNavController.navigate(ProfileRouting.About)
+                    },
+                )
+            }
+
+            ProfileRouting.About -> {
+                AboutScreen(
+                    onNavigateBack = {
+                        profileNavController.pop()
+                    }
+                )
+            }
+
+            is ProfileRouting.ContentSelection -> {
+                ContentSelectionDialog(
+                    onDismissRequest = {
+                        profileNavController.pop()
+                    },
+                    onSettingsChanged = {
+                        // Check for updates once the dialog has left the backstack
+                        profileNavController.setOnBackstackChange { route ->
+                            onCheckForUpdates(false)
+                            // Clears itself after the first backstack change, so the update check
+                            // runs once per settings change and later navigation does not trigger
+                            // it again.
+                            profileNavController.setOnBackstackChange(null)
+                        }
+                        profileNavController.pop()
+                    },
+                    modifier = modifier
+                )
+            }
+
+            is ProfileRouting.LanguageSelection -> {
+                LanguageSelectDialog(
+                    onDismissRequest = {
+                        profileNavController.pop()
+                    },
+                    onSettingsChanged = {
+                        profileNavController.setOnBackstackChange { route ->
+                            onCheckForUpdates(false)
+                            // Registered before pop() so it catches the change pop() causes, then
+                            // removes itself so onCheckForUpdates(false) fires only once.
+                            profileNavController.setOnBackstackChange(null)
+                        }
+                        profileNavController.pop()
+                    }
+                )
+            }
+
+            ProfileRouting.Camera -> {
+                val appContext = context as ContextWrapper
+                val outputDirectory = appContext.getOutputDirectory()
+
+                val cameraExecutor = Executors.newSingleThreadExecutor()
+
+                CameraView(
+                    outputDirectory = outputDirectory,
+                    executor = cameraExecutor,
+                    onImageCapture = ::handleImageCapture,
+                    onError = {
+                        Log.e("modus", "View error:", it)
+                    }
+                )
+            }
+        }
+    }
+
+
+    // Placed after NavHost so its dialogs are drawn over whichever profile screen is showing.
+    DialogNavHost(profileDialogNavController) {
+        when (it) {
+            DialogProfileRouting.DownloadOptions -> {
+                DownloadOptionsDialog(
+                    onDismissRequest = {
+                        profileDialogNavController.pop()
+                    },
+                    onDownloadOptionSmall = {
+                        viewModel.onDownloadOptionA(context, onCheckForUpdates)
+                    },
+                    onDownloadOptionMedium = {
+                        viewModel.onDownloadOptionB(context, onCheckForUpdates)
+                    },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Only logs the captured URI; nothing else is done with the image.
+ */
+private fun handleImageCapture(uri: Uri) {
+    Log.i("modus", "Image captured: $uri")
+}
+
+// Prefers a "modus" folder in the first external media dir, falling back to internal storage
+private fun ContextWrapper.getOutputDirectory(): File {
+    // With no external media dir this is null and filesDir is used. The mkdirs() result is
+    // ignored, and the exists() check below catches a failed create.
+    val mediaDir = externalMediaDirs.firstOrNull()?.let {
+        File(it, "modus").apply { mkdirs() }
+    }
+    return if (mediaDir != null && mediaDir.exists()) {
+        mediaDir
+    } else {
+        filesDir
+    }
+}

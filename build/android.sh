@@ -12,8 +12,9 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools"
-stamp="$T/aar/.stamp"
-if [[ ! -f $stamp || -n $(find "$T/aars" -newer "$stamp" -name '*.aar' | head -1) ]]; then
+# unpack again whenever the set of AARs changes
+list=$(ls "$T"/aars)
+if [[ ! -f $T/aar/.list || $(cat "$T/aar/.list") != "$list" ]]; then
   rm -rf "$T/aar" "$T/aar-classes"; mkdir -p "$T/aar" "$T/aar-classes"
   for aar in "$T"/aars/*.aar; do
     d="$T/aar/$(basename "$aar" .aar)"
@@ -30,9 +31,9 @@ if [[ ! -f $stamp || -n $(find "$T/aars" -newer "$stamp" -name '*.aar' | head -1
       [[ -f $jar ]] && unzip -qo "$jar" -d "$T/aar-classes" -x 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' 2>&1 | grep -v 'caution: excluded' || true
     done
   done
-  touch "$stamp"
+  echo "$list" > "$T/aar/.list"
 fi
-[[ -f $T/classes/.aar-classes ]] || { cp -r "$T/aar-classes/." "$T/classes/" && touch "$T/classes/.aar-classes"; }
+[[ $T/classes/.aar-classes -nt $T/aar/.list ]] || { mkdir -p "$T/classes" && cp -r "$T/aar-classes/." "$T/classes/" && touch "$T/classes/.aar-classes"; }
 
 # library packages and resource folders
 packages=(); resdirs=()

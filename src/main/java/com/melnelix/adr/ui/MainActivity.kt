@@ -16,6 +16,7 @@ import android.view.ViewTreeObserver
 import android.webkit.MimeTypeMap
 import android.webkit.WebView
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -73,7 +74,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import logcat.logcat
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
     private val viewModel by viewModels<MainActivityViewModel>()
 

@@ -1,7 +1,7 @@
 package com.melnelix.data.models
 
 interface HubPlatform {
-    val data: DataHub
-    val traceIdentifier: String
-    val version: String
+    val data: DataHub?
+    val traceIdentifier: String?
+    val version: String?
 }

@@ -13,6 +13,6 @@ interface HubPlatformNavigationV1 {
     val customerHasAnalytics: Boolean?
     val userHasAnalytics: Boolean?
 
-    val coachingLaunchURL: String
-    val learningLaunchURL: String
+    val coachingLaunchURL: String?
+    val learningLaunchURL: String?
 }

@@ -2,7 +2,7 @@ package com.melnelix.data.repositories
 
 import com.melnelix.data.models.Session
 import com.melnelix.data.models.SessionUser
-import com.melnelix.data.models.getSelectedSessionUser
+import com.melnelix.data.models.selectedSessionUser
 import com.melnelix.data.models.isSignedIn
 
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ val SessionRepository.sessionUsersFlow: Flow<List<SessionUser>?>
 
 val SessionRepository.selectedSessionUserFlow: Flow<SessionUser?>
     get() = sessionFlow
-        .map { it.getSelectedSessionUser() }
+        .map { it.selectedSessionUser }
 
 val SessionRepository.contentSelectionLanguageIdsFlow: Flow<List<Int>?>
     get() = sessionFlow
@@ -35,7 +35,7 @@ val SessionRepository.sessionUsers: List<SessionUser>?
     get() = session.sessionUsers
 
 val SessionRepository.selectedSessionUser: SessionUser?
-    get() = session.getSelectedSessionUser()
+    get() = session.selectedSessionUser
 
 val SessionRepository.selectedLanguageId: Int
     get() = session.selectedLanguageId
@@ -68,4 +68,4 @@ val SessionRepository.isSignedIn: Boolean
 fun SessionRepository.getAccessTokenForAccount(
     accountId: Int
 ): String? =
-    session.find { it.accountId == accountId }?.accessToken
+    session.sessionUsers.find { it.accountId == accountId }?.accessToken

@@ -53,3 +53,10 @@ val Media.mediaType: MediaType
                 else -> if (link.isNullOrBlank().not()) MediaType.WebLink else MediaType.Unknown
             }
         }
+
+/**
+ * How a media is shown and handled.
+ */
+enum class MediaType {
+    Audio, Document, ExternalPresentation, Igs, Image, Pdf, Spreadsheet, Text, Unknown, Video, WebBundle, WebLink, Zip
+}

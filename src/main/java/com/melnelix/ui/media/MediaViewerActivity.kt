@@ -13,6 +13,7 @@ import android.os.Looper
 import android.text.Html
 import android.webkit.MimeTypeMap
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.annotation.VisibleForTesting
 import androidx.compose.runtime.SideEffect
@@ -40,7 +41,7 @@ import java.io.File
 import logcat.LogPriority
 import logcat.logcat
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class MediaViewerActivity : Hilt_MediaViewerActivity() {
 
     companion object {

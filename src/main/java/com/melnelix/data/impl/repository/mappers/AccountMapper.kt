@@ -12,10 +12,10 @@ fun AccountDto.toEntity(): AccountEntity {
     return AccountEntity(
         id = this.id,
         name = this.name,
-        showMicroNavBar = showMicroNavBar,
+        microLearningEnabled = showMicroNavBar,
         downloadAllContent = this.downloadOptionDto?.downloadAllContent ?: false,
         downloadAsIGo = this.downloadOptionDto?.downloadAsIGo ?: false,
         useBrainsharkEmbeddedLearning = useBrainsharkEmbeddedLearning,
-        isPresentationBuilderEnabled = isPresentationBuilderEnabled
+        isPresentationEnabled = isPresentationBuilderEnabled
     )
 }

@@ -14,10 +14,10 @@ fun CarouselDto.toEntity(): CarouselEntity {
         id = this.id,
         title = this.title,
         description = this.description,
-        imageFile = FileRecordEntity(imageUrl.substringAfterLast("/"), "carousel", imageUrl),
-        phoneImageFile = this.phoneImageUrl?.let { FileRecordEntity(it.substringAfterLast("/"), "carousel", it) },
-        primaryAction = this.primaryAction?.toEntity(),
-        secondaryAction = this.secondaryAction?.toEntity()
+        imageFileRecord = FileRecordEntity(imageUrl.substringAfterLast("/"), "carousel", imageUrl),
+        phoneImageFileRecord = this.phoneImageUrl?.let { FileRecordEntity(it.substringAfterLast("/"), "carousel", it) },
+        primaryActionEntity = this.primaryAction?.toEntity(),
+        secondaryActionEntity = this.secondaryAction?.toEntity()
     )
 }
 
@@ -26,7 +26,7 @@ fun CarouselActionDto.toEntity(): CarouselActionEntity {
         text = this.text,
         mediaId = this.mediaId,
         categoryId = this.details?.categoryId,
-        agendaGuid = this.agendaGuid?.let { getUuidFromString(it) },
+        collectionId = this.agendaGuid?.let { getUuidFromString(it) },
         notificationId = this.notificationId,
         url = this.url
     )

@@ -14,7 +14,7 @@ fun MediaDto.toEntity(accountId: Int): MediaEntity = MediaEntity(
     accountId = accountId,
     name = name,
     description = description,
-    mediaFile = mediaFile.toEntity(),
+    fileRecord = mediaFile.toEntity(),
     mediaThumbnail = thumbnailUrl?.substringAfterLast('/')?.let {
         // Filename is the last path segment, so "a/b/c.png" gives "c.png"; a URL without '/' is
         // used whole. Only a null thumbnailUrl skips this.
@@ -38,10 +38,10 @@ fun MediaDto.toEntity(accountId: Int): MediaEntity = MediaEntity(
     website = website,
     isDownloadable = isDownloadable,
     isAvailableOffline = isAvailableOffline() == 1,
-    createdAt = created,
-    updatedAt = updated,
-    to = to,
-    subject = subject
+    createdOn = created,
+    lastUpdated = updated,
+    emailTo = to,
+    emailSubject = subject
 )
 
 /**

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field is nullable, so a JSON null in any still decodes.
  */
 @Serializable
-internal data class HubPlatformDto(
+data class HubPlatformDto(
     val data: DataDto?,
     val version: String?,
     val traceIdentifier: String?

@@ -1,0 +1,6 @@
+package com.melnelix.data.impl.local.db.entities
+
+/**
+ * Marks the classes stored as rows of the app's database.
+ */
+interface BaseEntity

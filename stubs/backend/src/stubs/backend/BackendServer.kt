@@ -156,8 +156,10 @@ object BackendServer {
         }
         match("GET api/users/idp")?.let {
             val redirect = URLEncoder.encode(r.query["redirect_url"] ?: "", "UTF-8")
-            return json(JsonArray(list("users").filter { it.str("email") == r.query["email"] }
-                .map { find("accounts", it.int("account_id")) }.filter { it.str("sso_name") != null }
+            // The accounts of the users with the e-mail, or the account with the subdomain
+            val accounts = r.query["subdomain"]?.let { s -> list("accounts").filter { it.str("subdomain") == s } }
+                ?: list("users").filter { it.str("email") == r.query["email"] }.map { find("accounts", it.int("account_id")) }
+            return json(JsonArray(accounts.filter { it.str("sso_name") != null }
                 .map {
                     obj("subdomain" to it.str("subdomain"), "name" to it.str("sso_name"),
                         "login_url" to "{base}/sso/login?subdomain=${it.str("subdomain")}&redirect_url=$redirect")
@@ -236,6 +238,11 @@ object BackendServer {
                     "invited_count" to JsonPrimitive(room["users"]?.jsonArray?.size ?: 0)))
             }), r)
         }
+        match("GET api/dsr/followup-token")?.let {
+            // Follow-ups: the rooms this user shared; tokens: the room links of the account.
+            return json(obj("followup_count" to ofAccount("rooms").count { it.int("user_id") == session.userId },
+                "token_count" to ofAccount("rooms").size), r)
+        }
         match("GET api/dsr/*/users")?.let { (guid) -> return json(room(guid)["users"] ?: JsonArray(emptyList()), r) }
         match("PUT api/dsr/*")?.let { (guid) ->
             val room = room(guid)
@@ -246,7 +253,7 @@ object BackendServer {
             val share = r.json()
             val guid = share.str("guid")!!
             add("rooms", JsonObject(share + obj(
-                "account_id" to session.accountId, "title" to (share.str("title")?.ifEmpty { null } ?: "Shared media"),
+                "account_id" to session.accountId, "user_id" to session.userId, "title" to (share.str("title")?.ifEmpty { null } ?: "Shared media"),
                 "owner" to "${user.str("first_name")} ${user.str("last_name")}", "created" to now(), "users" to JsonArray(emptyList()),
                 "last_activity" to obj("action" to "created", "timestamp" to now()))))
             return json(obj("url" to "{base}/dsr/$guid"), r)

@@ -116,7 +116,7 @@ class MainActivity : Hilt_MainActivity() {
             updateOnLaunchIfNecessary()
             setContent()
         }
-        val content: View = findViewById(android.R.id.content)
+        val content: View = findViewById<View>(android.R.id.content)!!
         // Hold the first frame until the activity state is ready
         content.viewTreeObserver.addOnPreDrawListener(
             object : ViewTreeObserver.OnPreDrawListener {
@@ -194,16 +194,16 @@ class MainActivity : Hilt_MainActivity() {
 
                                 {},
                                 viewModel::signOut,
-                                onRegisterToFCM = { updateFirebaseToken() },
-                                playMedia = { it ->
+                                onUpdatePushPreferences = { updateFirebaseToken() },
+                                onOpenMedia = { it ->
                                     viewModel.markMediaSeen(it.mediaViewerItems.map { it.mediaId })
                                     openMedia(it)
                                 },
-                                openFile = { openFile(context, it) },
+                                onOpenInMedia = { openFile(context, it) },
                                 onPrint = { print(context, it) },
                                 onDownloadMedias = { viewModel.downloadMedias(mediaIds = it.map { it.mediaId }) },
                                 onRemoveDownloadedMedias = { viewModel.removeDownloadedMedias(context, mediaIds = it.map { it.mediaId }) },
-                                onSync = {
+                                onCheckForUpdates = {
                                     coroutineScope.launch {
                                         if (viewModel.isValidSessionToken()) {
                                             if (it) {
@@ -219,20 +219,20 @@ class MainActivity : Hilt_MainActivity() {
                                         }
                                     }
                                 },
-                                onContinue = {
+                                onDownloadFiles = {
                                     AppPreferencesUtils.updateSyncDate(context)
                                     viewModel.update(it)
                                 },
-                                onURLClicked = { launchUrl(it) },
-                                allowAsyncExecution = { it ->
+                                onOpenUrl = { launchUrl(it) },
+                                runOnUiThread = { it ->
                                     runOnUiThread(it)
                                 },
-                                onRequestLocationPermissions = {
+                                onRequestPushNotificationPermission = {
                                     notificationManager?.let {
                                         checkAndRequestLocationPermissions(context, it, launcher)
                                     }
                                 },
-                                onAskCameraPermission = { checkAndRequestCameraPermission(launcher) },
+                                onRequestCameraPermission = { checkAndRequestCameraPermission(launcher) },
                                 appUpdateUiState = appUpdateUiState,
                                 urlStartsWith = resources.getString(R.string.urlStartsWith)
                             )
@@ -351,7 +351,7 @@ class MainActivity : Hilt_MainActivity() {
         val methodId = AppPreferencesUtils.getSuccessMethodId(this) ?: ""
 
         it.data?.data?.let { uri ->
-            getFileFromUri(this, uri)?.let { file ->
+            getFileFromUri(uri)?.let { file ->
                 viewModel.uploadFile(guid, file, contentResolver.getType(uri) ?: "") { url ->
                     webView?.evaluateJavascript("window." + methodId + "(['" + url + "']);") {}
                 }

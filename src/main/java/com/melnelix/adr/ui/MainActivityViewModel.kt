@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnelix.data.impl.local.db.daos.MediaDao
+import com.melnelix.data.models.SessionUser
+import com.melnelix.data.models.User
 import com.melnelix.data.models.bearerToken
 import com.melnelix.data.models.getFile
 import com.melnelix.data.models.selectedSessionUser
@@ -16,6 +18,8 @@ import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.ThemeRepository
 import com.melnelix.data.repositories.selectedSessionUserFlow
 import com.melnelix.data.repositories.session
+import com.melnelix.domain.models.SessionDetail
+import com.melnelix.domain.models.SessionUserDetail
 import com.melnelix.domain.models.labels
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.domain.usecases.DownloadFilesUseCase
@@ -31,12 +35,17 @@ import java.time.Duration
 import java.time.Instant
 import java.util.Date
 import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -44,7 +53,7 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class MainActivityViewModel @Inject constructor(
-    observeSessionDetail: ObserveSessionDetail,
+    private val observeSessionDetail: ObserveSessionDetail,
     private val signOutUseCase: SignOutUseCase,
     private val syncUseCase: SyncUseCase,
     private val syncFilesUseCase: SyncFilesUseCase,
@@ -78,7 +87,7 @@ class MainActivityViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            observeSessionDetail(ObserveSessionDetail.Params())
+            observeSessionDetail(Unit)
                 .mapState()
                 .collectLatest { state ->
                     _activityState.update { current ->
@@ -89,7 +98,7 @@ class MainActivityViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            observeSessionDetail(ObserveSessionDetail.Params())
+            observeSessionDetail(Unit)
                 .mapSessionDetail()
                 .filterNotNull()
                 .map { sessionDetail ->
@@ -98,7 +107,7 @@ class MainActivityViewModel @Inject constructor(
                 .collectLatest { theme ->
                     _activityState.update { current ->
                         current.copy(
-                            localization = current.localization
+                            localizationMap = current.localizationMap
                                 .addAll(theme)
                         )
                     }
@@ -115,7 +124,7 @@ class MainActivityViewModel @Inject constructor(
                     // fields.
                     _activityState.update { current ->
                         current.copy(
-                            userImageUri = it?.user?.imageURI,
+                            userImageUri = it.user?.profilePicture,
                             userInitials = it.user.computeInitials()
                         )
                     }
@@ -129,10 +138,8 @@ class MainActivityViewModel @Inject constructor(
                 .collectLatest {
                     _activityState.update { current ->
                         current.copy(
-                            hasImageUri = !it?.user?.imageURI.isNullOrEmpty(),
-                            enableSync = it.isMediaSharing,
-                            autoDownload = it.autoDownload,
-                            enableSettings = it.mediaSharing?.someHelpful == true
+                            hasImageUri = !it.user?.profilePicture.isNullOrEmpty(),
+                            autoDownload = it.account?.downloadAllContent == true
                         )
                     }
                 }
@@ -260,8 +267,7 @@ class MainActivityViewModel @Inject constructor(
             }
             val downloadRequests = downloadRequestRepository.createDownloadRequestsFromFileRecords(fileRecords)
             val downloadResult = downloadFilesUseCase(DownloadFilesUseCase.Params(
-                downloadRequests = downloadRequests,
-                force = true
+                requests = downloadRequests
             ))
 
             downloadResult.collectLatest { progressState ->
@@ -309,9 +315,13 @@ class MainActivityViewModel @Inject constructor(
 
 
 
-    suspend fun postDevice(deviceToken: String?, snsPlatformApplicationName: String?, pushNotificationsEnabled: Boolean): Boolean {
+    suspend fun postDevice(deviceToken: String, snsPlatformApplicationName: String, pushNotificationsEnabled: Boolean): Boolean {
         return sessionRepository.setDeviceFirebase(deviceToken, snsPlatformApplicationName, pushNotificationsEnabled)
     }
+
+    /** Registers this device's push token with the backend for the signed-in users. */
+    suspend fun updateFirebaseToken(deviceToken: String, pushNotificationsEnabled: Boolean): Boolean =
+        postDevice(deviceToken, SNS_PLATFORM_APPLICATION_NAME, pushNotificationsEnabled)
 
     fun isFirstRun(context: Context): Boolean {
         // A missing "firstRun" key reads as true. This method never writes the key.
@@ -323,12 +333,42 @@ class MainActivityViewModel @Inject constructor(
         viewModelScope.launch {
             val result = fileUploadRepository.uploadFile(guid, file, fileType )
             // The listener runs in viewModelScope and is never called if the ViewModel is cleared
-            // before the upload returns.
-            listener.invoke(result)
+            // before the upload returns, or when the upload fails.
+            result?.let(listener)
         }
     }
 
+    /** Signed-in state and themes of the stored session, which the detail does not always follow. */
+    private fun Flow<SessionDetail>.mapState(): Flow<SessionState> =
+        combine(sessionRepository.sessionFlow) { _, session ->
+            session.selectedSessionUser?.let { it.accountId to it.selectedContentGroupId }
+        }.distinctUntilChanged().flatMapLatest { ids ->
+            if (ids == null) flowOf(SessionState(isSignedIn = false))
+            else combine(
+                themeRepository.getAccountThemeFlow(ids.first),
+                themeRepository.getGroupThemeWhere(ids.second)
+            ) { accountTheme, groupTheme -> SessionState(true, accountTheme, groupTheme) }
+        }
 
+    /** The session detail once read, null while it is still the placeholder. */
+    private fun Flow<SessionDetail>.mapSessionDetail(): Flow<SessionDetail?> =
+        map { it.takeUnless { detail -> detail === SessionDetail.Default } }
 
+    /** The detail (account, user) of the given session user. */
+    private fun Flow<SessionUser?>.mapSessionUser(): Flow<SessionUserDetail?> =
+        combine(observeSessionDetail.flow) { user, detail ->
+            detail.sessionUsers.firstOrNull {
+                user != null && it.userId == user.userId && it.accountId == user.accountId
+            } as? SessionUserDetail
+        }
 
+    private fun Map<String, String>.addAll(labels: Map<String, String>?) =
+        if (labels == null) this else this + labels
+
+    private fun User?.computeInitials() =
+        this?.let { listOf(firstName, lastName).mapNotNull { name -> name.firstOrNull()?.uppercaseChar() }.joinToString("") } ?: ""
+
+    private companion object {
+        const val SNS_PLATFORM_APPLICATION_NAME = "GCM"
+    }
 }

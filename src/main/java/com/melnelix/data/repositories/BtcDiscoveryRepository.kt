@@ -4,7 +4,7 @@ import com.melnelix.data.models.HubPlatform
 
 interface BtcDiscoveryRepository {
     /**
-     * Non-null result: implementations must return a HubPlatform or throw.
+     * Null when the discovery request failed.
      */
-    suspend fun getDiscovery(accountId: Int): HubPlatform
+    suspend fun getDiscovery(accountId: Int): HubPlatform?
 }

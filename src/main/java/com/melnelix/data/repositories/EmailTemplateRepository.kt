@@ -10,7 +10,7 @@ interface EmailTemplateRepository {
     suspend fun getTemplatesForMedias(mediaIds: List<Int>): List<EmailTemplate>
     /**
      * Callers may pass only uuid and mediaIds; the other parameters default to PUBLIC, 0, empty
-     * and -1.
+     * and -1. An empty result means the share was refused.
      */
     suspend fun postShareMedia(
         uuid: UUID,
@@ -19,5 +19,5 @@ interface EmailTemplateRepository {
         pending: Int = 0,
         title: String = "",
         group_id: Int = -1
-    ): String?
+    ): String
 }

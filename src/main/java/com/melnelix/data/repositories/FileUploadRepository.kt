@@ -6,7 +6,7 @@ import java.io.File
 
 interface FileUploadRepository {
     /**
-     * uploadFile may yield null; uploadImgFile must always return a response object.
+     * Both yield null when the upload failed.
      */
     suspend fun uploadFile(
         guid: String,
@@ -17,5 +17,5 @@ interface FileUploadRepository {
     suspend fun uploadImgFile(
         file: File,
         fileType: String
-    ): ImageFileUploadResponse
+    ): ImageFileUploadResponse?
 }

@@ -31,7 +31,7 @@ val SessionRepository.contentSelectionLanguageIdsFlow: Flow<List<Int>?>
 val SessionRepository.session: Session
     get() = sessionFlow.value
 
-val SessionRepository.sessionUsers: List<SessionUser>?
+val SessionRepository.sessionUsers: List<SessionUser>
     get() = session.sessionUsers
 
 val SessionRepository.selectedSessionUser: SessionUser?

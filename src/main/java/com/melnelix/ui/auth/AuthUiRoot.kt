@@ -88,20 +88,20 @@ fun AuthUiRoot(
                                 signInComplete(navController, viewModel.isDownloadAllContent(context), dialogController)
                             } else {
                                 viewModel.getSsoUrl(subdomain) { url ->
-                                    navController.navigate(route = AuthRouting.SsoSignIn(url = url))
+                                    navController.navigate(destination = AuthRouting.SsoSignIn(url = url))
                                 }
                             }
                         }
 
                         else -> {
-                            navController.navigate(route = AuthRouting.SignIn)
+                            navController.navigate(destination = AuthRouting.SignIn)
                         }
                     }
                 }
 
                 val onRegister = remember(navController) {
                     {
-                        navController.navigate(route = AuthRouting.Registration)
+                        navController.navigate(destination = AuthRouting.Registration)
                     }
                 }
 
@@ -122,7 +122,7 @@ fun AuthUiRoot(
 
                 val onSsoSignIn = remember(navController) {
                     { url: String ->
-                        navController.navigate(route = AuthRouting.SsoSignIn(url = url))
+                        navController.navigate(destination = AuthRouting.SsoSignIn(url = url))
                     }
                 }
 
@@ -158,7 +158,7 @@ fun AuthUiRoot(
             }
 
             is AuthRouting.SsoSignIn -> {
-                val onBack = remember(navController) {
+                val onBack: () -> Unit = remember(navController) {
                     {
                         navController.pop()
                     }
@@ -209,7 +209,7 @@ private fun AuthDialogNavHost(
     DialogNavHost(controller = controller) { routing ->
         when (routing) {
             is AuthDialogRouting.ContentSelection -> {
-                val onDismiss = remember(controller) {
+                val onDismiss: () -> Unit = remember(controller) {
                     {
                         controller.pop()
                     }
@@ -223,8 +223,8 @@ private fun AuthDialogNavHost(
                 }
 
                 ContentSelectionDialog(
-                    onDismiss = onDismiss,
-                    onConfirm = onComplete,
+                    onDismissRequest = onDismiss,
+                    onSettingsChanged = onComplete,
                     modifier = modifier,
                 )
             }

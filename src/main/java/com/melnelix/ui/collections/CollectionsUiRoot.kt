@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.melnelix.data.models.ContentItem
 import com.melnelix.data.models.Media
-import com.melnelix.domain.models.getMedias
+import com.melnelix.domain.models.medias
 import com.melnelix.ui.collections.util.CollectionViewer
 import com.melnelix.ui.collections.util.toCollectionViewer
 import com.melnelix.ui.common.util.LocalLocalizer
@@ -26,18 +26,18 @@ import kotlinx.coroutines.launch
 @Composable
 fun CollectionsUiRoot(
     onOpenNavigationDrawer: () -> Unit,
-    onOpenContentItem: (ContentItem) -> Unit,
+    onContentItemClick: (ContentItem) -> Unit,
     onOpenAddToCollection: (List<Int>) -> Unit,
     onOpenCreateNewCollection: () -> Unit,
     onOpenEditCollectionDetails: (UUID) -> Unit,
-    onOpenCollectionInfo: (CollectionViewer) -> Unit,
-    onOpenShareDialog: (List<UUID>) -> Unit,
+    onCollectionClick: (CollectionViewer) -> Unit,
+    onShareCollections: (List<UUID>) -> Unit,
     onShareMedias: (List<Int>) -> Unit,
     onDownloadMedias: (List<MediaViewerItem>) -> Unit,
     onOpenInMedia: (MediaViewerItem) -> Unit,
     onOpenMediaInfo: (MediaViewerItem) -> Unit,
     modifier: Modifier = Modifier,
-    collectionId: UUID? = null,
+    scopedCollectionId: UUID? = null,
 ) {
     val model: CollectionsUiRootViewModel = hiltViewModel()
 
@@ -56,11 +56,11 @@ fun CollectionsUiRoot(
         onOpenMediaInfo = onOpenMediaInfo,
         onShareMedias = onShareMedias,
         onOpenInMedia = onOpenInMedia,
-        onOpenContentItem = onOpenContentItem,
+        onOpenContentItem = onContentItemClick,
         onOpenAddToCollection = onOpenAddToCollection,
         onOpenCreateNewCollection = onOpenCreateNewCollection,
         onOpenEditCollectionDetails = onOpenEditCollectionDetails,
-        onOpenCollectionInfo = onOpenCollectionInfo,
+        onOpenCollectionInfo = onCollectionClick,
         onMediaInFavoritesChange = { media, inFavorites ->
             scope.launch {
                 // This runs in this composable's scope, so the update is cancelled if the screen
@@ -68,11 +68,11 @@ fun CollectionsUiRoot(
                 model.updateMediaFavorite(media, inFavorites, snackbarHostState, localizer)
             }
         },
-        onOpenShareDialog = onOpenShareDialog,
+        onOpenShareDialog = onShareCollections,
         onDownloadMedias = onDownloadMedias,
         modifier = modifier,
-        initialRouting = if (collectionId != null)
-            CollectionsRouting.View(collectionId)
+        initialRouting = if (scopedCollectionId != null)
+            CollectionsRouting.View(scopedCollectionId)
         else
             CollectionsRouting.List,
     )
@@ -157,8 +157,8 @@ private fun CollectionsUiRoot(
         onOpenAddToCollection = onOpenAddToCollection,
         onOpenAddToCollectionForCollection = { id ->
             // Local collections first, then shared ones
-            val medias = state.localCollections.find { it.id == id }?.getMedias()
-                ?: state.sharedCollections.find { it.id == id }?.getMedias()
+            val medias = state.localCollections.find { it.id == id }?.medias
+                ?: state.sharedCollections.find { it.id == id }?.medias
             if (medias != null) {
                 // If the id matches neither local nor shared collections, or the collection has no
                 // medias, nothing opens.
@@ -180,8 +180,8 @@ private fun CollectionsUiRoot(
         onOpenShareDialog = onOpenShareDialog,
         onDownloadCollection = { id ->
             // Local collections first, then shared ones
-            val medias = state.localCollections.find { it.id == id }?.getMedias()
-                ?: state.sharedCollections.find { it.id == id }?.getMedias()
+            val medias = state.localCollections.find { it.id == id }?.medias
+                ?: state.sharedCollections.find { it.id == id }?.medias
             if (medias != null) {
                 // Media are converted with the current context before download; an unknown id
                 // downloads nothing.
@@ -190,8 +190,8 @@ private fun CollectionsUiRoot(
         },
         onOpenInMedia = onOpenInMedia,
         onOpenCollectionMediaInfo = { collectionId, mediaId ->
-            val collection = state.localCollections.first { it.id == collectionId }
-            val media = collection.getMedias()?.first { it.id == mediaId }
+            val collection = (state.localCollections + state.sharedCollections).first { it.id == collectionId }
+            val media = collection.medias?.first { it.id == mediaId }
             if (media != null) {
                 // A collection whose media list is null opens no info dialog.
                 onOpenMediaInfo(media.toMediaViewerItem(context))

@@ -7,14 +7,15 @@ import androidx.lifecycle.viewModelScope
 import com.melnelix.data.models.FileRecord
 import com.melnelix.data.models.Session
 import com.melnelix.data.models.getFile
-import com.melnelix.data.models.getSelectedSessionUser
-import com.melnelix.domain.models.getBasketMedias
-import com.melnelix.domain.models.getDownloadedMedias
-import com.melnelix.domain.models.getUser
+import com.melnelix.data.models.selectedSessionUser
+import com.melnelix.domain.models.basketMedias
+import com.melnelix.domain.models.downloadedMedias
+import com.melnelix.domain.models.user
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.domain.usecases.UpdateMediaInBasketUseCase
 import com.melnelix.domain.usecases.UpdateMediaInFavoritesUseCase
 import com.melnelix.ui.common.util.MediaViewerItem
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DownloadsViewModel @Inject constructor(
     private val observeSessionDetail: ObserveSessionDetail,
     private val updateMediaInFavoritesUseCase: UpdateMediaInFavoritesUseCase,
@@ -41,7 +43,7 @@ class DownloadsViewModel @Inject constructor(
             // Follow the downloaded medias of the selected session user
             observeSessionDetail.flow
                 .map { sessionDetail ->
-                    (sessionDetail as Session).getSelectedSessionUser()?.getUser()?.getDownloadedMedias()
+                    (sessionDetail as Session).selectedSessionUser?.user?.downloadedMedias
                 }
                 .filterNotNull()
                 .distinctUntilChanged()
@@ -82,9 +84,9 @@ class DownloadsViewModel @Inject constructor(
     fun isMediaInBasket(mediaId: Int): Boolean {
         // Same Session cast precondition as above. Returns false when there is no user or basket.
         val sessionDetail = (observeSessionDetail.flow.value as Session)
-            .getSelectedSessionUser()
-            ?.getUser()
-        val basketMedias = sessionDetail?.getBasketMedias()
+            .selectedSessionUser
+            ?.user
+        val basketMedias = sessionDetail?.basketMedias
         var isBasket = false
 
         basketMedias?.map { media ->
@@ -117,7 +119,7 @@ class DownloadsViewModel @Inject constructor(
             // This action always performs a new List
             val selectedMediasList = uiState.value.selectedMedias.toMutableList()
             selectedMediasList.clear()
-            val medias = uiState.value.favoriteMedias.map { media -> media.id }
+            val medias = uiState.value.downloadedMedias.map { media -> media.id }
             selectedMediasList.addAll(elements = medias)
 
             _uiState.update { currentState ->
@@ -164,11 +166,11 @@ class DownloadsViewModel @Inject constructor(
 
     fun isDownloaded(context: Context, mediaViewerItem: MediaViewerItem): Boolean {
         val user = (observeSessionDetail.flow.value as Session)
-            .getSelectedSessionUser()
-            ?.getUser()
+            .selectedSessionUser
+            ?.user
         // Reads the session's downloaded list, not uiState, so sorting and earlier filtering here
         // have no effect. A media whose file is gone counts as not downloaded.
-        val medias = user?.getDownloadedMedias()?.filter { media ->
+        val medias = user?.downloadedMedias?.filter { media ->
             media.fileRecord?.getFile(context)?.exists() ?: false
         } ?: emptyList()
 

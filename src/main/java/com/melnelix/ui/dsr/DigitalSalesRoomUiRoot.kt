@@ -25,10 +25,10 @@ import dev.olshevski.navigation.reimagined.rememberNavController
 @Composable
 fun DigitalSalesRoomUiRoot(
     launcherPickFileForResult: ActivityResultLauncher<Intent>,
-    webView: WebView,
+    view: WebView?,
     onOpenNavigationDrawer: () -> Unit,
-    onNavigateToLibrary: () -> Unit,
-    onNavigateToSearch: () -> Unit,
+    onBuildNewDsr: () -> Unit,
+    onOpenNetworkSettings: () -> Unit,
     runOnUiThread: (Runnable) -> Unit,
     modifier: Modifier = Modifier.Companion
 ) {
@@ -63,8 +63,8 @@ fun DigitalSalesRoomUiRoot(
             DigitalSalesRoomRouting.List -> DigitalSalesRoomListScreen(
                 onOpenNavigationDrawer,
                 { digitalSalesRoomGuid -> backStack.navigate(DigitalSalesRoomRouting.View(digitalSalesRoomGuid)) },
-                onNavigateToLibrary,
-                onNavigateToSearch,
+                onBuildNewDsr,
+                onOpenNetworkSettings,
                 modifier
             )
             is DigitalSalesRoomRouting.View -> {
@@ -72,11 +72,11 @@ fun DigitalSalesRoomUiRoot(
                 // The route's guid must be in the current list; first throws
                 // NoSuchElementException when no room matches.
                 val digitalSalesRoom = uiState.value.digitalSalesRooms.first {
-                    it.guid == key.digitalSalesRoomGuid
+                    it.id == key.digitalSalesRoomGuid
                 }
                 DigitalSalesRoomViewScreen(
                     launcherPickFileForResult,
-                    webView,
+                    view,
                     digitalSalesRoom.url,
                     { backStack.pop() },
                     runOnUiThread,

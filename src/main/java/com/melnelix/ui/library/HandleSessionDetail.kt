@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-private suspend fun handleSessionDetail(
+internal suspend fun handleSessionDetail(
     it: SessionDetail,
     libraryViewModel: LibraryViewModel,
     coroutineScope: CoroutineScope,

@@ -31,7 +31,7 @@ import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.MediaViewerItem
 import com.melnelix.ui.common.util.ProvideLocalizer
 import com.melnelix.ui.common.util.getHiltViewModelFactory
-import com.melnelix.ui.common.util.getInitMediaViewerItem
+import com.melnelix.ui.common.util.initMediaViewerItem
 import com.melnelix.ui.media.javascriptInterfaces.ModusEmail
 import com.pspdfkit.document.download.DownloadJob
 import com.pspdfkit.document.download.DownloadRequest
@@ -75,7 +75,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
                 factory = getHiltViewModelFactory(viewModelStoreOwner)
             )
             val state = viewModel.uiState.collectAsState()
-            val currentMediaViewerItem = data.getInitMediaViewerItem()
+            val currentMediaViewerItem = data.initMediaViewerItem
 
             // Runs after every successful composition, reading appUpdateUiState from the view
             // model.
@@ -88,12 +88,12 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
                 ProvideWindowInsets(false) {
                     AdrTheme {
                         MediaViewerScreen(
-                            currentMediaViewerItem = currentMediaViewerItem,
+                            mediaViewerItem = currentMediaViewerItem,
                             onClose = { finish() },
-                            runOnUi = ::runOnUiThread,
-                            sendMail = ::sendEmail,
+                            runOnUiThread = ::runOnUiThread,
+                            sendEmail = ::sendEmail,
                             shareFile = ::shareFile,
-                            openMedia = { mediaViewerItem ->
+                            onOpenInMedia = { mediaViewerItem ->
                                 if (mediaViewerItem.mediaType != MediaType.ExternalPresentation
                                     && currentMediaViewerItem.mediaType != MediaType.Document
                                 ) {
@@ -108,13 +108,13 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
                                     }, 3000)
                                 }
                             },
-                            downloadMedias = { mediaViewerItems ->
+                            onDownloadMedias = { mediaViewerItems ->
                                 viewModel.downloadMedias(mediaViewerItems.map { it.mediaId })
                             },
-                            removeDownloadedMedias = { mediaViewerItems ->
+                            onRemoveDownloadedMedias = { mediaViewerItems ->
                                 viewModel.removeDownloadedMedias(context, mediaViewerItems.map { it.mediaId })
                             },
-                            printCurrenMediaViewerItem = { print(context, currentMediaViewerItem) },
+                            onPrint = { print(context, currentMediaViewerItem) },
                         )
                     }
                 }
@@ -137,7 +137,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
                     override fun onComplete(output: File) {
                         // The bitmap is decoded from the downloaded file and printed under the
                         // media name, scaled to fit the page.
-                        printHelper.printBitmap(mediaViewerItem.mediaName, BitmapFactory.decodeFile(output.path))
+                        printHelper.printBitmap(mediaViewerItem.mediaName.orEmpty(), BitmapFactory.decodeFile(output.path))
                     }
                 }
             )

@@ -30,6 +30,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.accompanist.insets.ui.Scaffold
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.melnelix.data.models.ContentItemId
 import com.melnelix.data.util.MediaType
 import com.melnelix.ui.collections.dialogs.addto.AddToCollectionScreen
 import com.melnelix.ui.collections.dialogs.edit.EditCollectionScreen
@@ -56,6 +57,8 @@ import com.pspdfkit.document.printing.DocumentPrintManager
 import dev.olshevski.navigation.reimagined.DialogNavHost
 import dev.olshevski.navigation.reimagined.NavBackHandler
 import dev.olshevski.navigation.reimagined.NavHost
+import dev.olshevski.navigation.reimagined.navigate
+import dev.olshevski.navigation.reimagined.pop
 import dev.olshevski.navigation.reimagined.rememberNavController
 import java.io.File
 
@@ -93,7 +96,7 @@ fun MediaViewerScreen(
         )
     }
 
-    val navController = rememberNavController(startDestination = MediaViewerRouting.ViewMedia)
+    val navController = rememberNavController<MediaViewerRouting>(startDestination = MediaViewerRouting.ViewMedia)
     // The dialog stack starts empty, so no dialog is shown until MediaActions is pushed. Dialogs
     // then sit on top of whichever page navController is showing.
     val dialogNavController = rememberNavController<MediaViewerDialogRouting>(initialBackstack = emptyList())
@@ -103,7 +106,7 @@ fun MediaViewerScreen(
     // Document opened in the PDF viewer, used for printing
     var pdfDocument by remember { mutableStateOf<PdfDocument?>(null) }
 
-    NavHost(navController = navController) { route ->
+    NavHost(controller = navController) { route ->
         when (route) {
             MediaViewerRouting.ViewMedia -> {
                 // The document is stored before the dialog opens so the print action can read it
@@ -126,22 +129,23 @@ fun MediaViewerScreen(
             MediaViewerRouting.ViewInfo -> {
                 MediaInfoScreen(
                     mediaViewerItem = mediaViewerItem,
-                    onClose = { navController.navigateBack() }
+                    onClose = { navController.pop() }
                 )
             }
 
             is MediaViewerRouting.AddToCollection ->
                 AddToCollectionScreen(
                     mediaIds = route.mediaIds,
-                    onCloseClick = { navController.navigateBack() },
-                    onDone = { navController.navigateBack() }
+                    onCloseClick = { navController.pop() },
+                    onClickNewCollection = { navController.navigate(MediaViewerRouting.EditCollection(createNew = true)) },
+                    onDone = { navController.pop() }
                 )
 
             is MediaViewerRouting.EditCollection ->
                 EditCollectionScreen(
                     collectionId = route.collectionId,
                     createNew = route.createNew,
-                    onCloseClick = { navController.navigateBack() }
+                    onCloseClick = { navController.pop() }
                 )
 
             else -> {
@@ -149,24 +153,24 @@ fun MediaViewerScreen(
         }
     }
 
-    DialogNavHost(navController = dialogNavController) { dialogRoute ->
+    DialogNavHost(controller = dialogNavController) { dialogRoute ->
         when (dialogRoute) {
             MediaViewerDialogRouting.MediaActions -> {
                 MediaActionsDialog(
-                    contentItemIds = listOf(mediaViewerItem.mediaId),
-                    onCloseRequest = dialogNavController::navigateBack,
-                    item = mediaViewerItem,
+                    mediaIds = listOf(mediaViewerItem.mediaId),
+                    onDismissRequest = { dialogNavController.pop() },
+                    media = mediaViewerItem,
                     canShare = mediaViewerItem.share,
                     canDownload = mediaViewerItem.download,
                     canPrint = mediaViewerItem.print,
                     canAddToPresentation = mediaViewerItem.addToPresentation,
-                    onShowInformationClick = { navController.navigate(MediaViewerRouting.ViewInfo) },
-                    onAddToCollectionClick = {
+                    onOpenMediaInfo = { navController.navigate(MediaViewerRouting.ViewInfo) },
+                    onOpenAddToCollection = {
                         navController.navigate(MediaViewerRouting.AddToCollection(listOf(mediaViewerItem.mediaId)))
                     },
-                    onShareClick = { dialogNavController.navigate(it) },
-                    onDownloadMedias = { onDownloadMedias(listOf(mediaViewerItem)) },
-                    onRemoveDownloadedMedias = { onRemoveDownloadedMedias(listOf(mediaViewerItem)) },
+                    onShare = { dialogNavController.navigate(MediaViewerDialogRouting.ShareContent(it.map(ContentItemId::Media), emptyList())) },
+                    onDownload = { onDownloadMedias(listOf(mediaViewerItem)) },
+                    onRemoveDownload = { onRemoveDownloadedMedias(listOf(mediaViewerItem)) },
                     onPrint = {
                         val document = pdfDocument
                         if (mediaViewerItem.mediaType == MediaType.Pdf && document != null) {
@@ -178,7 +182,7 @@ fun MediaViewerScreen(
                             onPrint()
                         }
                     },
-                    onAddToPresentation = { onOpenInMedia(mediaViewerItem) }
+                    onOpenIn = { onOpenInMedia(mediaViewerItem) }
                 )
             }
 
@@ -189,7 +193,7 @@ fun MediaViewerScreen(
                 ShareDialog(
                     contentItemIds = dialogRoute.contentItemIds,
                     collectionIds = dialogRoute.collectionIds,
-                    onCloseRequest = dialogNavController::navigateBack,
+                    onDismissClick = { dialogNavController.pop() },
                     modifier = modifier
                 )
             }
@@ -293,7 +297,7 @@ fun ViewFileForSharing(
     var isLoading by remember { mutableStateOf(true) }
 
     // Non-streamed items are read from the path of their uri, checked by getFile.
-    if (!mediaViewerItem.isStreaming) {
+    if (!mediaViewerItem.isStreaming()) {
         val file = getFile(mediaViewerItem)
         if (file == null) MediaViewFailure() else shareFile(file)
     } else // streamed media: either open it in media OR download and share
@@ -406,13 +410,13 @@ private fun MediaViewerAppBar(
     // without a shadow band.
     AdrTopAppBar(
         modifier = modifier,
-        appBarLeading = {
+        navigationIcon = {
             CloseIconButton(onClick = onCloseClick)
         },
-        appBarActions = {
+        actions = {
             OverflowMenuIconButton(onClick = onOpenMediaActions)
         },
-        containerColor = Color.Transparent,
+        backgroundColor = Color.Transparent,
         elevation = 0.dp
     )
 }

@@ -33,7 +33,7 @@ import dev.olshevski.navigation.reimagined.rememberNavController
 @Composable
 fun NotificationsUiRoot(
     onOpenNavigationDrawer: () -> Unit,
-    openUrl: (String) -> Unit,
+    onOpenUrl: (String) -> Unit,
     onOpenAddToCollection: (List<Int>) -> Unit,
     onOpenMedia: (MediaViewerConfiguration) -> Unit,
     notificationId: Int? = null,
@@ -141,11 +141,11 @@ fun NotificationsUiRoot(
                 val actions = WhatsNewAction.values().toList()
                 WhatsNewActionsDialog(
                     actions = actions,
-                    onMarkAsRead = {
+                    onMarkAsSeen = {
                         viewModel.markNewMediasAsRead(destination.newMediaIds)
                     },
-                    onAddToCollection = { onOpenAddToCollection(destination.newMediaIds) },
-                    onDismiss = { dialogNavController.pop() }
+                    onOpenAddToCollection = { onOpenAddToCollection(destination.newMediaIds) },
+                    onDismissRequest = { dialogNavController.pop() }
                 )
             }
         }

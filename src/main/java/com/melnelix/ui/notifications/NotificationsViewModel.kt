@@ -5,8 +5,9 @@ import androidx.lifecycle.viewModelScope
 import com.melnelix.data.repositories.MediaRepository
 import com.melnelix.data.repositories.NotificationRepository
 import com.melnelix.data.repositories.SessionRepository
-import com.melnelix.data.repositories.getSelectedSessionUser
-import com.melnelix.data.repositories.getSessionUsers
+import com.melnelix.data.repositories.selectedSessionUser
+import com.melnelix.data.repositories.sessionUsers
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NotificationsViewModel @Inject constructor(
     private val notificationRepository: NotificationRepository,
     private val mediaRepository: MediaRepository,
@@ -31,7 +33,7 @@ class NotificationsViewModel @Inject constructor(
         viewModelScope.launch {
             // With no selected session user the notification stays unread and nothing is reported
             // back.
-            val selectedUser = sessionRepository.getSelectedSessionUser()
+            val selectedUser = sessionRepository.selectedSessionUser
             selectedUser?.let {
                 notificationRepository.markNotificationAsViewed(notification.id, it)
             }
@@ -40,7 +42,7 @@ class NotificationsViewModel @Inject constructor(
 
     fun markNewMediasAsRead(mediaIds: List<Int>) {
         viewModelScope.launch {
-            mediaRepository.markAsSeen(mediaIds)
+            mediaRepository.markMediaSeen(mediaIds)
         }
     }
 
@@ -48,7 +50,7 @@ class NotificationsViewModel @Inject constructor(
         viewModelScope.launch {
             // Notifications for every session user are fetched in one call and replace the whole
             // list rather than merging into it.
-            val sessionUsers = sessionRepository.getSessionUsers()
+            val sessionUsers = sessionRepository.sessionUsers
             val notifications = notificationRepository.fetchNotifications(sessionUsers)
             // update keeps the other state fields as they were.
             _uiState.update { it.copy(notifications = notifications.toNotifications()) }

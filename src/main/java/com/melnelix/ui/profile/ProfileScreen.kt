@@ -23,6 +23,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ContentAlpha
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
@@ -256,11 +257,11 @@ private fun ProfileTopBar(
 ) {
   AdrTopAppBar(
     navigationIcon = {
-      IconButton(onClick = onNavigationClick) {}
+      IconButton(onClick = onNavigationClick) { Icon(painterResource(R.drawable.ic_menu), null) }
     },
     title = { },
     actions = { },
-    topAppBarBackgroundColor = Color.Black
+    backgroundColor = Color.Black
   )
 }
 

@@ -33,7 +33,7 @@ fun ProfileUiRoot(
     modifier: Modifier = Modifier,
     onCheckForUpdates: (isFullCheck: Boolean) -> Unit,
     appUpdateUiState: ModusSyncUiState,
-    initialTab: Int = 0,
+    initialPage: Int = 0,
 ) {
     val profileNavController = rememberNavController<ProfileRouting>(startDestination = ProfileRouting.Main)
     // Empty initial backstack means no dialog is shown until something is navigated onto this
@@ -66,24 +66,24 @@ fun ProfileUiRoot(
                 ProfileScreen(
                     viewModel = viewModel,
                     onPickProfileImage = onPickProfileImage,
-                    onCaptureProfileImage = {
+                    onOpenCamera = {
                         profileNavController.navigate(ProfileRouting.Camera)
                     },
                     onOpenNavigationDrawer = onOpenNavigationDrawer,
                     onRequestCameraPermission = onRequestCameraPermission,
-                    onOpenContentPreferences = {
+                    onChooseContent = {
                         profileNavController.navigate(ProfileRouting.ContentSelection)
                     },
-                    onOpenAppLanguageSelection = {
+                    onChooseLanguage = {
                         profileNavController.navigate(ProfileRouting.LanguageSelection)
                     },
-                    initialTab = initialTab,
-                    updateUiState = appUpdateUiState,
+                    initialTab = initialPage,
+                    appUpdateUiState = appUpdateUiState,
                     onCheckForUpdates = onCheckForUpdates,
-                    onOpenDownloadOptions = {
+                    onChooseDownloadOption = {
                         profileDialogNavController.navigate(DialogProfileRouting.DownloadOptions)
                     },
-                    onOpenAboutPage = {
+                    onOpenAbout = {
                         profileNavController.navigate(ProfileRouting.About)
                     },
                 )
@@ -104,14 +104,8 @@ fun ProfileUiRoot(
                     },
                     onSettingsChanged = {
                         // Check for updates once the dialog has left the backstack
-                        profileNavController.setOnBackstackChange { route ->
-                            onCheckForUpdates(false)
-                            // Clears itself after the first backstack change, so the update check
-                            // runs once per settings change and later navigation does not trigger
-                            // it again.
-                            profileNavController.setOnBackstackChange(null)
-                        }
                         profileNavController.pop()
+                        onCheckForUpdates(false)
                     },
                     modifier = modifier
                 )
@@ -123,13 +117,8 @@ fun ProfileUiRoot(
                         profileNavController.pop()
                     },
                     onSettingsChanged = {
-                        profileNavController.setOnBackstackChange { route ->
-                            onCheckForUpdates(false)
-                            // Registered before pop() so it catches the change pop() causes, then
-                            // removes itself so onCheckForUpdates(false) fires only once.
-                            profileNavController.setOnBackstackChange(null)
-                        }
                         profileNavController.pop()
+                        onCheckForUpdates(false)
                     }
                 )
             }

@@ -10,7 +10,8 @@ import com.melnelix.data.repositories.FileUploadRepository
 import com.melnelix.data.repositories.LanguageRepository
 import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.UserRepository
-import com.melnelix.data.repositories.getSelectedSessionUserFlow
+import com.melnelix.data.repositories.ExpandedContentGroupParams
+import com.melnelix.data.repositories.selectedSessionUserFlow
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.domain.usecases.PostUserUseCase
 import com.melnelix.ui.common.util.AppPreferencesUtils
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -49,7 +51,7 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             // Every new user emission rebuilds updateUser from that user, replacing any unsaved
             // edits.
-            userRepository.getSelectedUserFlow()
+            userRepository.selectedUserFlow
                 .filterNotNull()
                 .collectLatest { user ->
                     _uiState.update {
@@ -77,7 +79,7 @@ class ProfileViewModel @Inject constructor(
         // only the current group updates state. Null ids are dropped, so the last group stays
         // shown.
         viewModelScope.launch {
-            sessionRepository.getSelectedSessionUserFlow()
+            sessionRepository.selectedSessionUserFlow
                 .map { sessionUser -> sessionUser?.selectedContentGroupId }
                 .filterNotNull()
                 .collectLatest { selectedCG ->
@@ -86,7 +88,7 @@ class ProfileViewModel @Inject constructor(
                     )).collectLatest { contentGroup ->
                         _uiState.update {
                             it.copy(
-                                contentGroup = contentGroup
+                                currentGroup = contentGroup
                             )
                         }
                     }
@@ -105,8 +107,8 @@ class ProfileViewModel @Inject constructor(
         val isDownloadAll = AppPreferencesUtils.isDownloadAll(context)
         _uiState.update {
             it.copy(
-                downloadOption = downloadOpt,
-                isDownloadAllAsIgo = isDownloadAsIGo && isDownloadAll
+                selectedDownloadOption = downloadOpt,
+                showDownloadOption = isDownloadAsIGo && isDownloadAll
             )
         }
     }
@@ -128,31 +130,31 @@ class ProfileViewModel @Inject constructor(
             _uiState.update {
                 val updatedUser = when (item.type) {
                     BasicInfoType.FIRST -> updateUser.copy(
-                        firstName = item.value
+                        firstName = item.value.orEmpty()
                     )
 
                     BasicInfoType.LAST -> updateUser.copy(
-                        lastName = item.value
+                        lastName = item.value.orEmpty()
                     )
 
                     BasicInfoType.PHONE -> updateUser.copy(
-                        phone = item.value
+                        phoneNumber = item.value.orEmpty()
                     )
 
                     BasicInfoType.EMAIL -> updateUser.copy(
-                        email = item.value
+                        email = item.value.orEmpty()
                     )
 
                     BasicInfoType.COMPANY -> updateUser.copy(
-                        company = item.value
+                        company = item.value.orEmpty()
                     )
 
                     BasicInfoType.POSITION -> updateUser.copy(
-                        position = item.value
+                        position = item.value.orEmpty()
                     )
 
                     BasicInfoType.BIO -> updateUser.copy(
-                        bio = item.value
+                        bio = item.value.orEmpty()
                     )
                 }
                 it.copy(
@@ -191,34 +193,45 @@ class ProfileViewModel @Inject constructor(
         val isDownloadAllContent = AppPreferencesUtils.isDownloadAllContent(context)
         _uiState.update {
             it.copy(
-                isDownloadAllContent = pickedDownloadAllContent,
-                isDownloadAllAsIgo = isDownloadAllContent && isDownloadAsIgo
+                downloadAllContentEnabled = pickedDownloadAllContent,
+                showDownloadOption = isDownloadAllContent && isDownloadAsIgo
             )
         }
+    }
+
+    /** Picks download all content, then syncs. */
+    fun onDownloadOptionA(context: Context, onCheckForUpdates: (Boolean) -> Unit) {
+        updateDownloadOption(context, true)
+        onCheckForUpdates(false)
+    }
+
+    /** Picks download as I go, then syncs. */
+    fun onDownloadOptionB(context: Context, onCheckForUpdates: (Boolean) -> Unit) {
+        updateDownloadOption(context, false)
+        onCheckForUpdates(false)
     }
 
     fun uploadProfileImage(file: File, listener: (ImageFileUploadResponse?) -> Unit) {
         viewModelScope.launch {
             val response = fileUploadRepository.uploadImgFile(file, "avatar")
-            // Each non-null emission of the selected user writes the avatar again and calls
-            // listener again.
-            userRepository.getSelectedUserFlow()
+            // Writes the avatar to the selected user once it is known, then calls listener.
+            userRepository.selectedUserFlow
                 .filterNotNull()
-                .collectLatest { selectedUser ->
+                .first().let { selectedUser ->
                     val newAvatarUrl = response?.url ?: ""
                     userRepository.updateUser(
                         UpdateUser(
                             user = selectedUser,
-                            avatarUrl = newAvatarUrl
+                            profilePicture = newAvatarUrl
                         )
                     )
                     // Snapshot taken before the update so unsaved field edits survive and only
-                    // avatarUrl changes; if no edit copy exists yet, updateUser stays null.
+                    // profilePicture changes; if no edit copy exists yet, updateUser stays null.
                     val updateUser = uiState.value.updateUser // keep old updates
                     _uiState.update {
                         it.copy(
                             updateUser = updateUser?.copy(
-                                avatarUrl = newAvatarUrl
+                                profilePicture = newAvatarUrl
                             )
                         )
                     }

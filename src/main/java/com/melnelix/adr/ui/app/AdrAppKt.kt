@@ -34,7 +34,7 @@ fun AdrApp(
     isSignedIn: Boolean,
     isUsingSso: Boolean,
     subdomain: String,
-    view: WebView,
+    view: WebView?,
     onPickProfileImage: () -> Unit,
     onSignOut: () -> Unit,
     onUpdatePushPreferences: () -> Unit,
@@ -66,7 +66,7 @@ fun AdrApp(
     val navController = rememberNavController(
         startDestination = if (isSignedIn) AdrAppRouting.Home else AdrAppRouting.Auth
     )
-    val homeNavController = rememberNavController(startDestination = HomeRouting.Library)
+    val homeNavController = rememberNavController<HomeRouting>(startDestination = HomeRouting.Library)
 
     // Routes the system back press to the outer controller, so back pops between Auth and Home.
     NavBackHandler(navController)
@@ -156,13 +156,13 @@ fun AdrApp(
             launcherPickFileForResult = launcherPickFileForResult,
             isUsingSso = isUsingSso,
             subdomain = subdomain,
-            view = view,
+            webView = view,
             navController = navController,
             homeNavController = homeNavController,
             onPickProfileImage = onPickProfileImage,
             onRequestPushNotificationPermission = onRequestPushNotificationPermission,
             onRequestCameraPermission = onRequestCameraPermission,
-            toggleDrawer = {
+            onOpenNavigationDrawer = {
                 coroutineScope.launch {
                     drawerState.open()
                 }

@@ -116,7 +116,7 @@ fun AdrAppNavHost(
                 AuthUiRoot(
                     isUsingSso = isUsingSso,
                     subdomain = subdomain,
-                    onAuthenticationSuccessful = {
+                    onSignInComplete = {
                         if (viewModel.isFirstRun(context)) {
                             // replaceAll drops Auth from the back stack, so Back cannot return to
                             // the login screen after a successful sign-in.
@@ -131,7 +131,7 @@ fun AdrAppNavHost(
                             }
                         }
                     },
-                    onSwitchToLegacyApp = {
+                    onOpenLegacyApp = {
                         TODO("Legacy app not implemented")
                     },
                     urlStartsWith = urlStartsWith,
@@ -153,7 +153,7 @@ fun AdrAppNavHost(
                     // author, not null.
                     HomeUiRoot(
                         launcherPickFileForResult = launcherPickFileForResult,
-                        view = webView,
+                        webView = webView,
                         navController = homeNavController,
                         onPickProfileImage = onPickProfileImage,
                         onRequestPushNotificationPermission = onRequestPushNotificationPermission,
@@ -167,27 +167,27 @@ fun AdrAppNavHost(
                         },
                         onDownloadMedias = onDownloadMedias,
                         onRemoveDownloadedMedias = onRemoveDownloadedMedias,
-                        onClickAddToCollection = {
+                        onOpenAddToCollection = {
                             navController.navigate(AdrAppRouting.AddToCollection(mediaIds = it))
                         },
-                        onNewCollection = {
+                        onOpenCreateNewCollection = {
                             navController.navigate(
                                 AdrAppRouting.EditCollection(
                                     createNew = true,
                                 ),
                             )
                         },
-                        onClickEditCollection = {
+                        onOpenEditCollectionDetails = {
                             navController.navigate(AdrAppRouting.EditCollection(collectionId = it))
                         },
-                        onCategoryContentViewModeChanged = {
+                        onContentViewModeChanged = {
                             categoryContentViewMode = it
                         },
-                        categoryContentViewMode = categoryContentViewMode,
+                        initContentViewMode = categoryContentViewMode,
                         appUpdateUiState = appUpdateUiState,
                         onCheckForUpdates = onCheckForUpdates,
                         onOpenUrl = onOpenUrl,
-                        onSelectCategoryVpt = {
+                        onOpenVpt = {
                             navController.navigate(
                                 AdrAppRouting.VptView(
                                     it.name,
@@ -234,8 +234,8 @@ fun AdrAppNavHost(
                 // the route only so they can be forwarded to VptInfo.
                 VptOnlineScreen(
                     publicUrl = destination.publicUrl,
-                    onCloseVpt = { navController.pop() },
-                    onViewVptInfo = {
+                    onNavigateToParent = { navController.pop() },
+                    onViewInfo = {
                         navController.navigate(
                             AdrAppRouting.VptInfo(
                                 title = destination.title,

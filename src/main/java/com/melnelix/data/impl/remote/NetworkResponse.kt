@@ -1,7 +1,9 @@
 package com.melnelix.data.impl.remote
 
 import java.io.IOException
+import logcat.LogPriority
 import logcat.asLog
+import logcat.logcat
 
 /**
  * The outcome of a backend call: services return it instead of throwing.
@@ -29,3 +31,9 @@ fun NetworkResponse<*>.asLog(): String = when (this) {
     is NetworkResponse.NetworkError -> "Network error: ${error.asLog()}"
     is NetworkResponse.UnknownError -> "Unknown error: ${error?.asLog() ?: "no body"}"
 }
+
+/**
+ * The body of a success; any other outcome is logged and gives null.
+ */
+fun <T : Any> NetworkResponse<T>.bodyOrNull(): T? =
+    if (this is NetworkResponse.Success) body else null.also { logcat(LogPriority.WARN) { asLog() } }

@@ -67,7 +67,7 @@ class ObserveSessionDetailImpl @Inject constructor(
      * @return A flow of [SessionDetail] that emits whenever session data changes
      */
     override fun createFlow(params: Unit): StateFlow<SessionDetail> {
-        val sessionFlow = sessionRepository.getSessionFlow()
+        val sessionFlow = sessionRepository.sessionFlow
         // Sessions with selectedLanguageId of 0 or below are dropped, so subscribers keep the last
         // detail, or Default if none has passed yet.
         val filteredFlow = sessionFlow.filter { it.selectedLanguageId > 0 }

@@ -10,11 +10,15 @@ import javax.inject.Inject
 import kotlin.coroutines.coroutineContext
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import logcat.LogPriority.VERBOSE
 import logcat.LogPriority.WARN
 import logcat.logcat
@@ -63,13 +67,17 @@ class DownloadFilesUseCaseImpl @Inject constructor(
             downloadManager.scope + job
         }
 
+        // Listen before enqueueing: the manager's updateFlow drops updates nobody collects
+        val updates = Channel<DownloadInfo>(Channel.UNLIMITED)
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { downloadManager.updateFlow.collect { updates.send(it) } }
+
         val infos = downloadManager.enqueue(params.requests)
         // Keyed by download id; if ids repeat, only the last info for an id is kept.
         val downloads: MutableMap<Int, DownloadInfo> = infos.associateBy { it.id }.toMutableMap()
         logcat(WARN) { "[DOWNLOAD] downloads size ${downloads.size}" }
 
         scope.launch {
-            downloadManager.updateFlow.collect { info ->
+            updates.receiveAsFlow().collect { info ->
                 var leftToDownload = params.requests.count() - downloads.values.size
                 // Updates for ids outside this batch, or already completed, are ignored.
                 downloads[info.id]?.let {

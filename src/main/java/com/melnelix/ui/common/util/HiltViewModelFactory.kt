@@ -14,7 +14,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dev.olshevski.navigation.reimagined.NavComponentEntry
+import dev.olshevski.navigation.reimagined.BaseNavHostEntry
 
 /**
  * Gets an existing ViewModel or creates a new ViewModel scoped via Hilt to the current [LocalViewModelStoreOwner]
@@ -46,7 +46,7 @@ inline fun <reified VM : ViewModel> hiltViewModel(
 @Composable
 fun getHiltViewModelFactory(viewModelStoreOwner: ViewModelStoreOwner): ViewModelProvider.Factory? {
     // Only navigation entries get a Hilt factory. Any other owner uses its own default.
-    if (viewModelStoreOwner !is NavComponentEntry<*>) {
+    if (viewModelStoreOwner !is BaseNavHostEntry) {
         return null
     }
 

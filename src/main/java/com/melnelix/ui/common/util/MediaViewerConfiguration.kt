@@ -2,6 +2,7 @@ package com.melnelix.ui.common.util
 
 import android.content.Context
 import android.net.Uri
+import android.os.Parcelable
 import androidx.core.net.toUri
 import com.melnelix.data.models.Media
 import com.melnelix.data.models.Tag
@@ -10,6 +11,22 @@ import com.melnelix.data.util.MediaType
 import com.melnelix.data.util.mediaType
 import com.melnelix.domain.models.tags
 import java.io.File
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The medias the viewer can show and the one it opens at.
+ */
+@Parcelize
+data class MediaViewerConfiguration(
+    val mediaViewerItems: List<MediaViewerItem>,
+    val initMediaIndex: Int,
+) : Parcelable {
+    class Builder(from: MediaViewerConfiguration?) {
+        var mediaViewerItems: List<MediaViewerItem> = from?.mediaViewerItems ?: emptyList()
+        var initMediaIndex: Int = from?.initMediaIndex ?: 0
+        fun build() = MediaViewerConfiguration(mediaViewerItems, initMediaIndex)
+    }
+}
 
 /**
  * Throws if initMediaIndex falls outside mediaViewerItems, including when the list is empty.

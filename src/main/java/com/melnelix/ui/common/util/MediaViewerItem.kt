@@ -3,6 +3,39 @@ package com.melnelix.ui.common.util
 import android.net.Uri
 import android.os.Parcelable
 import com.melnelix.data.util.MediaType
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class TagViewer(
+	val id: Int,
+	val accountId: Int,
+	val name: String,
+	val type: String,
+	val color: String,
+) : Parcelable
+
+@Parcelize
+data class MediaViewerItemImpl(
+	override val mediaId: Int,
+	override val mediaName: String?,
+	override val mediaType: MediaType?,
+	override val uri: Uri?,
+	override val streamingUrl: String,
+	override val isAvailableOffline: Boolean,
+	override val fileName: String?,
+	override val fileDownloadUrl: String?,
+	override val fileLength: Long?,
+	override val tags: List<TagViewer>?,
+	override val created: String?,
+	override val updated: String?,
+	override val description: String?,
+	override val to: String?,
+	override val subject: String?,
+	override val share: Boolean,
+	override val download: Boolean,
+	override val print: Boolean,
+	override val addToPresentation: Boolean,
+) : MediaViewerItem
 
 interface MediaViewerItem : Parcelable {
 	val mediaId: Int

@@ -32,6 +32,8 @@ import com.melnelix.ui.common.components.AdrTopAppBar
 import com.melnelix.ui.common.util.getHiltViewModelFactory
 import com.melnelix.ui.dsr.R
 import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
+import com.melnelix.ui.media.viewers.MyWebChromeClient
+import com.melnelix.ui.media.viewers.MyWebViewClient
 import com.melnelix.ui.media.viewers.WebBundleJsViewModel
 import com.melnelix.ui.media.viewers.WebBundleState
 
@@ -40,7 +42,7 @@ fun DigitalSalesRoomViewScreen(
     launcherPickFileForResult: ActivityResultLauncher<Intent>,
     view: WebView?,
     url: String,
-    onNavigateToParent: () -> Unit,
+    onBackClick: () -> Unit,
     runOnUiThread: (Runnable) -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -65,9 +67,9 @@ fun DigitalSalesRoomViewScreen(
                 // you may need the runOnUiThread for non-main thread JS methods
                 runOnUiThread(Runnable { webView.evaluateJavascript(jsString, null) })
             },
-            {}, { _, _ -> }, { _, _, _ -> }, {},
-            buildWebBundleJsJson = state,
-            mode = 1,
+            {}, { _, _ -> null }, { _, _, _ -> }, {},
+            state = state,
+            mediaId = -1,
             launcherPickFileForResult = launcherPickFileForResult
         )
     }
@@ -75,7 +77,7 @@ fun DigitalSalesRoomViewScreen(
     Scaffold(
         topBar = {
             DigitalSalesRoomAppBar(
-                onNavigationClick = onNavigateToParent
+                onNavigationClick = onBackClick
             )
         },
         content = { padding ->
@@ -142,6 +144,6 @@ private fun DigitalSalesRoomAppBar(
         actions = {
 
         },
-        bgColor = Color.Black
+        backgroundColor = Color.Black
     )
 }

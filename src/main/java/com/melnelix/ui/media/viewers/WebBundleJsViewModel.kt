@@ -6,14 +6,15 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.melnelix.data.impl.local.db.entities.update.CreateWebBundleLocalItem
 import com.melnelix.data.impl.local.db.entities.update.convertToEntity
-import com.melnelix.data.models.getSelectedSessionUser
+import com.melnelix.data.models.selectedSessionUser
 import com.melnelix.data.repositories.GenericHttpRequestRepository
 import com.melnelix.data.repositories.UserRepository
 import com.melnelix.data.repositories.WebBundleLocalItemRepository
-import com.melnelix.domain.models.getCollections
-import com.melnelix.domain.models.getSelectedContentGroup
+import com.melnelix.domain.models.collections
+import com.melnelix.domain.models.selectedContentGroup
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.ui.common.util.AppPreferencesUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WebBundleJsViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val webBundleLocalItemRepository: WebBundleLocalItemRepository,
@@ -49,7 +51,7 @@ class WebBundleJsViewModel @Inject constructor(
                 .collectLatest { sessionDetails ->
                     val currentUser = userRepository.selectedUserFlow.first()
                     // Get the collection
-                    val selectedCollections = sessionDetails.getSelectedSessionUser()?.getSelectedContentGroup()?.getCollections() ?: emptyList()
+                    val selectedCollections = sessionDetails.selectedSessionUser?.selectedContentGroup?.collections ?: emptyList()
                     _uiState.update {
                         it.copy(
                             user = currentUser,
@@ -95,7 +97,7 @@ class WebBundleJsViewModel @Inject constructor(
         viewModelScope.launch {
             // Takes the current snapshot of the session flow without waiting. When there is no
             // selected session user or token, the stored token is left unchanged.
-            val sessionUser = observeSessionDetail.flow.value.getSelectedSessionUser()
+            val sessionUser = observeSessionDetail.flow.value.selectedSessionUser
             sessionUser?.accessToken?.let {
                 AppPreferencesUtils.setAccessToken(context, it)
             }

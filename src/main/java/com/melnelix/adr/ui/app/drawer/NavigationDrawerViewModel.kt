@@ -15,6 +15,7 @@ import com.melnelix.domain.models.user
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.domain.usecases.SyncStaleDatabaseCase
 import com.melnelix.ui.common.util.AppPreferencesUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NavigationDrawerViewModel @Inject constructor(
     private val observeSessionDetail: ObserveSessionDetail,
     notificationsRepository: NotificationRepository,
@@ -53,14 +55,14 @@ class NavigationDrawerViewModel @Inject constructor(
                     _uiState.update { state ->
                         state.copy(
                             userName = "${user.firstName} ${user.lastName}",
-                            userPosition = user.position,
+                            userTitle = user.position,
                             null,
                             favoritesCount = user.favoritesMedias?.size ?: 0,
                             basketCount = user.basketMedias?.size ?: 0,
-                            learningEnabled = (account?.microLearningEnabled
+                            microlearningEnabled = (account?.microLearningEnabled
                                 ?: false) || (account?.useBrainsharkEmbeddedLearning
                                 ?: false),
-                            presentationEnabled = account?.isPresentationEnabled ?: true,
+                            presentationsEnabled = account?.isPresentationEnabled ?: true,
                         )
                     }
                     // The discovery fetch runs in its own viewModelScope coroutine, so a later
@@ -74,7 +76,7 @@ class NavigationDrawerViewModel @Inject constructor(
         viewModelScope.launch {
             notificationsRepository.getNotifications().collect { notifications ->
                 _uiState.update { state ->
-                    state.copy(notificationsCount = notifications.size)
+                    state.copy(notificationCount = notifications.size)
                 }
             }
         }
@@ -97,7 +99,7 @@ class NavigationDrawerViewModel @Inject constructor(
         AppPreferencesUtils.getCoachingUrl(context)
         // A null or empty coaching URL marks coaching as unavailable.
         _uiState.update { state ->
-            state.copy(coachingUrlAvailable = !AppPreferencesUtils.getCoachingUrl(context).isNullOrEmpty())
+            state.copy(coachingEnabled = !AppPreferencesUtils.getCoachingUrl(context).isNullOrEmpty())
         }
     }
 
@@ -119,7 +121,7 @@ class NavigationDrawerViewModel @Inject constructor(
             }
         )
         _uiState.update { state ->
-            state.copy(downloadedCount = existingMedias.size)
+            state.copy(downloadsCount = existingMedias.size)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.melnelix.data.models.Category
 import com.melnelix.domain.models.MediaDetail
-import com.melnelix.domain.models.getMedias
+import com.melnelix.domain.models.medias
 import com.melnelix.ui.common.util.toMediaViewerItem
 
 import dev.olshevski.navigation.reimagined.NavController
@@ -28,7 +28,7 @@ class CategoryOpenHandler(
         val categoryId = it.id
         // Every media element must be a MediaDetail or the cast throws; null media opens an empty
         // view.
-        val medias = it.getMedias()?.map { (it as MediaDetail).media.toMediaViewerItem(context) } ?: emptyList()
+        val medias = it.medias?.map { (it as MediaDetail).media.toMediaViewerItem(context) } ?: emptyList()
         // Tags the view as opened from the library rather than from search.
         val source = "Library"
         // Otherwise open the category view with its media

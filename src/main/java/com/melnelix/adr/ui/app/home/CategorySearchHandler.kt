@@ -3,7 +3,7 @@ package com.melnelix.adr.ui.app.home
 import android.content.Context
 
 import com.melnelix.data.models.Category
-import com.melnelix.domain.models.getMedias
+import com.melnelix.domain.models.medias
 import com.melnelix.ui.common.util.toMediaViewerItem
 
 import dev.olshevski.navigation.reimagined.NavController
@@ -19,7 +19,7 @@ class CategorySearchHandler(
     override fun invoke(category: Category) {
         val categoryId = category.id
         // Null media opens an empty view.
-        val medias = category.getMedias()?.map { it.toMediaViewerItem(context) } ?: emptyList()
+        val medias = category.medias?.map { it.toMediaViewerItem(context) } ?: emptyList()
         val source = "Search"
         navController.navigate(HomeRouting.ViewCategory(categoryId, medias, source))
     }

@@ -48,29 +48,29 @@ fun HomeDialogNavHost(
                     // pop then skips the actions dialog and returns to whatever was beneath it.
                     MediaActionsDialog(
                         mediaIds = destination.mediaIds,
-                        onDismiss = remember(dialogController) { { dialogController.pop() } },
-                        onSelectMedias = destination.onSelectMedias,
+                        onDismissRequest = remember(dialogController) { { dialogController.pop() } },
+                        onSelectMedia = destination.onSelectMedias,
                         modifier = modifier,
-                        mediaActions = destination.mediaActions,
-                        mediaItem = item,
+                        actions = destination.mediaActions,
+                        media = item,
                         canShare = item?.share ?: false,
                         canDownload = item?.download ?: false,
                         canPrint = item?.print ?: false,
                         canAddToPresentation = item?.addToPresentation ?: false,
-                        onClickAddToPresentation = { onOpenAddToCollection(destination.mediaIds) },
-                        onClickViewInfo = { onOpenMediaInfo(destination.mediaItems) },
-                        onClickShare = { contentItemIds: List<ContentItemId> ->
+                        onOpenAddToCollection = { onOpenAddToCollection(destination.mediaIds) },
+                        onOpenMediaInfo = { onOpenMediaInfo(destination.mediaItems) },
+                        onShare = { mediaIds: List<Int> ->
                             dialogController.replaceLast(
                                 HomeDialogRouting.ShareContent(
-                                    contentItemIds = contentItemIds,
+                                    contentItemIds = mediaIds.map { ContentItemId.Media(it) },
                                     collectionIds = emptyList()
                                 )
                             )
                         },
-                        onClickSave = { onDownloadMedias(destination.mediaItems) },
-                        onClickRemove = { onRemoveDownloadMedias(destination.mediaItems) },
-                        onClickPrint = { onPrint(destination.mediaItems.first()) },
-                        onClickOpenIn = { onOpenIn(destination.mediaItems.first()) }
+                        onDownload = { onDownloadMedias(destination.mediaItems) },
+                        onRemoveDownload = { onRemoveDownloadMedias(destination.mediaItems) },
+                        onPrint = { onPrint(destination.mediaItems.first()) },
+                        onOpenIn = { onOpenIn(destination.mediaItems.first()) }
                     )
                 }
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.melnelix.data.models.Category
 import com.melnelix.data.models.Media
-import com.melnelix.domain.models.getMedias
+import com.melnelix.domain.models.medias
 import com.melnelix.ui.basket.BasketScreen
 import com.melnelix.ui.category.CategoryUiRoot
 import com.melnelix.ui.collections.CollectionsUiRoot
@@ -48,7 +48,7 @@ import java.util.UUID
 @Composable
 fun HomeNavHost(
     launcherPickFileForResult: ActivityResultLauncher<Intent>,
-    view: WebView,
+    view: WebView?,
     navController: NavController<HomeRouting>,
     onPickProfileImage: () -> Unit,
     onRequestPushNotificationPermission: () -> Unit,
@@ -91,21 +91,21 @@ fun HomeNavHost(
                 onOpenNavigationDrawer = onOpenNavigationDrawer,
                 onRequestPushNotificationPermission = onRequestPushNotificationPermission,
                 onContentItemClick = { contentItem ->
-                    if (contentItem is Category) {
-                        // On the Library screen a Category item goes to onOpenVpt and never
-                        // becomes a route on this back stack. Only other content items are opened
-                        // as a ViewCategory destination.
+                    if (contentItem is Category && contentItem.vpt != null) {
+                        // On the Library screen a category with a VPT goes to onOpenVpt and never
+                        // becomes a route on this back stack. Any other category is opened as a
+                        // ViewCategory destination.
                         onOpenVpt(contentItem)
                     } else {
                         // The route carries the item's medias already converted to viewer items.
-                        // If getMedias() returns null the list is empty, so ViewCategory always
+                        // If medias is null the list is empty, so ViewCategory always
                         // receives a list. For example, three medias give three MediaViewerItems
                         // in the same order. "Library" becomes the parent label shown by the
                         // category screen.
                         navController.navigate(
                             HomeRouting.ViewCategory(
                                 contentItem.id,
-                                contentItem.getMedias()
+                                (contentItem as? Category)?.medias
                                     ?.map { media ->
                                         media.toMediaViewerItem(context)
                                     }?.toList() ?: listOf(),
@@ -144,7 +144,7 @@ fun HomeNavHost(
                     navController.navigate(
                         HomeRouting.ViewCategory(
                             category.id,
-                            category.getMedias()
+                            category.medias
                                 ?.map { media ->
                                     media.toMediaViewerItem(context)
                                 }?.toList() ?: listOf(),
@@ -421,7 +421,7 @@ private fun CollectionsRoot(
                 navController.navigate(
                     HomeRouting.ViewCategory(
                         contentItem.id,
-                        contentItem.getMedias()
+                        contentItem.medias
                             ?.map {
                                 it.toMediaViewerItem(context)
                             }?.toList() ?: listOf(),

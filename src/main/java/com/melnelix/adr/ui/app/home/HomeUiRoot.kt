@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import com.melnelix.data.models.Category
+import com.melnelix.data.models.ContentItemId
 import com.melnelix.ui.common.components.content.ContentViewMode
 import com.melnelix.ui.common.components.dialogs.HomeDialogRouting
 import com.melnelix.ui.common.components.dialogs.localHomeDialogController
@@ -49,7 +50,7 @@ fun HomeUiRoot(
     onOpenCreateNewCollection: () -> Unit,
     onOpenEditCollectionDetails: (UUID) -> Unit,
     onContentViewModeChanged: (ContentViewMode) -> Unit,
-    initContentViewMode: ContentViewMode?,
+    initContentViewMode: ContentViewMode,
     appUpdateUiState: ModusSyncUiState,
     onCheckForUpdates: (Boolean) -> Unit,
     onOpenUrl: (String) -> Unit,
@@ -96,17 +97,17 @@ fun HomeUiRoot(
                 val localizer = localLocalizer.current
                 HomeNavHost(
                     launcherPickFileForResult = launcherPickFileForResult,
-                    webview = webView,
+                    view = webView,
                     navController = navController,
-                    openFileManager = onPickProfileImage,
-                    requestForNotificationPermissions = onRequestPushNotificationPermission,
-                    requestForCameraPermissions = onRequestCameraPermission,
-                    openNavigationDrawer = onOpenNavigationDrawer,
-                    openUrlInBrowser = onOpenUrl,
-                    openMedia = onOpenMedia,
-                    openMediaIn = onOpenInMedia,
-                    openInfo = onOpenMediaInfo,
-                    doDownloadMedias = {
+                    onPickProfileImage = onPickProfileImage,
+                    onRequestPushNotificationPermission = onRequestPushNotificationPermission,
+                    onRequestCameraPermission = onRequestCameraPermission,
+                    onOpenNavigationDrawer = onOpenNavigationDrawer,
+                    onOpenUrl = onOpenUrl,
+                    onOpenMedia = onOpenMedia,
+                    onOpenInMedia = onOpenInMedia,
+                    onOpenMediaInfo = onOpenMediaInfo,
+                    onDownloadMedias = {
                         onDownloadMedias(it)
                         coroutineScope.launch {
                             // The snackbar's undo removes the media that was just downloaded.
@@ -115,7 +116,7 @@ fun HomeUiRoot(
                             }
                         }
                     },
-                    doRemoveDownloadedMedias = {
+                    onRemoveDownloadedMedias = {
                         onRemoveDownloadedMedias(it)
                         coroutineScope.launch {
                             // The snackbar's undo downloads the media that was just removed.
@@ -124,27 +125,27 @@ fun HomeUiRoot(
                             }
                         }
                     },
-                    onDialogOpened = { dialog, _, _ ->
-                        dialogController.navigate(dialog)
+                    onOpenMediaActions = { mediaIds, mediaActions, mediaItems ->
+                        dialogController.navigate(HomeDialogRouting.MediaActions(mediaIds, mediaItems, mediaActions))
                     },
-                    openAddToCollection = onOpenAddToCollection,
-                    openCreateCollection = onOpenCreateNewCollection,
-                    openEditCollection = onOpenEditCollectionDetails,
+                    onOpenAddToCollection = onOpenAddToCollection,
+                    onOpenCreateNewCollection = onOpenCreateNewCollection,
+                    onOpenEditCollectionDetails = onOpenEditCollectionDetails,
                     onContentViewModeChanged = onContentViewModeChanged,
-                    onCloseDialog = {
-                        dialogController.pop()
+                    onBuildDsr = {
+                        dialogController.navigate(HomeDialogRouting.BuildDsr(it))
                     },
-                    contentViewMode = initContentViewMode,
+                    mode = initContentViewMode,
                     appUpdateUiState = appUpdateUiState,
                     onCheckForUpdates = onCheckForUpdates,
-                    openVptDesigner = onOpenVpt,
-                    onNavigateForwardFromDialog = {
-                        dialogController.navigate(it)
+                    onOpenVpt = onOpenVpt,
+                    onShareCollections = {
+                        dialogController.navigate(HomeDialogRouting.ShareContent(emptyList(), it))
                     },
-                    navigateBackFromDialog = {
-                        dialogController.pop()
+                    onShareMedias = {
+                        dialogController.navigate(HomeDialogRouting.ShareContent(it.map { id -> ContentItemId.Media(id) }, emptyList()))
                     },
-                    printMedia = onPrint,
+                    onPrint = onPrint,
                     runOnUiThread = runOnUiThread,
                     modifier = Modifier.padding(paddingValues),
                 )
@@ -160,9 +161,9 @@ fun HomeUiRoot(
         val snackbarHostState = localSnackbarHostState.current
         val localizer = localLocalizer.current
         HomeDialogNavHost(
-            homeDialogController = dialogController,
-            openAddCollectionEntries = onOpenAddToCollection,
-            doDownloadMedias = {
+            dialogController = dialogController,
+            onOpenAddToCollection = onOpenAddToCollection,
+            onDownloadMedias = {
                 onDownloadMedias(it)
                 coroutineScope.launch {
                     showDownloadSnackbar(snackbarHostState, localizer) {
@@ -170,28 +171,29 @@ fun HomeUiRoot(
                     }
                 }
             },
-            doRemoveDownloads = {
+            onRemoveDownloadMedias = {
                 onRemoveDownloadedMedias(it)
                 coroutineScope.launch {
                     showRemoveDownloadSnackbar(snackbarHostState, localizer) {
-                        onRemoveDownloadedMedias(it)
+                        onDownloadMedias(it)
                     }
                 }
             },
-            openMediaInfo = {
+            onOpenMediaInfo = {
                 if (it.isNotEmpty()) {
                     // Only the first selected item's info is opened. An empty selection does
                     // nothing, so first() is never called on an empty list.
                     onOpenMediaInfo.invoke(it.first())
                 }
             },
-            openDsrViewer = {
+            onCreateDsr = {
+                dialogController.pop()
                 navController.navigate(HomeRouting.ViewDsr(it))
             },
-            printMedia = {
+            onPrint = {
                 onPrint.invoke(it)
             },
-            openMediaIn = onOpenInMedia,
+            onOpenIn = onOpenInMedia,
         )
     }
 }

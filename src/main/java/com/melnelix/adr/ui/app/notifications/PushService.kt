@@ -41,7 +41,7 @@ class PushService : FirebaseMessagingService() {
         // Creating a channel whose id already exists does not add a second one, so this can run on
         // every message.
         val notificationManager = getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(notificationChannel)
+        notificationManager?.createNotificationChannel(notificationChannel)
 
         // Notification Sound
         notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);

@@ -6,6 +6,7 @@ import com.melnelix.data.impl.remote.requests.PutDsrRequest
 import com.melnelix.data.impl.remote.responses.PostShareMediaResponse
 import com.melnelix.data.impl.remote.responses.dtos.DigitalSalesRoomDto
 import com.melnelix.data.impl.remote.responses.dtos.DigitalSalesUserDto
+import com.melnelix.data.impl.remote.responses.dtos.FollowupTokenDto
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -28,6 +29,12 @@ interface DigitalSalesRoomService {
         @Header("Authorization") bearerToken: String,
         @Path("guid") guid: String
     ): NetworkResponse<List<DigitalSalesUserDto>>
+
+    /** The user's follow-up and token counts that shares send back. */
+    @GET("dsr/followup-token")
+    suspend fun getFollowupToken(
+        @Header("Authorization") bearerToken: String
+    ): NetworkResponse<FollowupTokenDto>
 
     /** Makes a room inactive (1) or active again (0). */
     @PUT("dsr/{guid}")

@@ -55,10 +55,13 @@ import com.melnelix.data.repositories.WebBundleResourceRepository
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 interface RepositoryModule {
     @Binds
     @Singleton

@@ -137,9 +137,11 @@ class AuthenticationRepositoryImpl @Inject constructor(
                     updateDownloadOption(downloadAll)
                 }
                 return SessionUser {
-                    this.token = tokenResponse
-                    this.account = account
-                    this.user = user
+                    accessToken = tokenResponse.accessToken
+                    accessTokenExpiresIn = if (tokenResponse.expiresIn > 0) TimeUnit.SECONDS.toMillis(tokenResponse.expiresIn) else defaultTokenExpiresIn
+                    accessTokenLastRefresh = System.currentTimeMillis()
+                    accountId = account.id
+                    userId = user.id
                 }
             }
             else -> {

@@ -7,6 +7,7 @@ import com.melnelix.data.impl.remote.asLog
 import com.melnelix.data.impl.remote.requests.PostShareMediaRequest
 import com.melnelix.data.impl.remote.services.DigitalSalesRoomService
 import com.melnelix.data.impl.remote.services.EmailTemplateService
+import com.melnelix.data.impl.repository.mappers.toEntity
 import com.melnelix.data.models.EmailTemplate
 import com.melnelix.data.models.SessionUser
 import com.melnelix.data.models.bearerToken
@@ -53,11 +54,7 @@ class EmailTemplateRepositoryImpl @Inject constructor(
                 when (val response = emailTemplateService.getTemplates(bearerToken = sessionUser.bearerToken)) {
                     is NetworkResponse.Success -> {
                         response.body.emailTemplates.map { emailTemplateNetwork ->
-                            EmailTemplate(
-                                id = emailTemplateNetwork.id,
-                                description = emailTemplateNetwork.description,
-                                type = emailTemplateNetwork.type,
-                            )
+                            emailTemplateNetwork.toEntity()
                         }
                     }
                     else -> {
@@ -86,11 +83,11 @@ class EmailTemplateRepositoryImpl @Inject constructor(
         return withContext(ioDispatcher) {
             val postShareMedia = PostShareMediaRequest(
                 uuid.toString(),
-                mediaIds,
+                mediaIds.toMutableList(),
                 sessionRepository.session.followupCount,
                 sessionRepository.session.tokenCount,
                 privacySetting,
-                used = 0,
+                pending = pending,
                 title = title,
                 group_id = group_id
 

@@ -14,8 +14,8 @@ import com.melnelix.data.models.Event
 import com.melnelix.data.repositories.EventRepository
 import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.getAccessTokenForAccount
-import com.melnelix.data.repositories.getSelectedAccountId
-import com.melnelix.data.repositories.getSelectedContentGroupId
+import com.melnelix.data.repositories.selectedAccountId
+import com.melnelix.data.repositories.selectedContentGroupId
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
 import logcat.LogPriority
 import logcat.logcat
 
-internal class EventRepositoryImpl @Inject constructor(
+class EventRepositoryImpl @Inject constructor(
     private val eventDao: EventDao,
     private val sessionRepository: SessionRepository,
     private val eventService: EventService,
@@ -39,14 +39,14 @@ internal class EventRepositoryImpl @Inject constructor(
      * stored as "null".
      */
     override suspend fun trackMedia(mediaId: Int, mediaName: String) {
-        val accountId = sessionRepository.getSelectedAccountId()
+        val accountId = sessionRepository.selectedAccountId
         if (accountId != null) {
             eventDao.insert(
                 EventEntity(
                     params = hashMapOf<String, String>(
                         "media_name" to mediaName,
                         "media_id" to mediaId.toString(),
-                        "group_id" to sessionRepository.getSelectedContentGroupId().toString(),
+                        "group_id" to sessionRepository.selectedContentGroupId.toString(),
                         "timestamp" to getCurrentTimeInUtc()
                     ),
                     pkFkAccounts = accountId
@@ -56,7 +56,7 @@ internal class EventRepositoryImpl @Inject constructor(
     }
 
     override suspend fun trackCategory(category: Category) {
-        val accountId = sessionRepository.getSelectedAccountId()
+        val accountId = sessionRepository.selectedAccountId
         if (accountId != null) {
             eventDao.insert(
                 EventEntity(
@@ -98,7 +98,7 @@ internal class EventRepositoryImpl @Inject constructor(
      * them. Nothing happens when no account is selected.
      */
     override suspend fun postAllEvents(): Unit = withContext(ioDispatcher) {
-        sessionRepository.getSelectedAccountId()?.let { accountId ->
+        sessionRepository.selectedAccountId?.let { accountId ->
             getEvents().collectLatest {
                 if (it.isEmpty()) return@collectLatest
 
@@ -109,16 +109,16 @@ internal class EventRepositoryImpl @Inject constructor(
                 it.map { eventEntity ->
                     eventParams.events.add(
                         ModusEvent(
-                            params = eventEntity.params["category_name"].toString(),
-                            categoryId = eventEntity.params["category_id"]?.toInt()
+                            category_name = eventEntity.params["category_name"].toString(),
+                            category_id = eventEntity.params["category_id"]?.toInt()
                                 ?: -1,
-                            timeStamp = eventEntity.params["timestamp"].toString()
+                            timestamp = eventEntity.params["timestamp"].toString()
                         )
                     )
                 }
                 val response = eventService.postEvents(
-                    token = token,
-                    events = eventParams
+                    authorization = token,
+                    body = eventParams
                 )
                 // On any non-success response the events stay stored and are sent again with the
                 // next non-empty list.
@@ -135,6 +135,6 @@ internal class EventRepositoryImpl @Inject constructor(
     }
 
     fun Event.toPostableEvent(): PostEvent {
-        return PostEvent(params = this.params)
+        return PostEvent(events = this.params)
     }
 }

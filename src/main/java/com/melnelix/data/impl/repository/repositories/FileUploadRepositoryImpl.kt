@@ -5,11 +5,11 @@ import com.melnelix.data.impl.remote.services.FileUploadService
 import com.melnelix.data.impl.remote.util.FileUtils
 import com.melnelix.data.models.ImageFileUploadResponse
 import com.melnelix.data.models.bearerToken
-import com.melnelix.data.models.getSelectedSessionUser
+import com.melnelix.data.models.selectedSessionUser
 import com.melnelix.data.repositories.FileUploadRepository
 import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.UserRepository
-import com.melnelix.data.repositories.getSession
+import com.melnelix.data.repositories.session
 
 import java.io.File
 
@@ -35,7 +35,7 @@ class FileUploadRepositoryImpl @Inject constructor(
         file: File,
         fileType: String
     ): Int? {
-        val selectedSessionUser = sessionRepository.getSession().getSelectedSessionUser()
+        val selectedSessionUser = sessionRepository.session.selectedSessionUser
         // With no selected session user the upload is still sent, carrying an empty bearer token.
         val bearerToken: String = selectedSessionUser?.bearerToken ?: ""
 
@@ -58,7 +58,7 @@ class FileUploadRepositoryImpl @Inject constructor(
         file: File,
         fileType: String
     ): ImageFileUploadResponse? {
-        val selectedSessionUser = sessionRepository.getSession().getSelectedSessionUser()
+        val selectedSessionUser = sessionRepository.session.selectedSessionUser
         // first() suspends until the selected-user flow emits once, and only that value is used
         // for this upload.
         val selectedUser = userRepository.selectedUserFlow.first()

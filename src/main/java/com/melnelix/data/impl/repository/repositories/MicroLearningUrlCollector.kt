@@ -3,7 +3,7 @@ package com.melnelix.data.impl.repository.repositories
 import com.melnelix.data.impl.local.db.entities.WebBundleResourceEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MicroLearningUrlCollector<T>(private val collector: FlowCollector<String>, private val token: String) :
+internal class MicroLearningUrlCollector<T>(private val collector: FlowCollector<String>, private val token: String) :
     FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Throws ClassCastException for anything other than WebBundleResourceEntity; after this

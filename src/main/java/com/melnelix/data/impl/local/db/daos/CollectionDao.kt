@@ -42,4 +42,10 @@ interface CollectionDao : BaseDao<CollectionEntity> {
 
     @Query("DELETE FROM collection_category_cross_ref WHERE collection_id = :collectionId")
     suspend fun deleteAllCategoryCrossRefs(collectionId: UUID)
+
+    @Query("UPDATE collection_table SET name = :name, description = :description WHERE collection_id = :collectionId")
+    suspend fun updateCollection(collectionId: UUID, name: String, description: String)
+
+    @Query("DELETE FROM collection_table WHERE collection_id = :collectionId")
+    suspend fun deleteCollection(collectionId: UUID)
 }

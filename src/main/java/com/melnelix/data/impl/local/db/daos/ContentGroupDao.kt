@@ -18,4 +18,7 @@ interface ContentGroupDao : BaseDao<ContentGroupEntity> {
 
     @Query("UPDATE content_group_table SET is_downloaded = :isDownloaded WHERE group_id = :contentGroupId")
     suspend fun setDownloaded(contentGroupId: Int, isDownloaded: Boolean)
+
+    @Query("DELETE FROM content_group_table WHERE account_id_fk = :accountId")
+    suspend fun deleteAccountContentGroups(accountId: Int)
 }

@@ -24,4 +24,7 @@ interface LanguageDao : BaseDao<LanguageEntity> {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertLabels(labels: List<LanguageLabelEntity>)
+
+    @Query("DELETE FROM language_label_table WHERE language_id_fk = :languageId")
+    suspend fun deleteLabels(languageId: Int)
 }

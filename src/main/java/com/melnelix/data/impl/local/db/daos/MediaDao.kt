@@ -53,4 +53,19 @@ interface MediaDao : BaseDao<MediaEntity> {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertEmailTemplateCrossRefs(crossRefs: List<MediaEmailTemplateCrossRef>)
+
+    /**
+     * The medias whose file has a download recorded for the user.
+     */
+    @Query(
+        """SELECT m.* FROM media_table m WHERE EXISTS (SELECT 1 FROM download_record_table d
+        WHERE d.user_id_fk = :userId AND instr(m.file_record, '"downloadUrl":"' || d.url || '"') > 0) ORDER BY m.name COLLATE NOCASE"""
+    )
+    fun getDownloadedMediasFlow(userId: Int): Flow<List<MediaEntity>>
+
+    /**
+     * Removes the medias of the account that are in no category any more.
+     */
+    @Query("DELETE FROM media_table WHERE account_id_fk = :accountId AND media_id NOT IN (SELECT media_id FROM category_media_cross_ref)")
+    suspend fun deleteUnlinkedMedias(accountId: Int)
 }

@@ -24,4 +24,7 @@ interface TagDao : BaseDao<TagEntity> {
      */
     @Query("SELECT * FROM tag_table WHERE account_id_fk = :accountId AND name LIKE '%' || :query || '%' ORDER BY name COLLATE NOCASE")
     suspend fun searchTags(accountId: Int, query: String): List<TagEntity>
+
+    @Query("DELETE FROM tag_table WHERE account_id_fk = :accountId")
+    suspend fun deleteAccountTags(accountId: Int)
 }

@@ -18,4 +18,7 @@ interface ThemeDao : BaseDao<ModusThemeEntity> {
 
     @Query("SELECT * FROM theme_table WHERE category_id_fk = :categoryId")
     fun getCategoryThemeFlow(categoryId: Int): Flow<ModusThemeEntity?>
+
+    @Query("DELETE FROM theme_table WHERE account_id_fk = :accountId")
+    suspend fun deleteAccountThemes(accountId: Int)
 }

@@ -1,5 +1,6 @@
 package com.melnelix.data.impl.remote.responses.dtos
 
+import com.melnelix.data.models.SsoConfiguration
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -9,8 +10,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SsoConfigurationDto(
-    val subdomain: String,
-    val name: String,
+    override val subdomain: String,
+    override val name: String,
     @SerialName("login_url")
-    val loginUrl: String
-)
+    override val loginUrl: String
+) : SsoConfiguration

@@ -8,6 +8,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.melnelix.ui.collections.CollectionMediaAction
 import com.melnelix.ui.common.components.dialogs.ContextActionsDialog
 import com.melnelix.ui.common.components.dialogs.ContextDialogAction
 import com.melnelix.ui.common.util.MediaViewerItem

@@ -4,20 +4,22 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnelix.data.models.getFile
-import com.melnelix.data.models.getSelectedSessionUser
-import com.melnelix.domain.models.getBasketMedias
-import com.melnelix.domain.models.getDownloadedMedias
-import com.melnelix.domain.models.getFavoritesMedias
-import com.melnelix.domain.models.getUser
+import com.melnelix.data.models.selectedSessionUser
+import com.melnelix.domain.models.basketMedias
+import com.melnelix.domain.models.downloadedMedias
+import com.melnelix.domain.models.favoritesMedias
+import com.melnelix.domain.models.user
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.domain.usecases.UpdateMediaInBasketUseCase
 import com.melnelix.domain.usecases.UpdateMediaInFavoritesUseCase
 import com.melnelix.ui.common.util.MediaViewerItem
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MediaActionsViewModel @Inject constructor(
     private val updateMediaInBasketUseCase: UpdateMediaInBasketUseCase,
     private val updateMediaInFavoritesUseCase: UpdateMediaInFavoritesUseCase,
@@ -63,7 +65,7 @@ class MediaActionsViewModel @Inject constructor(
             return false
         }
         // No selected session user, user or basket list gives false.
-        return observeSessionDetail.flow.value.getSelectedSessionUser()?.getUser()?.getBasketMedias()
+        return observeSessionDetail.flow.value.selectedSessionUser?.user?.basketMedias
             ?.map { it.id }?.containsAll(mediaIds) ?: false
     }
 
@@ -71,7 +73,7 @@ class MediaActionsViewModel @Inject constructor(
      * Unlike the basket check, empty ids give true whenever a favorites list is present.
      */
     fun isMediasInFavorites(mediaIds: List<Int>): Boolean {
-        return observeSessionDetail.flow.value.getSelectedSessionUser()?.getUser()?.getFavoritesMedias()
+        return observeSessionDetail.flow.value.selectedSessionUser?.user?.favoritesMedias
             ?.map { it.id }?.containsAll(mediaIds) ?: false
     }
 
@@ -82,7 +84,7 @@ class MediaActionsViewModel @Inject constructor(
 
     // True when the item is among the user's downloaded medias whose file still exists locally.
     fun isDownloaded(context: Context, mediaViewerItem: MediaViewerItem) =
-        observeSessionDetail.flow.value.getSelectedSessionUser()?.getUser()?.getDownloadedMedias().let {
+        observeSessionDetail.flow.value.selectedSessionUser?.user?.downloadedMedias.let {
             val list = it ?: emptyList()
             // The copy is emptied at once, so startList starts as a new empty mutable list and
             // ends holding only the entries whose file still exists.

@@ -45,7 +45,7 @@ class ShareDialogViewModel @Inject constructor(
     private val mediasFlow: StateFlow<List<Media>> = viewModelState
         .map { state ->
             val collectionMediaIds = state.collectionIds.flatMap { collectionRepository.getMediaIdsForCollection(it) }
-            mediaRepository.getMediasByIds(state.mediaIds + collectionMediaIds)
+            mediaRepository.getMedias(state.mediaIds + collectionMediaIds)
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -150,7 +150,7 @@ class ShareDialogViewModel @Inject constructor(
             mediaIds,
             privacySettingType,
             title = title,
-            contentGroupId = observeSessionDetail.flow.value.selectedSessionUser?.selectedContentGroupId ?: -1
+            group_id = observeSessionDetail.flow.value.selectedSessionUser?.selectedContentGroupId ?: -1
         ).ifEmpty {
             null
         }

@@ -31,3 +31,9 @@ interface UserMediaDao : BaseDao<UserMediaCrossRef> {
     @Query("DELETE FROM user_media_cross_ref WHERE user_id = :userId AND list = :list AND media_id IN (:mediaIds)")
     suspend fun deleteUserMedias(userId: Int, list: String, mediaIds: List<Int>)
 }
+
+/**
+ * Puts the medias in the user's list, or takes them out of it.
+ */
+suspend fun UserMediaDao.updateUserMedias(userId: Int, list: String, mediaIds: List<Int>, inList: Boolean) =
+    if (inList) insert(mediaIds.map { UserMediaCrossRef(userId, list, it) }) else deleteUserMedias(userId, list, mediaIds)

@@ -1,0 +1,6 @@
+package com.melnelix.data.repositories
+
+data class PasswordResetResponse(
+    val success: Boolean,
+    val errorMessage: String,
+)

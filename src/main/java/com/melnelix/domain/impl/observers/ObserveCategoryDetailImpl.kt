@@ -1,0 +1,58 @@
+package com.melnelix.domain.impl.observers
+
+import com.melnelix.data.models.Category
+import com.melnelix.data.models.Media
+import com.melnelix.data.repositories.CategoryRepository
+import com.melnelix.data.repositories.MediaRepository
+import com.melnelix.domain.models.CategoryDetail
+import com.melnelix.domain.observers.ObserveCategoryDetail
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+
+/**
+ * subCategories is null when not resolved; medias are MediaDetails holding the media only.
+ */
+data class CategoryDetailImpl(
+    private val category: Category,
+    override val parentCategory: Category?,
+    override val subCategories: List<Category>?,
+    override val medias: List<Media>,
+) : CategoryDetail, Category by category
+
+/**
+ * The category with its parent and medias, and observeCategoryDepth levels of subcategories, each
+ * with its own medias. Categories hold no collections, so observeCollectionDepth is not used here.
+ */
+class ObserveCategoryDetailImpl @Inject constructor(
+    private val categoryRepository: CategoryRepository,
+    private val mediaRepository: MediaRepository,
+) : ObserveCategoryDetail() {
+
+    override fun createFlow(params: Params): Flow<CategoryDetail?> =
+        categoryRepository.getCategoryFlow(params.categoryId).flatMapLatest { category ->
+            if (category == null) flowOf(null)
+            else getDetailFlow(
+                category,
+                category.parentID?.let { categoryRepository.getCategoryFlow(it) } ?: flowOf(null),
+                params.observeCategoryDepth,
+            )
+        }
+
+    private fun getDetailFlow(category: Category, parentFlow: Flow<Category?>, depth: Int): Flow<CategoryDetail> {
+        val subCategoriesFlow = if (depth > 0) {
+            categoryRepository.getCategoriesFlow(emptyList(), listOf(category.id)).flatMapLatest { subCategories ->
+                subCategories.map { getDetailFlow(it, flowOf(category), depth - 1) }.combineAll()
+            }
+        } else flowOf(null)
+        return combine(
+            parentFlow,
+            subCategoriesFlow,
+            mediaRepository.getCategoryMediasFlow(category.id),
+        ) { parent, subCategories, medias ->
+            CategoryDetailImpl(category, parent, subCategories, medias.map { MediaDetailImpl(it) })
+        }
+    }
+}

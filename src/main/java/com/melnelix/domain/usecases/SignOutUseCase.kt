@@ -1,0 +1,6 @@
+package com.melnelix.domain.usecases
+
+/**
+ * Signs every session user out.
+ */
+abstract class SignOutUseCase : UseCase<Unit, Unit>()

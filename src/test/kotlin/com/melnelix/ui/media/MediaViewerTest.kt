@@ -1,0 +1,153 @@
+package com.melnelix.ui.media
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.VideoView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.core.view.children
+import androidx.room.Room
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.melnelix.data.impl.local.db.ModusDatabase
+import com.melnelix.data.util.MediaType
+import com.melnelix.ui.common.util.AppPreferencesUtils
+import com.melnelix.ui.common.util.MediaViewerConfiguration
+import com.melnelix.ui.common.util.MediaViewerItem
+import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
+import com.melnelix.ui.media.viewers.WebBundleBridgeCall
+import java.io.File
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** MediaViewerActivity with the app's real Hilt graph: the viewer per media type, and the web bundle bridge. */
+@RunWith(RobolectricTestRunner::class)
+class MediaViewerTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun item(type: MediaType, url: String = "", file: File? = null) = MediaViewerItem {
+        mediaId = 7
+        mediaName = "Item $type"
+        mediaType = type
+        streamingUrl = url
+        uri = file?.let(Uri::fromFile)
+    }
+
+    private fun launch(item: MediaViewerItem): ActivityScenario<MediaViewerActivity> = ActivityScenario.launch<MediaViewerActivity>(
+        Intent(context, MediaViewerActivity::class.java)
+            .putExtra(MediaViewerActivity.EXTRA_CONFIGURATION, MediaViewerConfiguration { mediaViewerItems = listOf(item) })
+    ).also { compose.waitForIdle() }
+
+    private fun <V : View> View.find(type: Class<V>): V? =
+        if (type.isInstance(this)) type.cast(this) else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.find(type) }
+
+    private fun <V : View> ActivityScenario<MediaViewerActivity>.view(type: Class<V>): V {
+        var view: V? = null
+        onActivity { view = it.window.decorView.find(type) }
+        return checkNotNull(view) { "No ${type.simpleName} shown" }
+    }
+
+    @Test
+    fun eachMediaTypeOpensInItsViewer() {
+        val server = MockWebServer().apply {
+            enqueue(MockResponse().setBody(Buffer().writeUtf8("%PDF-1.4\n%%EOF\n")))
+            start()
+        }
+        // A streamed PDF is downloaded and opened: its document title replaces the media name.
+        launch(item(MediaType.Pdf, server.url("/files/media/brochure.pdf").toString())).use {
+            compose.waitUntil(5000) { compose.onAllNodesWithText("brochure").fetchSemanticsNodes().isNotEmpty() }
+        }
+        server.shutdown()
+        launch(item(MediaType.Image, "http://localhost/files/images/cab.png")).use {
+            compose.onNodeWithContentDescription("Item Image").assertExists()
+        }
+        for (type in listOf(MediaType.Video, MediaType.Audio)) launch(item(type, "http://localhost/files/media/a.mp4")).use {
+            assertEquals("http://localhost/files/media/a.mp4", shadowOf(it.view(VideoView::class.java)).videoURIString)
+        }
+        launch(item(MediaType.WebLink, "http://example.com/page")).use {
+            assertEquals("https://example.com/page", shadowOf(it.view(WebView::class.java)).lastLoadedUrl)
+        }
+        val page = File(context.filesDir, "bundle.html").apply { writeText("<html></html>") }
+        launch(item(MediaType.WebBundle, file = page)).use {
+            val webView = shadowOf(it.view(WebView::class.java))
+            assertEquals(Uri.fromFile(page).toString(), webView.lastLoadedUrl)
+            assertTrue(webView.getJavascriptInterface("AndroidCall") is ModusWebBundleBridgeInterface)
+        }
+        launch(item(MediaType.Unknown)).use { compose.onNodeWithText("Unable To Show Media ").assertExists() }
+    }
+
+    @Test
+    fun webBundleBridgeAnswersEachMessageFamily() {
+        val page = File(context.filesDir, "bundle.html").apply { writeText("<html></html>") }
+        launch(item(MediaType.WebBundle, file = page)).use { scenario ->
+            val webView = scenario.view(WebView::class.java)
+            val bridge = shadowOf(webView).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface
+            // As from the page's JavaScript thread; the answer is the script evaluated in the page.
+            fun call(method: String, vararg args: String): String {
+                webView.evaluateJavascript("", null)
+                val json = Json.encodeToString(WebBundleBridgeCall(method, args.map { WebBundleBridgeCall.Argument(it) }, "ok", "err"))
+                thread { bridge.callFromJS("adrJSBridge://jsonbridge.com/$json") }.join()
+                shadowOf(Looper.getMainLooper()).idle()
+                return shadowOf(webView).lastEvaluatedJavascript
+            }
+            fun eventually(expected: String, answer: () -> String) {
+                var last = answer()
+                repeat(50) { if (last != expected) { Thread.sleep(20); last = answer() } }
+                assertEquals(expected, last)
+            }
+
+            // Local items: per media and global.
+            assertEquals("""ok('{"result":""}');""", call("setItem", "color", "red"))
+            assertEquals("""ok('{"result":""}');""", call("setGlobalItem", "region", "EU"))
+            eventually("""ok('{"result":"red"}');""") { call("getItem", "color") }
+            eventually("""ok('{"result":"EU"}');""") { call("getGlobalItem", "region") }
+            assertEquals("window.err();", call("getItem", "region"))
+            assertEquals("window.err();", call("takePhoto"))
+
+            // A queued HTTP request (sent once a user is signed in).
+            assertEquals("ok('');", call("asyncHttpRequest", "http://localhost/api/notes", "POST", "{}", """{"a":1}"""))
+            val db = Room.databaseBuilder(context, ModusDatabase::class.java, "modus.db").build()
+            eventually("http://localhost/api/notes POST {\"a\":1}") {
+                runBlocking { db.genericHttpRequestDao().getAllRequests() }.joinToString { "${it.url} ${it.verb} ${it.body}" }
+            }
+            db.close()
+
+            // E-mail with the HTML attachment converted to PDF.
+            call("sendEmailPdfFromHtml", "ann@mail.example", "", "Offer", "<p>Hello</p>", "<h1>Offer</h1>")
+            scenario.onActivity { activity ->
+                val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+                assertEquals("ann@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+                assertEquals("Offer", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+                val uri = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+                val pdf = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), uri.lastPathSegment!!)
+                assertTrue(pdf.readText().startsWith("%PDF-"))
+
+                // File pick for an upload: the picker opens and the upload target is kept.
+                bridge.postMessage("""{"methodName":"getDeviceFilePicker","arguments":{"value":"{\"uploadParams\":{\"guid\":\"g-1\"}}"},"successMethodId":"picked"}""")
+                assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivity.action)
+                assertEquals("g-1" to "picked", AppPreferencesUtils.getGuid(activity) to AppPreferencesUtils.getSuccessMethodId(activity))
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.melnelix.adr
+
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.melnelix.adr.ui.MainActivity
+import stubs.backend.BackendServer
+import java.io.File
+
+/**
+ * Uses the app through its screens, as a user would: MainActivity under Robolectric with the
+ * app's own Hilt graph, against the backend stand-in started from the sample data.
+ */
+class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
+
+    /**
+     * The texts on screen, top to bottom, then those of any dialog over it; what lies outside the
+     * window, like a closed drawer, is left out.
+     */
+    fun screen(): List<String> = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { root ->
+        fun texts(node: SemanticsNode): List<String> =
+            if (!node.boundsInRoot.overlaps(root.boundsInRoot) && node.boundsInRoot != Rect.Zero) emptyList()
+            else (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf("[${it.text}]") }
+                ?: node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty())
+                .filter { it.isNotBlank() } + node.children.flatMap(::texts)
+        texts(root)
+    }
+
+    fun waitFor(matcher: SemanticsMatcher, seconds: Long = 30) = try {
+        rule.waitUntil(seconds * 1000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("Not shown: ${matcher.description}; the screen shows ${screen()}", e)
+    }
+
+    fun waitFor(text: String, seconds: Long = 30) = waitFor(hasText(text), seconds)
+
+    fun click(text: String) {
+        val matcher = hasText(text) and hasClickAction() or (hasClickAction() and androidx.compose.ui.test.hasAnyDescendant(hasText(text)))
+        waitFor(matcher)
+        rule.onAllNodes(matcher).onFirst().performClick()
+        rule.waitForIdle()
+    }
+
+    fun type(label: String, text: String) {
+        waitFor(hasSetTextAction() and hasText(label))
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+    }
+
+    /** Signs in from the intro screen and goes through the first-run screens to the library. */
+    fun signIn(user: String = "anna", password: String = "anna-pass") {
+        click("Sign in")
+        type("User name", user)
+        type("Password", password)
+        click("Sign in")
+        click("Download all")
+        click("Sales")
+        click("English")
+        click("OK")
+        click("Get started")
+        repeat(3) { click("Next") }
+        click("Done")
+        click("Let's go")
+    }
+
+    companion object {
+        fun startBackend() = BackendServer.start(8765, File("stubs/backend/sample-data.json").readText())
+    }
+}

@@ -1,6 +1,7 @@
 package com.melnelix.adr
 
 import androidx.compose.ui.geometry.Rect
+import androidx.core.content.FileProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -23,6 +24,11 @@ import java.io.File
  * app's own Hilt graph, against the backend stand-in started from the sample data.
  */
 class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
+    init {
+        // Each Robolectric test has its own data folder, but FileProvider keeps the first test's
+        // folders in a static cache: forget them, so that this test's files can be shared.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /**
      * The texts on screen, top to bottom, then those of any dialog over it; what lies outside the

@@ -44,6 +44,7 @@ fun DownloadsScreen(
     onDownloadMedias: (List<MediaViewerItem>) -> Unit,
     onRemoveDownloadedMedias: (List<MediaViewerItem>) -> Unit,
     onOpenAddToCollection: (List<Int>) -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     val viewModel: DownloadsViewModel = hiltViewModel()
     val state by viewModel.uiState.collectAsState()
@@ -66,6 +67,7 @@ fun DownloadsScreen(
         onSelectAll = viewModel::selectAllMedias,
         onOpenMedia = onMediaClick,
         navigationIcon = { BackIconButton(onBackClick) },
+        modifier = modifier,
         onShareMedias = onShareMedias,
         onDownloadMedias = onDownloadMedias,
         onRemoveDownloadedMedias = { pendingRemoval = it },
@@ -103,6 +105,7 @@ fun DownloadsScreen(
         RemoveDownloadDialog(
             onYes = {
                 onRemoveDownloadedMedias(items)
+                viewModel.removeDownloadedMedias(items.map { it.mediaId })
                 pendingRemoval = null
                 viewModel.toggleSelectMedias(false)
                 viewModel.selectAllMedias(false)

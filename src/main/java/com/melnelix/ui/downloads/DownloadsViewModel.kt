@@ -179,6 +179,10 @@ class DownloadsViewModel @Inject constructor(
         }.contains(mediaViewerItem.mediaId)
     }
 
+    /** Drops the medias whose downloads are being removed; their files go in the background. */
+    fun removeDownloadedMedias(mediaIds: List<Int>) =
+        _uiState.update { it.copy(downloadedMedias = it.downloadedMedias.filter { media -> media.id !in mediaIds }) }
+
     /** This targets to rearrange downloaded medias*/
     fun updateSort(sort: Sort) {
         // sortedBy is stable, so medias with equal names keep their current relative order.

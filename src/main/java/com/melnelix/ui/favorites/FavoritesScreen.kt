@@ -30,6 +30,7 @@ fun FavoritesScreen(
     onPrint: (MediaViewerItem) -> Unit,
     onOpenMediaInfo: (MediaViewerItem) -> Unit,
     onShareMedias: (List<Int>) -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     val viewModel: FavoritesViewModel = hiltViewModel()
     val state by viewModel.uiState.collectAsState()
@@ -43,6 +44,7 @@ fun FavoritesScreen(
         onSelectAll = viewModel::selectAllMedias,
         onOpenMedia = onMediaClick,
         navigationIcon = { BackIconButton(onBackClick) },
+        modifier = modifier,
         onShareMedias = onShareMedias,
         onDownloadMedias = onDownloadMedias,
         onOpenAddToCollection = onOpenAddToCollection,

@@ -28,6 +28,7 @@ fun PresentationsScreen(
     onOpenMediaInfo: (MediaViewerItem) -> Unit,
     onOpenInMedia: (MediaViewerItem) -> Unit,
     onShareMedias: (List<Int>) -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     val viewModel: PresentationsViewModel = hiltViewModel()
     val state by viewModel.uiState.collectAsState()
@@ -42,6 +43,7 @@ fun PresentationsScreen(
         onSelectAll = viewModel::selectAllMedias,
         onOpenMedia = onMediaClick,
         navigationIcon = { BackIconButton(onBackClick) },
+        modifier = modifier,
         onShareMedias = onShareMedias,
         onDownloadMedias = onDownloadMedias,
         onOpenAddToCollection = onOpenAddToCollection,

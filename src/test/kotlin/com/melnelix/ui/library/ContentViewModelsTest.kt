@@ -94,7 +94,7 @@ class ContentViewModelsTest {
     private val categories = CategoryRepositoryImpl(db.categoryDao(), unused(), db.categoryMediaDao(), io)
     private val collections = CollectionRepositoryImpl(db.collectionDao())
     private val languages = LanguageRepositoryImpl(db.languageDao(), unused(), io)
-    private val observeCategory = ObserveCategoryDetailImpl(categories, medias)
+    private val observeCategory = ObserveCategoryDetailImpl(categories, medias, sessions)
     private val observeSession = ObserveSessionDetailImpl(
         sessions, AccountRepositoryImpl(db.accountDao()), languages,
         ObserveUserDetailImpl(
@@ -103,7 +103,7 @@ class ContentViewModelsTest {
         ),
         ObserveContentGroupDetailImpl(
             ContentGroupRepositoryImpl(db.contentGroupDao(), unused(), sessions, io), categories, collections,
-            observeCategory, ObserveCollectionDetailImpl(collections, categories, medias, observeCategory),
+            observeCategory, ObserveCollectionDetailImpl(collections, categories, medias, observeCategory, sessions),
         ),
         ObserveLanguageDetailImpl(languages), scope,
     )

@@ -4,6 +4,7 @@ import com.melnelix.data.models.Category
 import com.melnelix.data.models.Media
 import com.melnelix.data.repositories.CategoryRepository
 import com.melnelix.data.repositories.MediaRepository
+import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.domain.models.CategoryDetail
 import com.melnelix.domain.observers.ObserveCategoryDetail
 import javax.inject.Inject
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 
 /**
- * subCategories is null when not resolved; medias are MediaDetails holding the media only.
+ * subCategories is null when not resolved; medias are MediaDetails with their basket and favorites flags.
  */
 data class CategoryDetailImpl(
     private val category: Category,
@@ -29,6 +30,7 @@ data class CategoryDetailImpl(
 class ObserveCategoryDetailImpl @Inject constructor(
     private val categoryRepository: CategoryRepository,
     private val mediaRepository: MediaRepository,
+    private val sessionRepository: SessionRepository,
 ) : ObserveCategoryDetail() {
 
     override fun createFlow(params: Params): Flow<CategoryDetail?> =
@@ -50,9 +52,9 @@ class ObserveCategoryDetailImpl @Inject constructor(
         return combine(
             parentFlow,
             subCategoriesFlow,
-            mediaRepository.getCategoryMediasFlow(category.id),
+            mediaRepository.getCategoryMediasFlow(category.id).withUserLists(mediaRepository, sessionRepository),
         ) { parent, subCategories, medias ->
-            CategoryDetailImpl(category, parent, subCategories, medias.map { MediaDetailImpl(it) })
+            CategoryDetailImpl(category, parent, subCategories, medias)
         }
     }
 }

@@ -6,6 +6,7 @@ import com.melnelix.data.models.Media
 import com.melnelix.data.repositories.CategoryRepository
 import com.melnelix.data.repositories.CollectionRepository
 import com.melnelix.data.repositories.MediaRepository
+import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.domain.models.CollectionDetail
 import com.melnelix.domain.observers.ObserveCategoryDetail
 import com.melnelix.domain.observers.ObserveCollectionDetail
@@ -30,6 +31,7 @@ class ObserveCollectionDetailImpl @Inject constructor(
     private val categoryRepository: CategoryRepository,
     private val mediaRepository: MediaRepository,
     private val observeCategoryDetail: ObserveCategoryDetail,
+    private val sessionRepository: SessionRepository,
 ) : ObserveCollectionDetail() {
 
     override fun createFlow(params: Params): Flow<CollectionDetail?> {
@@ -44,9 +46,9 @@ class ObserveCollectionDetailImpl @Inject constructor(
                             observeCategoryDetail(ObserveCategoryDetail.Params(it.id, depth - 1, depth - 1))
                         }.combineAll()
                     }.map { it.filterNotNull() },
-                    mediaRepository.getCollectionMediasFlow(collection.id),
+                    mediaRepository.getCollectionMediasFlow(collection.id).withUserLists(mediaRepository, sessionRepository),
                 ) { categories, medias ->
-                    CollectionDetailImpl(collection, categories, medias.map { MediaDetailImpl(it) })
+                    CollectionDetailImpl(collection, categories, medias)
                 }
             }
         }

@@ -35,23 +35,26 @@ class ObserveMediaDetailImpl @Inject constructor(
     private val sessionRepository: SessionRepository,
 ) : ObserveMediaDetail() {
 
-    override fun createFlow(params: Params): Flow<MediaDetail?> {
-        val listsFlow = sessionRepository.selectedSessionUserFlow.map { it?.userId }.distinctUntilChanged()
-            .flatMapLatest { userId ->
-                if (userId == null) flowOf(null to null)
-                else combine(
-                    mediaRepository.getBasketMediasFlow(userId),
-                    mediaRepository.getFavoritesMediasFlow(userId),
-                ) { basket, favorites ->
-                    basket.any { it.id == params.mediaId } to favorites.any { it.id == params.mediaId }
-                }
-            }
-        return combine(
-            mediaRepository.getMediaFlow(params.mediaId),
-            tagRepository.getMediaTagsFlow(params.mediaId),
-            listsFlow,
-        ) { media, tags, (inBasket, inFavorites) ->
-            media?.let { MediaDetailImpl(it, tags, inBasket, inFavorites) }
-        }
+    override fun createFlow(params: Params): Flow<MediaDetail?> = combine(
+        mediaRepository.getMediaFlow(params.mediaId),
+        tagRepository.getMediaTagsFlow(params.mediaId),
+        userListsFlow(mediaRepository, sessionRepository),
+    ) { media, tags, (basket, favorites) ->
+        media?.let { MediaDetailImpl(it, tags, basket?.contains(it.id), favorites?.contains(it.id)) }
     }
 }
+
+/** The ids of the selected user's basket and favorites; nulls while no user is selected. */
+private fun userListsFlow(mediaRepository: MediaRepository, sessionRepository: SessionRepository) =
+    sessionRepository.selectedSessionUserFlow.map { it?.userId }.distinctUntilChanged().flatMapLatest { userId ->
+        if (userId == null) flowOf(null to null)
+        else combine(mediaRepository.getBasketMediasFlow(userId), mediaRepository.getFavoritesMediasFlow(userId)) { basket, favorites ->
+            basket.map { it.id }.toSet() to favorites.map { it.id }.toSet()
+        }
+    }
+
+/** The medias as MediaDetails that know whether each is in the selected user's basket and favorites. */
+internal fun Flow<List<Media>>.withUserLists(mediaRepository: MediaRepository, sessionRepository: SessionRepository): Flow<List<MediaDetail>> =
+    combine(this, userListsFlow(mediaRepository, sessionRepository)) { medias, (basket, favorites) ->
+        medias.map { MediaDetailImpl(it, inBasket = basket?.contains(it.id), inFavorites = favorites?.contains(it.id)) }
+    }

@@ -89,7 +89,12 @@ class NavigationDrawerViewModel @Inject constructor(
     }
 
     private fun getBrainsharkLearning(accountId: Int) {
-        viewModelScope.launch { discoveryRepository.getDiscovery(accountId) }
+        // The drawer checked the stored coaching link before discovery stored it: check again.
+        viewModelScope.launch {
+            discoveryRepository.getDiscovery(accountId)?.data?.hubPlatformNavigationV1?.let { hub ->
+                _uiState.update { it.copy(coachingEnabled = !hub.coachingLaunchURL.isNullOrEmpty()) }
+            }
+        }
     }
 
     /**

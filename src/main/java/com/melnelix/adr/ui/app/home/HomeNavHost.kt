@@ -270,6 +270,7 @@ fun HomeNavHost(
                 },
                 onPrint = onPrint,
                 onOpenMediaInfo = onOpenMediaInfo,
+                modifier = modifier,
                 onShareMedias = onShareMedias
             )
 
@@ -285,6 +286,7 @@ fun HomeNavHost(
                 onPrint = onPrint,
                 onOpenMediaInfo = onOpenMediaInfo,
                 onOpenInMedia = onOpenInMedia,
+                modifier = modifier,
                 onShareMedias = onShareMedias
             )
 
@@ -371,6 +373,7 @@ fun HomeNavHost(
                 onDownloadMedias = onDownloadMedias,
                 onRemoveDownloadedMedias = onRemoveDownloadedMedias,
                 onOpenAddToCollection = onOpenAddToCollection,
+                modifier = modifier,
             )
 
             is HomeRouting.ViewDsr -> DigitalSalesRoomViewScreen(

@@ -1,0 +1,233 @@
+package com.melnelix.adr
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ActivityScenario
+import com.melnelix.adr.ui.MainActivity
+import java.io.File
+import java.net.URL
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Start, sign-in (password, SSO), first run, content and download choices, profile and settings, theme and labels. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AuthAndProfileJourneyTest {
+    init { AppDriver.startBackend() }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val app = AppDriver(rule)
+
+    private fun back() {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    private fun menu(item: String) {
+        app.waitFor(hasContentDescription("Menu"))
+        rule.onAllNodes(hasContentDescription("Menu")).onFirst().performClick()
+        app.click(item)
+    }
+
+    private fun until(condition: () -> Boolean) = rule.waitUntil(30_000) { rule.waitForIdle(); condition() }
+
+    private fun state() = Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText()).jsonObject
+    private fun JsonObject.list(key: String) = this[key]?.jsonArray.orEmpty().map { it.jsonObject }
+    private fun JsonObject.str(key: String) = this[key]?.jsonPrimitive?.content
+
+    private fun mediaFiles() = File(rule.activity.filesDir, "media").list().orEmpty().toSet()
+    private val salesFiles = setOf("long-haul-brochure.pdf", "cab-interior.png", "road-test.mp4", "fleet-calculator.html")
+
+    /** Whether the first node matching [matcher] is drawn with [color] somewhere. */
+    private fun drawnWith(matcher: SemanticsMatcher, color: Long): Boolean {
+        val b = rule.onAllNodes(matcher).onFirst().fetchSemanticsNode().boundsInWindow
+        val root = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { root.draw(Canvas(bitmap)) }
+        return (b.left.toInt() until b.right.toInt()).any { x -> (b.top.toInt() until b.bottom.toInt()).any { y -> bitmap.getPixel(x, y) == color.toInt() } }
+    }
+
+    private fun signInWith(option: String) {
+        app.click("Sign in")
+        app.type("User name", "anna")
+        app.type("Password", "anna-pass")
+        app.click("Sign in")
+        app.click(option)
+        app.click("Sales")
+        app.click("English")
+        app.click("OK")
+    }
+
+    private fun firstRun() {
+        app.click("Get started")
+        repeat(3) { app.click("Next") }
+        app.click("Done")
+        app.click("Let's go")
+    }
+
+    /** Jobs 1 and 4: signed out → sign-in flow, first run, Home; a new start while signed in goes straight Home. */
+    @Test
+    fun startSignInFirstRunAndRestartSignedIn() {
+        app.waitFor("Register")
+        signInWith("Download all")
+        app.waitFor("Welcome")
+        app.click("Get started")
+        app.waitFor("Step 1 of 4")
+        repeat(3) { app.click("Next") }
+        app.waitFor("Step 4 of 4")
+        app.click("Done")
+        app.waitFor("You're all set")
+        app.click("Let's go")
+        app.waitFor("New media")
+        rule.activityRule.scenario.close()
+        ActivityScenario.launch(MainActivity::class.java).use { app.waitFor("New media") }
+    }
+
+    /** Job 2. */
+    @Test
+    fun passwordSignInResetAndRegistration() {
+        app.click("Register")
+        app.waitFor(hasText("Accounts are created by your company's administrator", substring = true))
+        back()
+        app.click("Sign in")
+        app.type("User name", "anna")
+        app.type("Password", "wrong")
+        app.click("Sign in")
+        app.waitFor("No Subdomains Found")
+        app.click("Forgot password?")
+        app.waitFor("A link to reset your password has been sent to your e-mail.")
+        assertEquals("anna", state().list("password_resets").single().str("username"))
+        rule.onNode(hasSetTextAction() and hasText("Password")).performTextClearance()
+        app.type("Password", "anna-pass")
+        app.click("Sign in")
+        app.waitFor("How do you want to get your content?")
+    }
+
+    /** Job 3: the identity provider's page redirects to the app's link with a token, as the stand-in's form does. */
+    @Test
+    fun ssoSignIn() {
+        app.click("Sign in")
+        app.type("User name", "anna@demo.example")
+        app.click("Sign in with SSO")
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        until { find(rule.activity.window.decorView) != null }
+        val webView = find(rule.activity.window.decorView)!!
+        val page = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        val form = FormBody.Builder().add("username", "anna").add("password", "anna-pass")
+            .add("subdomain", page.getQueryParameter("subdomain")!!).add("redirect_url", page.getQueryParameter("redirect_url")!!).build()
+        val link = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(URL(URL(page.toString()), "/sso/login")).post(form).build()).execute().header("Location")!!
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        rule.runOnUiThread { assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)) }
+        app.waitFor("How do you want to get your content?")
+    }
+
+    /** Job 5: as I go leaves files for later; download all from the settings syncs the chosen group's files. */
+    @Test
+    fun contentSelectionDownloadOptionsAndSync() {
+        signInWith("Download as I go")
+        firstRun()
+        app.waitFor("New media")
+        assertEquals(emptySet<String>(), mediaFiles())
+        menu("Settings")
+        app.click("Downloads")
+        app.click("Download all")
+        until { mediaFiles().containsAll(salesFiles) }
+        assertFalse("service-checklist.doc" in mediaFiles())
+        app.waitFor("Download All Content")
+    }
+
+    /** Job 17: basic info and a picked profile image saved to the backend, sync, sign out. */
+    @Test
+    fun profileEditImageSyncAndSignOut() {
+        app.signIn()
+        menu("Profile")
+        // The avatar: the clickable without text below the menu button
+        val blank = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
+            SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)
+        val nodes = rule.onAllNodes(blank).fetchSemanticsNodes()
+        rule.onAllNodes(blank)[nodes.indices.maxBy { nodes[it].boundsInRoot.top }].performClick()
+        val file = File(rule.activity.filesDir, "me.png").apply { writeBytes(ByteArray(100)) }
+        val shadow = shadowOf(rule.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(rule.activity, "com.appdataroom.macktrucks.provider", file)))
+        app.click("Edit Profile")
+        rule.onNode(hasSetTextAction() and hasText("Position")).performTextClearance()
+        app.type("Position", "Fleet manager")
+        app.click("Save Changes")
+        until { state().list("users").first().str("position") == "Fleet manager" }
+        val upload = state().list("image_uploads").single()
+        assertEquals(100, upload.str("size")!!.toInt())
+        assertTrue(state().list("users").first().str("profilePicture")!!.endsWith(upload.str("name")!!))
+        app.waitFor("Fleet manager")
+
+        File(rule.activity.filesDir, "media").deleteRecursively()
+        app.click("Settings")
+        app.click("Check for updates")
+        until { mediaFiles().containsAll(salesFiles) }
+
+        back()
+        menu("Sign out")
+        app.waitFor("Register")
+    }
+
+    /** Job 25: account then group theme colours, and the labels of the language picked in the profile. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun themeAndLanguageLabels() {
+        app.signIn()
+        assertTrue(drawnWith(hasText("Library") and isSelected(), 0xFFB0BEC5))
+        menu("Settings")
+        app.click("Choose Group")
+        app.click("Service")
+        app.click("OK")
+        app.waitFor("Service")
+        until { drawnWith(hasText("Library") and isSelected(), 0xFFCFD8DC) }
+        app.click("Pick Language")
+        app.click("Deutsch")
+        app.waitFor("Bibliothek")
+    }
+}

@@ -1,0 +1,217 @@
+package com.melnelix.adr
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import com.melnelix.adr.ui.MainActivity
+import java.io.File
+import java.net.URL
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+/** Collections, favorites, basket, downloads, presentations, the media actions and sharing, from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ContentActionsJourneyTest {
+    init { AppDriver.startBackend() }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val app = AppDriver(rule)
+
+    private fun clickIcon(description: String, last: Boolean = false) {
+        app.waitFor(hasContentDescription(description))
+        rule.onAllNodes(hasContentDescription(description)).run { if (last) onLast() else onFirst() }.performClick()
+        rule.waitForIdle()
+    }
+
+    /** Waits until the screen shows all the texts. */
+    private fun waitShown(vararg texts: String) = try {
+        rule.waitUntil(10_000) { app.screen().containsAll(texts.toList()) }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("Not shown: ${texts.toList()}; the screen shows ${app.screen()}", e)
+    }
+
+    private fun back() {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    /** Long-presses the media's tile in the category view and picks the action. */
+    private fun mediaAction(media: String, action: String) {
+        val tile = hasText(media) and SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
+        app.waitFor(tile)
+        rule.onNode(tile).performTouchInput { longClick() }
+        app.click(action)
+    }
+
+    private fun openDrawerItem(item: String) {
+        app.click("Library")
+        clickIcon("Menu")
+        app.click(item)
+    }
+
+    /** The next intent the activity started with this action, skipping others (e.g. permission requests). */
+    private fun startedIntent(action: String): Intent {
+        var intent: Intent? = null
+        rule.waitUntil(10_000) {
+            intent = generateSequence { shadowOf(rule.activity).nextStartedActivity }.firstOrNull { it.action == action }
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun rooms() = Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText())
+        .jsonObject["rooms"]!!.jsonArray.map { it.jsonObject }
+
+    private fun roomsOf(vararg mediaIds: Int) =
+        rooms().filter { room -> room["media_ids"]!!.jsonArray.map { it.jsonPrimitive.int }.toSet() == mediaIds.toSet() }
+
+    private fun signInToTrucks() {
+        app.signIn()
+        app.click("Trucks")
+    }
+
+    @Test
+    fun collections() {
+        app.signIn()
+        app.click("Collections")
+        clickIcon("Create new collection")
+        app.type("Collection name", "Fleet picks")
+        app.type("Description", "For Acme")
+        app.click("Create")
+        waitShown("My collections", "Fleet picks", "For Acme")
+        app.click("Library")
+        app.click("Trucks")
+        mediaAction("Long haul brochure", "Add to collection")
+        app.click("Fleet picks")
+        app.click("Library")
+        app.click("Fleet picks")
+        waitShown("Fleet picks", "For Acme", "Long haul brochure")
+        clickIcon("More options", last = true)
+        app.click("View info")
+        app.waitFor("1 Media")
+        back()
+        clickIcon("More options", last = true)
+        app.click("Edit")
+        app.waitFor("Edit collection")
+        rule.onNode(hasSetTextAction() and hasText("Collection name")).performTextReplacement("Acme picks")
+        app.click("Save")
+        waitShown("Acme picks", "For Acme", "Long haul brochure")
+    }
+
+    @Test
+    fun favorites() {
+        signInToTrucks()
+        mediaAction("Long haul brochure", "Add to favorites")
+        mediaAction("Cab interior", "Add to favorites")
+        openDrawerItem("Favorites")
+        waitShown("Cab interior", "Long haul brochure")
+        clickIcon("Select")
+        app.click("Cab interior")
+        clickIcon("Remove from favorites")
+        rule.waitUntil(5000) { "Cab interior" !in app.screen() }
+        assertTrue(app.screen().contains("Long haul brochure"))
+    }
+
+    /** A text field in a dialog never gets idle under Robolectric with a window wider than 320dp (robolectric#8460). */
+    @Test
+    @Config(qualifiers = "w320dp-h891dp")
+    fun basketBuildsDigitalSalesRoom() {
+        signInToTrucks()
+        mediaAction("Long haul brochure", "Add to basket")
+        mediaAction("Road test", "Add to basket")
+        app.click("Basket")
+        waitShown("Long haul brochure", "Road test")
+        app.click("Build Digital Sales Room")
+        app.type("Title", "Acme offer")
+        app.click("Create")
+        rule.waitUntil(10_000) { roomsOf(1001, 1003).any { it["title"]!!.jsonPrimitive.content == "Acme offer" } }
+    }
+
+    @Test
+    fun downloads() {
+        app.signIn()
+        openDrawerItem("My downloads")
+        val names = listOf("Cab interior", "Fleet cost calculator", "Long haul brochure", "Road test")
+        app.waitFor("Road test")
+        assertEquals(names, app.screen().filter { it in names })
+        clickIcon("Sort")
+        app.click("Z–A")
+        assertEquals(names.reversed(), app.screen().filter { it in names })
+        clickIcon("Select")
+        app.click("Road test")
+        clickIcon("Remove download")
+        app.click("Yes")
+        rule.waitUntil(5000) { "Road test" !in app.screen() && !File(rule.activity.filesDir, "media/road-test.mp4").exists() }
+        assertEquals(names.dropLast(1).reversed(), app.screen().filter { it in names })
+    }
+
+    @Test
+    fun presentations() {
+        app.signIn()
+        openDrawerItem("My presentations")
+        app.waitFor("You have no presentations yet.")
+    }
+
+    @Test
+    fun mediaActionsDialog() {
+        signInToTrucks()
+        val brochure = File(rule.activity.filesDir, "media/long-haul-brochure.pdf")
+        mediaAction("Long haul brochure", "Open in…")
+        assertEquals("application/pdf", startedIntent(Intent.ACTION_VIEW).type)
+        mediaAction("Long haul brochure", "View info")
+        app.waitFor("The long-haul range in brief")
+        back()
+        mediaAction("Long haul brochure", "Remove download")
+        rule.waitUntil(5000) { !brochure.exists() }
+        mediaAction("Long haul brochure", "Download")
+        rule.waitUntil(30_000) { brochure.exists() }
+        mediaAction("Cab interior", "Print")
+        // Robolectric has no print service: the image reaching PrintManager.print is all there is to see.
+        rule.waitUntil(10_000) { ShadowLog.getLogsForTag("PrintManager").isNotEmpty() }
+        mediaAction("Cab interior", "Select")
+        app.waitFor("1")
+    }
+
+    @Test
+    fun shareByEmailAndLink() {
+        signInToTrucks()
+        mediaAction("Long haul brochure", "Share")
+        app.click("Share by e-mail")
+        app.click("E-mail")
+        val email = startedIntent(Intent.ACTION_SENDTO)
+        assertEquals("Information from Demo Trucks", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        val guid = roomsOf(1001).single()["guid"]!!.jsonPrimitive.content
+        val text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        assertTrue(text, "here is the information we talked about" in text && "/dsr/$guid" in text)
+        mediaAction("Long haul brochure", "Share")
+        app.click("Share by link")
+        app.click("Share now")
+        rule.waitUntil(10_000) { roomsOf(1001).size == 2 }
+        app.waitFor(hasText(roomsOf(1001).last()["guid"]!!.jsonPrimitive.content, substring = true), 10)
+    }
+}

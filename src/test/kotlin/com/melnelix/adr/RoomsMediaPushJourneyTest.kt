@@ -1,0 +1,262 @@
+package com.melnelix.adr
+
+import android.Manifest
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintJobInfo
+import android.print.PrintManager
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.VideoView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.core.view.children
+import androidx.room.Room
+import androidx.test.core.app.ActivityScenario
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.melnelix.adr.ui.MainActivity
+import com.melnelix.adr.ui.app.notifications.PushService
+import com.melnelix.data.impl.local.db.ModusDatabase
+import com.melnelix.data.impl.local.db.entities.GenericHttpRequestEntity
+import com.melnelix.data.util.MediaType
+import com.melnelix.ui.common.util.MediaViewerConfiguration
+import com.melnelix.ui.common.util.initMediaViewerItem
+import com.melnelix.ui.media.MediaViewerActivity
+import java.io.File
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import stubs.backend.BackendServer
+
+/** Jobs 14-16 and 20-23 from MainActivity: learning pages, rooms, notifications, media viewer, print, push, events. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp", shadows = [RoomsMediaPushJourneyTest.Printing::class])
+class RoomsMediaPushJourneyTest {
+    init { AppDriver.startBackend() }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val app = AppDriver(rule)
+
+    /** Android's print service is missing under Robolectric: this keeps the names of the jobs handed to PrintManager. */
+    @Implements(PrintManager::class)
+    class Printing {
+        @RealObject lateinit var manager: PrintManager
+
+        @Implementation
+        fun print(name: String, adapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob {
+            jobs += name
+            return ReflectionHelpers.callConstructor(PrintJob::class.java,
+                from(PrintJobInfo::class.java, PrintJobInfo.Builder(null).build()), from(PrintManager::class.java, manager))
+        }
+        companion object { val jobs = mutableListOf<String>() }
+    }
+
+    private fun state(key: String): List<JsonObject> =
+        Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText()).jsonObject[key]?.jsonArray.orEmpty().map { it.jsonObject }
+
+    private fun JsonObject.str(key: String) = get(key)?.jsonPrimitive?.content
+
+    private fun until(what: String, check: () -> Boolean) = rule.waitUntil(what, 30_000, check)
+
+    /** Clicks the icon; last: the one of the window opened last. */
+    private fun tap(description: String, last: Boolean = false) {
+        app.waitFor(hasContentDescription(description))
+        rule.onAllNodes(hasContentDescription(description)).run { if (last) onLast() else onFirst() }.performClick()
+        rule.waitForIdle()
+    }
+
+    private fun longTap(text: String) {
+        val tile = hasText(text) and SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
+        app.waitFor(tile)
+        rule.onAllNodes(tile).onFirst().performTouchInput { longClick() }
+        rule.waitForIdle()
+    }
+
+    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+    private fun <V : View> Activity.views(type: Class<V>): List<V> {
+        fun walk(v: View): List<V> = listOfNotNull(type.takeIf { it.isInstance(v) }?.cast(v)) +
+            ((v as? ViewGroup)?.children?.flatMap(::walk)?.toList() ?: emptyList())
+        return walk(window.decorView)
+    }
+
+    private fun loadedUrls(activity: Activity = rule.activity) = activity.views(WebView::class.java).map { shadowOf(it).lastLoadedUrl }
+
+    /** The first activity the app started that matches (others, like the permission request, are passed over). */
+    private fun started(what: String, matches: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        until(what) { found = generateSequence { shadowOf(rule.activity).nextStartedActivity }.firstOrNull(matches); found != null }
+        return found!!
+    }
+
+    private fun startedViewer() = started("viewer started") { it.component?.className == MediaViewerActivity::class.java.name }
+
+    private fun Intent.configuration() = getParcelableExtra(MediaViewerActivity.EXTRA_CONFIGURATION, MediaViewerConfiguration::class.java)!!
+
+    @Test
+    fun microLearningAndCoachingOpenTheDiscoveryUrls() {
+        // Discovery (which gives the page links) is asked for accounts with embedded learning.
+        val data = File("stubs/backend/sample-data.json").readText()
+        BackendServer.start(8765, data.replace("\"useBrainsharkEmbeddedLearning\": \"0\"", "\"useBrainsharkEmbeddedLearning\": \"1\""))
+        app.signIn()
+        for ((label, page) in listOf("Micro-learning" to "learning", "Micro-coaching" to "coaching")) {
+            tap("Menu")
+            app.click(label)
+            until("$page page loaded") { "http://localhost:8765/files/pages/$page.html" in loadedUrls() }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h891dp") // wider, a text field in a dialog never gets idle (Robolectric issue 8460)
+    fun digitalSalesRoomsFilterOpenAndBuild() {
+        app.signIn()
+        app.click("Sales tools")
+        longTap("Truck configurator")
+        app.click("Add to basket")
+        app.click("DSR")
+        app.waitFor("Acme Logistics fleet renewal")
+        assertFalse("City Haulage service plan" in app.screen())
+        app.click("Archived")
+        app.waitFor("City Haulage service plan")
+        assertFalse("Acme Logistics fleet renewal" in app.screen())
+        app.click("Shared")
+        app.click("Acme Logistics fleet renewal")
+        until("room page loaded") { "http://localhost:8765/dsr/0f8fad5b-d9cb-469f-a165-70867728950e" in loadedUrls() }
+        back()
+        tap("Build new digital sales room")
+        app.click("Build Digital Sales Room")
+        app.type("Title", "Fleet offer")
+        app.click("Create")
+        until("room created") { state("rooms").any { it.str("title") == "Fleet offer" } }
+        val room = state("rooms").single { it.str("title") == "Fleet offer" }
+        assertEquals("[1004]", room["media_ids"].toString())
+        until("new room page loaded") { "http://localhost:8765/dsr/${room.str("guid")}" in loadedUrls() }
+    }
+
+    @Test
+    fun notificationsOpenAndAreMarkedRead() {
+        app.signIn()
+        tap("Menu")
+        app.click("Notifications")
+        app.click("Welcome to the Demo Trucks library")
+        until("details shown") { app.screen().let { "01-05-2026 8:30 AM" in it && "New: Long haul brochure" !in it } }
+        back()
+        app.click("New: Long haul brochure")
+        until("what's new page loaded") { "http://localhost:8765/files/pages/whats-new.html" in loadedUrls() }
+        until("both marked read") { state("viewed_notifications").map { it.str("notification_id") }.toSet() == setOf("1", "2") }
+        back()
+        app.click("What's new")
+        app.waitFor("Road test")
+        tap("More options")
+        app.click("Mark as seen")
+        rule.waitUntil("new medias seen", 30_000) { "Road test" !in app.screen() }
+    }
+
+    @Test
+    fun openedMediumShowsInTheViewerOfItsType() {
+        app.signIn()
+        app.click("Cab interior")
+        val intent = startedViewer()
+        val config = intent.configuration()
+        assertEquals("Cab interior", config.initMediaViewerItem.mediaName)
+        fun show(type: MediaType, check: (MediaViewerActivity) -> Boolean) {
+            val index = config.mediaViewerItems.indexOfFirst { it.mediaType == type }
+            val scenario = ActivityScenario.launch<MediaViewerActivity>(
+                Intent(intent).putExtra(MediaViewerActivity.EXTRA_CONFIGURATION, MediaViewerConfiguration(config) { initMediaIndex = index })
+            )
+            scenario.use { until("$type shown") { var shown = false; it.onActivity { a -> shown = check(a) }; shown } }
+        }
+        show(MediaType.Pdf) { rule.onAllNodes(hasText("long-haul-brochure")).fetchSemanticsNodes().isNotEmpty() }
+        show(MediaType.Image) { rule.onAllNodes(hasContentDescription("Cab interior")).fetchSemanticsNodes().isNotEmpty() }
+        show(MediaType.Video) { a -> a.views(VideoView::class.java).any { shadowOf(it).videoURIString.orEmpty().endsWith("road-test.mp4") } }
+        show(MediaType.WebLink) { a -> loadedUrls(a).any { it.orEmpty().endsWith("/files/pages/configurator.html") } }
+        show(MediaType.WebBundle) { a -> loadedUrls(a).any { it.orEmpty().contains("fleet-calculator") } }
+    }
+
+    @Test
+    fun printImageAndPdfAndOpenInAnotherApp() {
+        app.signIn()
+        app.click("Trucks")
+        app.click("Long haul")
+        longTap("Cab interior")
+        app.click("Print")
+        until("image printed") { Printing.jobs.any { it.startsWith("cab-interior") } }
+        longTap("Long haul brochure")
+        app.click("Open in…")
+        val view = started("file opened") { it.action == Intent.ACTION_VIEW }
+        assertEquals("com.appdataroom.macktrucks.provider", view.data?.authority)
+        assertEquals("application/pdf", view.type)
+        app.click("Long haul brochure")
+        ActivityScenario.launch<MediaViewerActivity>(startedViewer()).use {
+            app.waitFor("long-haul-brochure")
+            tap("More options", last = true)
+            app.click("Print")
+            until("PDF printed") { "long-haul-brochure" in Printing.jobs }
+        }
+    }
+
+    @Test
+    fun pushTokenIsRegisteredAndMessagesAreShown() {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app.signIn()
+        val token = FirebaseMessaging.getInstance().token.result
+        until("device registered") { state("devices").any { it.str("device_token") == token && it.str("user_id") == "11" } }
+        Robolectric.buildService(PushService::class.java, Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+            .putExtra("gcm.notification.title", "New brochure").putExtra("gcm.notification.body", "Read it now"))
+            .create().startCommand(0, 1)
+        val shown = shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("New brochure" to "Read it now",
+            shown.extras.getString(Notification.EXTRA_TITLE) to shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun openedMediaAndQueuedRequestsReachTheBackend() {
+        Room.databaseBuilder(rule.activity, ModusDatabase::class.java, "modus.db").build().apply {
+            runBlocking { genericHttpRequestDao().insert(GenericHttpRequestEntity(url = "http://localhost:8765/api/requests/notes", verb = "POST", body = "{\"a\":1}")) }
+            close()
+        }
+        app.signIn()
+        until("queued request sent") { state("generic_requests").any { it.str("path") == "api/requests/notes" && it.str("body") == "{\"a\":1}" } }
+        app.click("Open brochure")
+        val intent = startedViewer()
+        assertEquals("Long haul brochure", intent.configuration().initMediaViewerItem.mediaName)
+        rule.waitUntil("brochure seen", 30_000) { "Long haul brochure" !in app.screen() }
+        ActivityScenario.launch<MediaViewerActivity>(intent).use {
+            until("media event posted") { state("posted_events").any { it.str("user_id") == "11" } }
+        }
+    }
+}

@@ -9,9 +9,4 @@ interface DownloadRequestRepository {
      * a download URL are skipped.
      */
     suspend fun createDownloadRequestsFromFileRecords(fileRecords: List<FileRecord>): List<DownloadRequest>
-
-    /**
-     * The requests of the selected user's recorded downloads.
-     */
-    suspend fun getDownloadRequests(): List<DownloadRequest>
 }

@@ -154,7 +154,7 @@ class RepositoriesTest {
         val downloads = DownloadRequestRepositoryImpl(context, DownloadModule.provideDownloadManager(), db.downloadRecordDao(), session)
         downloads.createDownloadRequestsFromFileRecords(listOf(file))
         assertEquals(listOf(file.downloadUrl), downloads.createDownloadRequestsFromFileRecords(listOf(file)).map { it.url })
-        assertEquals(1, downloads.getDownloadRequests().size)
+        assertEquals(1, db.query("SELECT * FROM download_record_table", null).use { it.count })
         assertEquals(listOf(1001), medias.getDownloadedMediasFlow(11).first().map { it.id })
 
         // New backend data voids the tokens: every fetch fails and the stored content stays

@@ -39,9 +39,4 @@ class DownloadRequestRepositoryImpl @Inject constructor(
                 ?.toDownloadRequest(context, downloadManager)
         }
     }
-
-    override suspend fun getDownloadRequests(): List<DownloadRequest> {
-        val userId = sessionRepository.selectedUserId ?: return emptyList()
-        return downloadRecordDao.getUserDownloadRecords(userId).map { it.toDownloadRequest(context, downloadManager) }
-    }
 }

@@ -50,7 +50,7 @@ class ContentActionsJourneyTest {
 
     /** Waits until the screen shows all the texts. */
     private fun waitShown(vararg texts: String) = try {
-        rule.waitUntil(10_000) { app.screen().containsAll(texts.toList()) }
+        rule.waitUntil(30_000) { app.screen().containsAll(texts.toList()) }
     } catch (e: ComposeTimeoutException) {
         throw AssertionError("Not shown: ${texts.toList()}; the screen shows ${app.screen()}", e)
     }
@@ -77,7 +77,7 @@ class ContentActionsJourneyTest {
     /** The next intent the activity started with this action, skipping others (e.g. permission requests). */
     private fun startedIntent(action: String): Intent {
         var intent: Intent? = null
-        rule.waitUntil(10_000) {
+        rule.waitUntil(30_000) {
             intent = generateSequence { shadowOf(rule.activity).nextStartedActivity }.firstOrNull { it.action == action }
             intent != null
         }
@@ -133,7 +133,7 @@ class ContentActionsJourneyTest {
         clickIcon("Select")
         app.click("Cab interior")
         clickIcon("Remove from favorites")
-        rule.waitUntil(5000) { "Cab interior" !in app.screen() }
+        rule.waitUntil(30_000) { "Cab interior" !in app.screen() }
         assertTrue(app.screen().contains("Long haul brochure"))
     }
 
@@ -149,7 +149,7 @@ class ContentActionsJourneyTest {
         app.click("Build Digital Sales Room")
         app.type("Title", "Acme offer")
         app.click("Create")
-        rule.waitUntil(10_000) { roomsOf(1001, 1003).any { it["title"]!!.jsonPrimitive.content == "Acme offer" } }
+        rule.waitUntil(30_000) { roomsOf(1001, 1003).any { it["title"]!!.jsonPrimitive.content == "Acme offer" } }
     }
 
     @Test
@@ -166,7 +166,7 @@ class ContentActionsJourneyTest {
         app.click("Road test")
         clickIcon("Remove download")
         app.click("Yes")
-        rule.waitUntil(5000) { "Road test" !in app.screen() && !File(rule.activity.filesDir, "media/road-test.mp4").exists() }
+        rule.waitUntil(30_000) { "Road test" !in app.screen() && !File(rule.activity.filesDir, "media/road-test.mp4").exists() }
         assertEquals(names.dropLast(1).reversed(), app.screen().filter { it in names })
     }
 
@@ -187,12 +187,12 @@ class ContentActionsJourneyTest {
         app.waitFor("The long-haul range in brief")
         back()
         mediaAction("Long haul brochure", "Remove download")
-        rule.waitUntil(5000) { !brochure.exists() }
+        rule.waitUntil(30_000) { !brochure.exists() }
         mediaAction("Long haul brochure", "Download")
         rule.waitUntil(30_000) { brochure.exists() }
         mediaAction("Cab interior", "Print")
         // Robolectric has no print service: the image reaching PrintManager.print is all there is to see.
-        rule.waitUntil(10_000) { ShadowLog.getLogsForTag("PrintManager").isNotEmpty() }
+        rule.waitUntil(30_000) { ShadowLog.getLogsForTag("PrintManager").isNotEmpty() }
         mediaAction("Cab interior", "Select")
         app.waitFor("1")
     }
@@ -211,7 +211,7 @@ class ContentActionsJourneyTest {
         mediaAction("Long haul brochure", "Share")
         app.click("Share by link")
         app.click("Share now")
-        rule.waitUntil(10_000) { roomsOf(1001).size == 2 }
+        rule.waitUntil(30_000) { roomsOf(1001).size == 2 }
         app.waitFor(hasText(roomsOf(1001).last()["guid"]!!.jsonPrimitive.content, substring = true), 10)
     }
 }

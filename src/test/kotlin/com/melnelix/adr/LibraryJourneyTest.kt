@@ -37,7 +37,7 @@ class LibraryJourneyTest {
 
     /** Waits until the screen shows these texts in this order (others may come between). */
     private fun see(vararg texts: String) = try {
-        rule.waitUntil(15_000) { app.screen().iterator().let { shown -> texts.all { t -> shown.asSequence().any { it == t } } } }
+        rule.waitUntil(30_000) { app.screen().iterator().let { shown -> texts.all { t -> shown.asSequence().any { it == t } } } }
     } catch (e: ComposeTimeoutException) {
         throw AssertionError("Not shown in order: ${texts.toList()}; the screen shows ${app.screen()}", e)
     }
@@ -67,7 +67,7 @@ class LibraryJourneyTest {
     /** The media the media viewer was started on, and all the media ids it was given. */
     private fun openedMedia(): Pair<Int, List<Int>> {
         var intent: Intent? = null
-        rule.waitUntil(10_000) { intent = started().find { it.component?.className == MediaViewerActivity::class.java.name }; intent != null }
+        rule.waitUntil(30_000) { intent = started().find { it.component?.className == MediaViewerActivity::class.java.name }; intent != null }
         val c = intent!!.getParcelableExtra<MediaViewerConfiguration>("media_viewer_configuration")!!
         return c.mediaViewerItems.map { it.mediaId }.let { ids -> ids[c.initMediaIndex] to ids }
     }

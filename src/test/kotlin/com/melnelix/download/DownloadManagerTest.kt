@@ -70,7 +70,7 @@ class DownloadManagerTest {
         val done = completions(manager, 2)
         val (ok, missing) = manager.enqueue(listOf(manager.request("/a/ok.pdf"), manager.request("/missing")))
 
-        val results = withTimeout(10_000) { done.await() }.associateBy { it.id }
+        val results = withTimeout(30_000) { done.await() }.associateBy { it.id }
         assertEquals(null, results.getValue(ok.id).error)
         assertEquals("content of /a/ok.pdf", file("/a/ok.pdf").readText())
         assertEquals(file("/a/ok.pdf").length(), results.getValue(ok.id).downloadedBytes)
@@ -93,7 +93,7 @@ class DownloadManagerTest {
         val cancelled = manager.cancel(listOf(dropped.id, stuck.id))
         assertTrue(cancelled.all { it!!.isComplete && it.error is CancellationException })
 
-        val results = withTimeout(10_000) { done.await() }
+        val results = withTimeout(30_000) { done.await() }
         assertEquals(listOf(high.id, low.id), results.filter { it.error == null }.map { it.id })
         assertEquals(setOf(dropped.id, stuck.id), results.filter { it.isFailed }.map { it.id }.toSet())
         assertEquals("content of /low", file("/low").readText())

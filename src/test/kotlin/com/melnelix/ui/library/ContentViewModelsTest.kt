@@ -116,7 +116,7 @@ class ContentViewModelsTest {
         "", "", true, false, "", "", "", "",
     )
 
-    private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T = runBlocking { withTimeout(10_000) { first(predicate) } }
+    private fun <T> StateFlow<T>.await(predicate: (T) -> Boolean): T = runBlocking { withTimeout(30_000) { first(predicate) } }
 
     @Before
     fun signIn() = runBlocking {

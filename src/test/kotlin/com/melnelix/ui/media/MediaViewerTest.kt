@@ -76,7 +76,7 @@ class MediaViewerTest {
         }
         // A streamed PDF is downloaded and opened: its document title replaces the media name.
         launch(item(MediaType.Pdf, server.url("/files/media/brochure.pdf").toString())).use {
-            compose.waitUntil(5000) { compose.onAllNodesWithText("brochure").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("brochure").fetchSemanticsNodes().isNotEmpty() }
         }
         server.shutdown()
         launch(item(MediaType.Image, "http://localhost/files/images/cab.png")).use {

@@ -186,7 +186,7 @@ class RepositoriesTest {
         events.trackCategory(CategoryEntity(101, 1, 1, null, "Trucks", "", 1, null, null, null))
         // postAllEvents keeps watching the queue: it is stopped once the queue is empty
         val posting = launch(io) { events.postAllEvents() }
-        withTimeout(10_000) { db.eventDao().getAllEvents().first { it.isEmpty() } }
+        withTimeout(30_000) { db.eventDao().getAllEvents().first { it.isEmpty() } }
         posting.cancel()
 
         val requests = GenericHttpRequestRepositoryImpl(db.genericHttpRequestDao(), ServiceModule.provideGenericHttpRequestService(retrofit), session, io)

@@ -194,6 +194,10 @@ class AuthAndProfileJourneyTest {
         val shadow = shadowOf(rule.activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(FileProvider.getUriForFile(rule.activity, "com.appdataroom.macktrucks.provider", file)))
+        // A user written after the upload resets unsaved edits: edit once it has settled.
+        until { state().list("image_uploads").isNotEmpty() }
+        val settled = System.currentTimeMillis() + 500
+        until { System.currentTimeMillis() > settled }
         app.click("Edit Profile")
         rule.onNode(hasSetTextAction() and hasText("Position")).performTextClearance()
         app.type("Position", "Fleet manager")

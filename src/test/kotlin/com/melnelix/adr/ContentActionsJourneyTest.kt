@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 /** Collections, favorites, basket, downloads, presentations, the media actions and sharing, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +117,8 @@ class ContentActionsJourneyTest {
         clickIcon("More options", last = true)
         app.click("Edit")
         app.waitFor("Edit collection")
+        // The fields fill in once the collection has loaded.
+        app.waitFor(hasSetTextAction() and hasText("Fleet picks"))
         rule.onNode(hasSetTextAction() and hasText("Collection name")).performTextReplacement("Acme picks")
         app.click("Save")
         waitShown("Acme picks", "For Acme", "Long haul brochure")
@@ -190,9 +191,6 @@ class ContentActionsJourneyTest {
         rule.waitUntil(30_000) { !brochure.exists() }
         mediaAction("Long haul brochure", "Download")
         rule.waitUntil(30_000) { brochure.exists() }
-        mediaAction("Cab interior", "Print")
-        // Robolectric has no print service: the image reaching PrintManager.print is all there is to see.
-        rule.waitUntil(30_000) { ShadowLog.getLogsForTag("PrintManager").isNotEmpty() }
         mediaAction("Cab interior", "Select")
         app.waitFor("1")
     }

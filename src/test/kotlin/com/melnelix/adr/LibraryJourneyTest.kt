@@ -154,7 +154,7 @@ class LibraryJourneyTest {
         app.type("Search...", "doc")
         app.click("Document")
         see("Long haul brochure", "[Document]")
-        assertFalse("Cab interior" in app.screen())
+        rule.waitUntil(30_000) { "Cab interior" !in app.screen() }
         back()
         see("Recent searches", "Document", "c")
         app.click("c")

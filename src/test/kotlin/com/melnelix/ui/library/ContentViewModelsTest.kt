@@ -184,9 +184,9 @@ class ContentViewModelsTest {
         favorites.selectMedia(11)
         assertEquals(setOf(10, 12), favorites.uiState.value.selectedMedias.toSet())
         favorites.removeFromFavorites(favorites.uiState.value.selectedMedias)
-        val state = favorites.uiState.await { it.medias.size == 1 }
+        // Selection mode ends once the removal is done.
+        val state = favorites.uiState.await { it.medias.size == 1 && !it.selectingMedias }
         assertEquals(listOf(11), state.medias.map { it.id })
-        assertFalse(state.selectingMedias)
     }
 
     @Test

@@ -195,10 +195,17 @@ class ContentActionsJourneyTest {
         app.waitFor("1")
     }
 
+    /** Opens the share dialog of the brochure; its medias load in the background before a link is made of them. */
+    private fun shareBrochure() {
+        mediaAction("Long haul brochure", "Share")
+        val settled = System.currentTimeMillis() + 500
+        rule.waitUntil(30_000) { System.currentTimeMillis() > settled }
+    }
+
     @Test
     fun shareByEmailAndLink() {
         signInToTrucks()
-        mediaAction("Long haul brochure", "Share")
+        shareBrochure()
         app.click("Share by e-mail")
         app.click("E-mail")
         val email = startedIntent(Intent.ACTION_SENDTO)
@@ -206,7 +213,7 @@ class ContentActionsJourneyTest {
         val guid = roomsOf(1001).single()["guid"]!!.jsonPrimitive.content
         val text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
         assertTrue(text, "here is the information we talked about" in text && "/dsr/$guid" in text)
-        mediaAction("Long haul brochure", "Share")
+        shareBrochure()
         app.click("Share by link")
         app.click("Share now")
         rule.waitUntil(30_000) { roomsOf(1001).size == 2 }

@@ -58,6 +58,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -137,7 +138,8 @@ class ContentViewModelsTest {
 
     @After
     fun close() {
-        job.cancel()
+        // Queries under way end before the database closes: they would fail into the next test.
+        runBlocking { job.cancelAndJoin() }
         db.close()
         Dispatchers.resetMain()
     }

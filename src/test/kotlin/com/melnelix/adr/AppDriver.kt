@@ -25,9 +25,7 @@ import java.io.File
  */
 class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
     init {
-        // Each Robolectric test has its own data folder, but FileProvider keeps the first test's
-        // folders in a static cache: forget them, so that this test's files can be shared.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
     }
 
     /**
@@ -83,3 +81,10 @@ class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
         fun startBackend() = BackendServer.start(8765, File("stubs/backend/sample-data.json").readText())
     }
 }
+
+/**
+ * Each Robolectric test has its own data folder, but FileProvider keeps the first test's folders in
+ * a static cache: forget them, so that this test's files can be shared.
+ */
+fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

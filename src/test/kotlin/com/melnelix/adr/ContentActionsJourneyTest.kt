@@ -182,6 +182,8 @@ class ContentActionsJourneyTest {
     fun mediaActionsDialog() {
         signInToTrucks()
         val brochure = File(rule.activity.filesDir, "media/long-haul-brochure.pdf")
+        // Signing in downloads all content: the steps below start once it is all in.
+        rule.waitUntil(30_000) { brochure.parentFile!!.list().orEmpty().count { !it.endsWith(".part") } >= 4 }
         mediaAction("Long haul brochure", "Open in…")
         assertEquals("application/pdf", startedIntent(Intent.ACTION_VIEW).type)
         mediaAction("Long haul brochure", "View info")

@@ -184,8 +184,8 @@ class ContentViewModelsTest {
         favorites.toggleSelectMedias(true)
         favorites.selectAllMedias(true)
         favorites.selectMedia(11)
-        assertEquals(setOf(10, 12), favorites.uiState.value.selectedMedias.toSet())
-        favorites.removeFromFavorites(favorites.uiState.value.selectedMedias)
+        val selected = favorites.uiState.await { it.selectedMedias.toSet() == setOf(10, 12) }.selectedMedias
+        favorites.removeFromFavorites(selected)
         // Selection mode ends once the removal is done.
         val state = favorites.uiState.await { it.medias.size == 1 && !it.selectingMedias }
         assertEquals(listOf(11), state.medias.map { it.id })

@@ -17,6 +17,7 @@ import androidx.core.view.children
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.melnelix.adr.forgetFileProviderRoots
 import com.melnelix.data.impl.local.db.ModusDatabase
 import com.melnelix.data.util.MediaType
 import com.melnelix.ui.common.util.AppPreferencesUtils
@@ -34,6 +35,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,9 @@ import org.robolectric.Shadows.shadowOf
 class MediaViewerTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun forgetSharedFolders() = forgetFileProviderRoots()
 
     private fun item(type: MediaType, url: String = "", file: File? = null) = MediaViewerItem {
         mediaId = 7

@@ -1,5 +1,6 @@
 package com.melnelix.adr
 
+import android.content.Intent
 import androidx.compose.ui.geometry.Rect
 import androidx.core.content.FileProvider
 import androidx.compose.ui.semantics.SemanticsNode
@@ -8,16 +9,24 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.melnelix.adr.ui.MainActivity
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import java.io.File
+import java.net.URL
 
 /**
  * Uses the app through its screens, as a user would: MainActivity under Robolectric with the
@@ -49,6 +58,12 @@ class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
 
     fun waitFor(text: String, seconds: Long = 30) = waitFor(hasText(text), seconds)
 
+    /** Lets the app's background work run for a while, where nothing on screen tells when it is done. */
+    fun settle(millis: Long = 500) {
+        val settled = System.currentTimeMillis() + millis
+        rule.waitUntil(30_000) { rule.waitForIdle(); System.currentTimeMillis() > settled }
+    }
+
     fun click(text: String) {
         val matcher = hasText(text) and hasClickAction() or (hasClickAction() and androidx.compose.ui.test.hasAnyDescendant(hasText(text)))
         waitFor(matcher)
@@ -56,21 +71,45 @@ class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
         rule.waitForIdle()
     }
 
+    /** Clicks the first (or last) node with this content description, for icons. */
+    fun clickIcon(description: String, last: Boolean = false) {
+        waitFor(hasContentDescription(description))
+        rule.onAllNodes(hasContentDescription(description)).run { if (last) onLast() else onFirst() }.performClick()
+        rule.waitForIdle()
+    }
+
+    fun back() {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    /** The first activity the app started that matches; others, like permission requests, are passed over. */
+    fun started(what: String, matches: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        rule.waitUntil(what, 30_000) { found = generateSequence { shadowOf(rule.activity).nextStartedActivity }.firstOrNull(matches); found != null }
+        return found!!
+    }
+
     fun type(label: String, text: String) {
         waitFor(hasSetTextAction() and hasText(label))
         rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
     }
 
-    /** Signs in from the intro screen and goes through the first-run screens to the library. */
-    fun signIn(user: String = "anna", password: String = "anna-pass") {
+    /** Signs in from the intro screen and picks the download option, the Sales group and English. */
+    fun signInAndChooseContent(user: String = "anna", password: String = "anna-pass", download: String = "Download all") {
         click("Sign in")
         type("User name", user)
         type("Password", password)
         click("Sign in")
-        click("Download all")
+        click(download)
         click("Sales")
         click("English")
         click("OK")
+    }
+
+    /** Signs in from the intro screen and goes through the first-run screens to the library. */
+    fun signIn(user: String = "anna", password: String = "anna-pass", download: String = "Download all") {
+        signInAndChooseContent(user, password, download)
         click("Get started")
         repeat(3) { click("Next") }
         click("Done")
@@ -79,6 +118,10 @@ class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
 
     companion object {
         fun startBackend() = BackendServer.start(8765, File("stubs/backend/sample-data.json").readText())
+
+        /** What the backend stand-in holds under this key, as its state page shows it. */
+        fun backendState(key: String): List<JsonObject> =
+            Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText()).jsonObject[key]?.jsonArray.orEmpty().map { it.jsonObject }
     }
 }
 

@@ -12,7 +12,6 @@ import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
@@ -25,10 +24,7 @@ import androidx.test.core.app.ActivityScenario
 import com.melnelix.adr.ui.MainActivity
 import java.io.File
 import java.net.URL
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -54,21 +50,13 @@ class AuthAndProfileJourneyTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val app = AppDriver(rule)
 
-    private fun back() {
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        rule.waitForIdle()
-    }
-
     private fun menu(item: String) {
-        app.waitFor(hasContentDescription("Menu"))
-        rule.onAllNodes(hasContentDescription("Menu")).onFirst().performClick()
+        app.clickIcon("Menu")
         app.click(item)
     }
 
     private fun until(condition: () -> Boolean) = rule.waitUntil(30_000) { rule.waitForIdle(); condition() }
 
-    private fun state() = Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText()).jsonObject
-    private fun JsonObject.list(key: String) = this[key]?.jsonArray.orEmpty().map { it.jsonObject }
     private fun JsonObject.str(key: String) = this[key]?.jsonPrimitive?.content
 
     private fun mediaFiles() = File(rule.activity.filesDir, "media").list().orEmpty().toSet()
@@ -83,29 +71,11 @@ class AuthAndProfileJourneyTest {
         return (b.left.toInt() until b.right.toInt()).any { x -> (b.top.toInt() until b.bottom.toInt()).any { y -> bitmap.getPixel(x, y) == color.toInt() } }
     }
 
-    private fun signInWith(option: String) {
-        app.click("Sign in")
-        app.type("User name", "anna")
-        app.type("Password", "anna-pass")
-        app.click("Sign in")
-        app.click(option)
-        app.click("Sales")
-        app.click("English")
-        app.click("OK")
-    }
-
-    private fun firstRun() {
-        app.click("Get started")
-        repeat(3) { app.click("Next") }
-        app.click("Done")
-        app.click("Let's go")
-    }
-
     /** Jobs 1 and 4: signed out → sign-in flow, first run, Home; a new start while signed in goes straight Home. */
     @Test
     fun startSignInFirstRunAndRestartSignedIn() {
         app.waitFor("Register")
-        signInWith("Download all")
+        app.signInAndChooseContent()
         app.waitFor("Welcome")
         app.click("Get started")
         app.waitFor("Step 1 of 4")
@@ -124,7 +94,7 @@ class AuthAndProfileJourneyTest {
     fun passwordSignInResetAndRegistration() {
         app.click("Register")
         app.waitFor(hasText("Accounts are created by your company's administrator", substring = true))
-        back()
+        app.back()
         app.click("Sign in")
         app.type("User name", "anna")
         app.type("Password", "wrong")
@@ -132,7 +102,7 @@ class AuthAndProfileJourneyTest {
         app.waitFor("No Subdomains Found")
         app.click("Forgot password?")
         app.waitFor("A link to reset your password has been sent to your e-mail.")
-        assertEquals("anna", state().list("password_resets").single().str("username"))
+        assertEquals("anna", AppDriver.backendState("password_resets").single().str("username"))
         rule.onNode(hasSetTextAction() and hasText("Password")).performTextClearance()
         app.type("Password", "anna-pass")
         app.click("Sign in")
@@ -168,8 +138,7 @@ class AuthAndProfileJourneyTest {
     /** Job 5: as I go leaves files for later; download all from the settings syncs the chosen group's files. */
     @Test
     fun contentSelectionDownloadOptionsAndSync() {
-        signInWith("Download as I go")
-        firstRun()
+        app.signIn(download = "Download as I go")
         app.waitFor("New media")
         assertEquals(emptySet<String>(), mediaFiles())
         menu("Settings")
@@ -195,17 +164,16 @@ class AuthAndProfileJourneyTest {
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(FileProvider.getUriForFile(rule.activity, "com.appdataroom.macktrucks.provider", file)))
         // A user written after the upload resets unsaved edits: edit once it has settled.
-        until { state().list("image_uploads").isNotEmpty() }
-        val settled = System.currentTimeMillis() + 500
-        until { System.currentTimeMillis() > settled }
+        until { AppDriver.backendState("image_uploads").isNotEmpty() }
+        app.settle()
         app.click("Edit Profile")
         rule.onNode(hasSetTextAction() and hasText("Position")).performTextClearance()
         app.type("Position", "Fleet manager")
         app.click("Save Changes")
-        until { state().list("users").first().str("position") == "Fleet manager" }
-        val upload = state().list("image_uploads").single()
+        until { AppDriver.backendState("users").first().str("position") == "Fleet manager" }
+        val upload = AppDriver.backendState("image_uploads").single()
         assertEquals(100, upload.str("size")!!.toInt())
-        assertTrue(state().list("users").first().str("profilePicture")!!.endsWith(upload.str("name")!!))
+        assertTrue(AppDriver.backendState("users").first().str("profilePicture")!!.endsWith(upload.str("name")!!))
         app.waitFor("Fleet manager")
 
         File(rule.activity.filesDir, "media").deleteRecursively()
@@ -213,7 +181,7 @@ class AuthAndProfileJourneyTest {
         app.click("Check for updates")
         until { mediaFiles().containsAll(salesFiles) }
 
-        back()
+        app.back()
         menu("Sign out")
         app.waitFor("Register")
     }

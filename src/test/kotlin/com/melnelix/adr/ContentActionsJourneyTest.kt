@@ -4,23 +4,16 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import com.melnelix.adr.ui.MainActivity
 import java.io.File
-import java.net.URL
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Collections, favorites, basket, downloads, presentations, the media actions and sharing, from MainActivity. */
@@ -41,22 +33,11 @@ class ContentActionsJourneyTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val app = AppDriver(rule)
 
-    private fun clickIcon(description: String, last: Boolean = false) {
-        app.waitFor(hasContentDescription(description))
-        rule.onAllNodes(hasContentDescription(description)).run { if (last) onLast() else onFirst() }.performClick()
-        rule.waitForIdle()
-    }
-
     /** Waits until the screen shows all the texts. */
     private fun waitShown(vararg texts: String) = try {
         rule.waitUntil(30_000) { app.screen().containsAll(texts.toList()) }
     } catch (e: ComposeTimeoutException) {
         throw AssertionError("Not shown: ${texts.toList()}; the screen shows ${app.screen()}", e)
-    }
-
-    private fun back() {
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        rule.waitForIdle()
     }
 
     /** Long-presses the media's tile in the category view and picks the action. */
@@ -69,25 +50,15 @@ class ContentActionsJourneyTest {
 
     private fun openDrawerItem(item: String) {
         app.click("Library")
-        clickIcon("Menu")
+        app.clickIcon("Menu")
         app.click(item)
     }
 
     /** The next intent the activity started with this action, skipping others (e.g. permission requests). */
-    private fun startedIntent(action: String): Intent {
-        var intent: Intent? = null
-        rule.waitUntil(30_000) {
-            intent = generateSequence { shadowOf(rule.activity).nextStartedActivity }.firstOrNull { it.action == action }
-            intent != null
-        }
-        return intent!!
-    }
-
-    private fun rooms() = Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText())
-        .jsonObject["rooms"]!!.jsonArray.map { it.jsonObject }
+    private fun startedIntent(action: String) = app.started("$action started") { it.action == action }
 
     private fun roomsOf(vararg mediaIds: Int) =
-        rooms().filter { room -> room["media_ids"]!!.jsonArray.map { it.jsonPrimitive.int }.toSet() == mediaIds.toSet() }
+        AppDriver.backendState("rooms").filter { room -> room["media_ids"]!!.jsonArray.map { it.jsonPrimitive.int }.toSet() == mediaIds.toSet() }
 
     private fun signInToTrucks() {
         app.signIn()
@@ -98,7 +69,7 @@ class ContentActionsJourneyTest {
     fun collections() {
         app.signIn()
         app.click("Collections")
-        clickIcon("Create new collection")
+        app.clickIcon("Create new collection")
         app.type("Collection name", "Fleet picks")
         app.type("Description", "For Acme")
         app.click("Create")
@@ -110,11 +81,11 @@ class ContentActionsJourneyTest {
         app.click("Library")
         app.click("Fleet picks")
         waitShown("Fleet picks", "For Acme", "Long haul brochure")
-        clickIcon("More options", last = true)
+        app.clickIcon("More options", last = true)
         app.click("View info")
         app.waitFor("1 Media")
-        back()
-        clickIcon("More options", last = true)
+        app.back()
+        app.clickIcon("More options", last = true)
         app.click("Edit")
         app.waitFor("Edit collection")
         // The fields fill in once the collection has loaded.
@@ -131,9 +102,9 @@ class ContentActionsJourneyTest {
         mediaAction("Cab interior", "Add to favorites")
         openDrawerItem("Favorites")
         waitShown("Cab interior", "Long haul brochure")
-        clickIcon("Select")
+        app.clickIcon("Select")
         app.click("Cab interior")
-        clickIcon("Remove from favorites")
+        app.clickIcon("Remove from favorites")
         rule.waitUntil(30_000) { "Cab interior" !in app.screen() }
         assertTrue(app.screen().contains("Long haul brochure"))
     }
@@ -160,12 +131,12 @@ class ContentActionsJourneyTest {
         val names = listOf("Cab interior", "Fleet cost calculator", "Long haul brochure", "Road test")
         app.waitFor("Road test")
         assertEquals(names, app.screen().filter { it in names })
-        clickIcon("Sort")
+        app.clickIcon("Sort")
         app.click("Z–A")
         assertEquals(names.reversed(), app.screen().filter { it in names })
-        clickIcon("Select")
+        app.clickIcon("Select")
         app.click("Road test")
-        clickIcon("Remove download")
+        app.clickIcon("Remove download")
         app.click("Yes")
         rule.waitUntil(30_000) { "Road test" !in app.screen() && !File(rule.activity.filesDir, "media/road-test.mp4").exists() }
         assertEquals(names.dropLast(1).reversed(), app.screen().filter { it in names })
@@ -188,7 +159,7 @@ class ContentActionsJourneyTest {
         assertEquals("application/pdf", startedIntent(Intent.ACTION_VIEW).type)
         mediaAction("Long haul brochure", "View info")
         app.waitFor("The long-haul range in brief")
-        back()
+        app.back()
         mediaAction("Long haul brochure", "Remove download")
         rule.waitUntil(30_000) { !brochure.exists() }
         mediaAction("Long haul brochure", "Download")
@@ -200,8 +171,7 @@ class ContentActionsJourneyTest {
     /** Opens the share dialog of the brochure; its medias load in the background before a link is made of them. */
     private fun shareBrochure() {
         mediaAction("Long haul brochure", "Share")
-        val settled = System.currentTimeMillis() + 500
-        rule.waitUntil(30_000) { System.currentTimeMillis() > settled }
+        app.settle()
     }
 
     @Test

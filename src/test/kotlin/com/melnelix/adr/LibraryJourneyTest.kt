@@ -6,10 +6,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextClearance
@@ -42,17 +40,6 @@ class LibraryJourneyTest {
         throw AssertionError("Not shown in order: ${texts.toList()}; the screen shows ${app.screen()}", e)
     }
 
-    private fun back() {
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        rule.waitForIdle()
-    }
-
-    private fun clickIcon(description: String) {
-        app.waitFor(hasContentDescription(description))
-        rule.onAllNodes(hasContentDescription(description)).onFirst().performClick()
-        rule.waitForIdle()
-    }
-
     /** Clicks the first or last clickable on screen, for icons without a label. */
     private fun clickShown(last: Boolean) {
         val nodes = rule.onAllNodes(hasClickAction())
@@ -66,9 +53,8 @@ class LibraryJourneyTest {
 
     /** The media the media viewer was started on, and all the media ids it was given. */
     private fun openedMedia(): Pair<Int, List<Int>> {
-        var intent: Intent? = null
-        rule.waitUntil(30_000) { intent = started().find { it.component?.className == MediaViewerActivity::class.java.name }; intent != null }
-        val c = intent!!.getParcelableExtra<MediaViewerConfiguration>("media_viewer_configuration")!!
+        val intent = app.started("viewer started") { it.component?.className == MediaViewerActivity::class.java.name }
+        val c = intent.getParcelableExtra<MediaViewerConfiguration>("media_viewer_configuration")!!
         return c.mediaViewerItems.map { it.mediaId }.let { ids -> ids[c.initMediaIndex] to ids }
     }
 
@@ -83,7 +69,7 @@ class LibraryJourneyTest {
         started()
         app.click("All trucks")
         see("Library", "Trucks", "Long haul", "Long haul brochure", "Road test")
-        back()
+        app.back()
         app.click("Open brochure")
         assertEquals(1001 to listOf(1001), openedMedia())
         // The brochure is seen now, so it leaves the new media.
@@ -92,15 +78,15 @@ class LibraryJourneyTest {
         assertEquals(1005 to listOf(1002, 1005, 1003, 1004), openedMedia())
         app.click("New: Long haul brochure")
         see("01-12-2026 10:00 AM", "New: Long haul brochure", "Notifications")
-        back()
+        app.back()
         app.click("Digital Sales Rooms")
         see("Acme Logistics fleet renewal")
-        back()
+        app.back()
         app.click("Sales tools")
         see("Library", "Sales tools", "Truck configurator", "Fleet cost calculator")
         // A collection of the content group shows on the library and opens scoped to it.
         app.click("Collections")
-        clickIcon("Create new collection")
+        app.clickIcon("Create new collection")
         app.type("Collection name", "Fleet deals")
         app.click("Create")
         see("My collections", "Fleet deals")
@@ -116,19 +102,19 @@ class LibraryJourneyTest {
         app.click("Trucks")
         // Ribbon: a row per subcategory with its medias, then the category's own medias.
         see("Library", "Trucks", "Long haul", "Long haul brochure", "Cab interior", "Road test")
-        clickIcon("Grid")
+        app.clickIcon("Grid")
         see("Trucks", "Long haul", "Road test")
         assertFalse("Cab interior" in app.screen())
-        clickIcon("Ribbon")
+        app.clickIcon("Ribbon")
         app.click("Long haul")
         see("Trucks", "Long haul", "Long haul brochure", "Cab interior")
-        clickIcon("VPT")
+        app.clickIcon("VPT")
         see("Vpt Online")
         val webView = webViews(rule.activity.window.decorView).single()
         assertEquals("http://localhost:8765/files/pages/long-haul-tour.html", shadowOf(webView).lastLoadedUrl)
         clickShown(last = true)
         see("Author", "Anna Berg", "Description", "Long-haul models", "Long haul")
-        clickIcon("Close")
+        app.clickIcon("Close")
         see("Vpt Online")
         clickShown(last = false)
         see("Trucks", "Long haul", "Long haul brochure")
@@ -155,7 +141,7 @@ class LibraryJourneyTest {
         app.click("Document")
         see("Long haul brochure", "[Document]")
         rule.waitUntil(30_000) { "Cab interior" !in app.screen() }
-        back()
+        app.back()
         see("Recent searches", "Document", "c")
         app.click("c")
         see("Trucks", "Cab interior", "Fleet cost calculator", "Truck configurator", "Long haul brochure", "[c]")
@@ -171,14 +157,14 @@ class LibraryJourneyTest {
         }
         mapOf("Favorites" to "You have no favorites yet.", "My presentations" to "You have no presentations yet.",
             "Notifications" to "Welcome to the Demo Trucks library", "Profile" to "anna@demo.example", "Settings" to "Check for updates").forEach { (action, shown) ->
-            clickIcon("Menu")
+            app.clickIcon("Menu")
             app.click(action)
             see(shown)
             assertFalse("The new long-haul range" in app.screen())
-            back()
+            app.back()
         }
         started()
-        clickIcon("Menu")
+        app.clickIcon("Menu")
         app.click("Help Center")
         val intent = started().single()
         assertEquals(Intent.ACTION_VIEW, intent.action)

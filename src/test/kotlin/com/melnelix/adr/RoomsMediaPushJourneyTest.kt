@@ -21,8 +21,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.core.view.children
 import androidx.room.Room
@@ -38,12 +36,8 @@ import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.initMediaViewerItem
 import com.melnelix.ui.media.MediaViewerActivity
 import java.io.File
-import java.net.URL
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,19 +79,9 @@ class RoomsMediaPushJourneyTest {
         companion object { val jobs = mutableListOf<String>() }
     }
 
-    private fun state(key: String): List<JsonObject> =
-        Json.parseToJsonElement(URL("http://localhost:8765/_stub/state").readText()).jsonObject[key]?.jsonArray.orEmpty().map { it.jsonObject }
-
     private fun JsonObject.str(key: String) = get(key)?.jsonPrimitive?.content
 
     private fun until(what: String, check: () -> Boolean) = rule.waitUntil(what, 30_000, check)
-
-    /** Clicks the icon; last: the one of the window opened last. */
-    private fun tap(description: String, last: Boolean = false) {
-        app.waitFor(hasContentDescription(description))
-        rule.onAllNodes(hasContentDescription(description)).run { if (last) onLast() else onFirst() }.performClick()
-        rule.waitForIdle()
-    }
 
     private fun longTap(text: String) {
         val tile = hasText(text) and SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
@@ -116,14 +100,7 @@ class RoomsMediaPushJourneyTest {
 
     private fun loadedUrls(activity: Activity = rule.activity) = activity.views(WebView::class.java).map { shadowOf(it).lastLoadedUrl }
 
-    /** The first activity the app started that matches (others, like the permission request, are passed over). */
-    private fun started(what: String, matches: (Intent) -> Boolean): Intent {
-        var found: Intent? = null
-        until(what) { found = generateSequence { shadowOf(rule.activity).nextStartedActivity }.firstOrNull(matches); found != null }
-        return found!!
-    }
-
-    private fun startedViewer() = started("viewer started") { it.component?.className == MediaViewerActivity::class.java.name }
+    private fun startedViewer() = app.started("viewer started") { it.component?.className == MediaViewerActivity::class.java.name }
 
     private fun Intent.configuration() = getParcelableExtra(MediaViewerActivity.EXTRA_CONFIGURATION, MediaViewerConfiguration::class.java)!!
 
@@ -134,7 +111,7 @@ class RoomsMediaPushJourneyTest {
         BackendServer.start(8765, data.replace("\"useBrainsharkEmbeddedLearning\": \"0\"", "\"useBrainsharkEmbeddedLearning\": \"1\""))
         app.signIn()
         for ((label, page) in listOf("Micro-learning" to "learning", "Micro-coaching" to "coaching")) {
-            tap("Menu")
+            app.clickIcon("Menu")
             app.click(label)
             until("$page page loaded") { "http://localhost:8765/files/pages/$page.html" in loadedUrls() }
         }
@@ -157,12 +134,12 @@ class RoomsMediaPushJourneyTest {
         app.click("Acme Logistics fleet renewal")
         until("room page loaded") { "http://localhost:8765/dsr/0f8fad5b-d9cb-469f-a165-70867728950e" in loadedUrls() }
         back()
-        tap("Build new digital sales room")
+        app.clickIcon("Build new digital sales room")
         app.click("Build Digital Sales Room")
         app.type("Title", "Fleet offer")
         app.click("Create")
-        until("room created") { state("rooms").any { it.str("title") == "Fleet offer" } }
-        val room = state("rooms").single { it.str("title") == "Fleet offer" }
+        until("room created") { AppDriver.backendState("rooms").any { it.str("title") == "Fleet offer" } }
+        val room = AppDriver.backendState("rooms").single { it.str("title") == "Fleet offer" }
         assertEquals("[1004]", room["media_ids"].toString())
         until("new room page loaded") { "http://localhost:8765/dsr/${room.str("guid")}" in loadedUrls() }
     }
@@ -170,18 +147,18 @@ class RoomsMediaPushJourneyTest {
     @Test
     fun notificationsOpenAndAreMarkedRead() {
         app.signIn()
-        tap("Menu")
+        app.clickIcon("Menu")
         app.click("Notifications")
         app.click("Welcome to the Demo Trucks library")
         until("details shown") { app.screen().let { "01-05-2026 8:30 AM" in it && "New: Long haul brochure" !in it } }
         back()
         app.click("New: Long haul brochure")
         until("what's new page loaded") { "http://localhost:8765/files/pages/whats-new.html" in loadedUrls() }
-        until("both marked read") { state("viewed_notifications").map { it.str("notification_id") }.toSet() == setOf("1", "2") }
+        until("both marked read") { AppDriver.backendState("viewed_notifications").map { it.str("notification_id") }.toSet() == setOf("1", "2") }
         back()
         app.click("What's new")
         app.waitFor("Road test")
-        tap("More options")
+        app.clickIcon("More options")
         app.click("Mark as seen")
         rule.waitUntil("new medias seen", 30_000) { "Road test" !in app.screen() }
     }
@@ -217,13 +194,13 @@ class RoomsMediaPushJourneyTest {
         until("image printed") { Printing.jobs.any { it.startsWith("cab-interior") } }
         longTap("Long haul brochure")
         app.click("Open in…")
-        val view = started("file opened") { it.action == Intent.ACTION_VIEW }
+        val view = app.started("file opened") { it.action == Intent.ACTION_VIEW }
         assertEquals("com.appdataroom.macktrucks.provider", view.data?.authority)
         assertEquals("application/pdf", view.type)
         app.click("Long haul brochure")
         ActivityScenario.launch<MediaViewerActivity>(startedViewer()).use {
             app.waitFor("long-haul-brochure")
-            tap("More options", last = true)
+            app.clickIcon("More options", last = true)
             app.click("Print")
             until("PDF printed") { "long-haul-brochure" in Printing.jobs }
         }
@@ -234,7 +211,7 @@ class RoomsMediaPushJourneyTest {
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         app.signIn()
         val token = FirebaseMessaging.getInstance().token.result
-        until("device registered") { state("devices").any { it.str("device_token") == token && it.str("user_id") == "11" } }
+        until("device registered") { AppDriver.backendState("devices").any { it.str("device_token") == token && it.str("user_id") == "11" } }
         Robolectric.buildService(PushService::class.java, Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
             .putExtra("gcm.notification.title", "New brochure").putExtra("gcm.notification.body", "Read it now"))
             .create().startCommand(0, 1)
@@ -250,13 +227,13 @@ class RoomsMediaPushJourneyTest {
             close()
         }
         app.signIn()
-        until("queued request sent") { state("generic_requests").any { it.str("path") == "api/requests/notes" && it.str("body") == "{\"a\":1}" } }
+        until("queued request sent") { AppDriver.backendState("generic_requests").any { it.str("path") == "api/requests/notes" && it.str("body") == "{\"a\":1}" } }
         app.click("Open brochure")
         val intent = startedViewer()
         assertEquals("Long haul brochure", intent.configuration().initMediaViewerItem.mediaName)
         rule.waitUntil("brochure seen", 30_000) { "Long haul brochure" !in app.screen() }
         ActivityScenario.launch<MediaViewerActivity>(intent).use {
-            until("media event posted") { state("posted_events").any { it.str("user_id") == "11" } }
+            until("media event posted") { AppDriver.backendState("posted_events").any { it.str("user_id") == "11" } }
         }
     }
 }

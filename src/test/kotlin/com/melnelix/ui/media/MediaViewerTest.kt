@@ -140,14 +140,8 @@ class MediaViewerTest {
 
             // E-mail with the HTML attachment converted to PDF.
             call("sendEmailPdfFromHtml", "ann@mail.example", "", "Offer", "<p>Hello</p>", "<h1>Offer</h1>")
-            // The PDF is made in the background; the chooser starts once it is written.
-            var chooser: Intent? = null
-            repeat(1500) {
-                if (chooser == null) scenario.onActivity { chooser = shadowOf(it).nextStartedActivity }
-                if (chooser == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-            }
             scenario.onActivity { activity ->
-                val mail = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+                val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
                 assertEquals("ann@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
                 assertEquals("Offer", mail.getStringExtra(Intent.EXTRA_SUBJECT))
                 val uri = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!

@@ -1,6 +1,7 @@
 package com.melnelix.adr
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,8 +21,11 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.melnelix.adr.ui.MainActivity
+import com.melnelix.adr.ui.MainActivityViewModel
+import com.melnelix.ui.common.util.ModusSyncUiState
 import java.io.File
 import java.net.URL
 import kotlinx.serialization.json.JsonObject
@@ -135,18 +139,34 @@ class AuthAndProfileJourneyTest {
         app.waitFor("How do you want to get your content?")
     }
 
-    /** Job 5: as I go leaves files for later; download all from the settings syncs the chosen group's files. */
+    /** Moves the last sync ten minutes back and comes back to the Library, which syncs again; returns once that sync is done. */
+    private fun resumeSync() {
+        val preferences = rule.activity.getSharedPreferences("API_PREF", Context.MODE_PRIVATE)
+        val moved = System.currentTimeMillis() - 600_000
+        preferences.edit().putLong("syncDate", moved).commit()
+        app.click("Search")
+        app.click("Library")
+        val viewModel = ViewModelProvider(rule.activity)[MainActivityViewModel::class.java]
+        until { preferences.getLong("syncDate", 0) > moved && viewModel.appUpdateUiState.value == ModusSyncUiState.SyncComplete }
+    }
+
+    /** Job 5: as I go leaves files for later, also in a resume sync; download all, from the settings or in a resume sync, gets the chosen group's files. */
     @Test
     fun contentSelectionDownloadOptionsAndSync() {
         app.signIn(download = "Download as I go")
         app.waitFor("New media")
+        assertEquals(emptySet<String>(), mediaFiles())
+        resumeSync()
         assertEquals(emptySet<String>(), mediaFiles())
         menu("Settings")
         app.click("Downloads")
         app.click("Download all")
         until { mediaFiles().containsAll(salesFiles) }
         assertFalse("service-checklist.doc" in mediaFiles())
-        app.waitFor("Download All Content")
+        File(rule.activity.filesDir, "media").deleteRecursively()
+        app.back()
+        resumeSync()
+        assertTrue(mediaFiles().containsAll(salesFiles))
     }
 
     /** Job 17: basic info and a picked profile image saved to the backend, sync, sign out. */

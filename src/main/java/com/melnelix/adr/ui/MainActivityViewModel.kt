@@ -183,7 +183,7 @@ class MainActivityViewModel @Inject constructor(
         // The sync date is saved before update() runs, so it moves forward even when update()
         // returns early because a sync is already in progress.
         AppPreferencesUtils.updateSyncDate(context)
-        update(AppPreferencesUtils.isDownloadAllContent(context))
+        update(!AppPreferencesUtils.isDownloadAllContent(context))
     }
 
     fun update(isDownloadAsYouGo: Boolean = false) {

@@ -159,6 +159,7 @@ class ContentActionsJourneyTest {
         assertEquals("application/pdf", startedIntent(Intent.ACTION_VIEW).type)
         mediaAction("Long haul brochure", "View info")
         app.waitFor("The long-haul range in brief")
+        app.waitFor("Document, Long haul")
         app.back()
         mediaAction("Long haul brochure", "Remove download")
         rule.waitUntil(30_000) { !brochure.exists() }

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import stubs.backend.BackendServer
 
-/** Jobs 14-16 and 20-23 from MainActivity: learning pages, rooms, notifications, media viewer, print, push, events. */
+/** Jobs 14-16 and 20-23 from MainActivity: learning pages, rooms, notifications, media viewer with its info, print, push, events. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", shadows = [RoomsMediaPushJourneyTest.Printing::class])
 class RoomsMediaPushJourneyTest {
@@ -203,6 +203,9 @@ class RoomsMediaPushJourneyTest {
             app.clickIcon("More options", last = true)
             app.click("Print")
             until("PDF printed") { "long-haul-brochure" in Printing.jobs }
+            app.clickIcon("More options", last = true)
+            app.click("View info")
+            app.waitFor("Document, Long haul")
         }
     }
 

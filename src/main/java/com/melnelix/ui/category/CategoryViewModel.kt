@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnelix.data.models.FileRecord
 import com.melnelix.data.repositories.EventRepository
-import com.melnelix.data.repositories.MediaRepository
 import com.melnelix.data.repositories.ThemeRepository
 import com.melnelix.domain.models.CategoryDetail
 import com.melnelix.domain.observers.ObserveCategoryDetail
+import com.melnelix.domain.observers.ObserveMediaDetail
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -34,7 +34,7 @@ data class CategoryUiState(
 class CategoryViewModel @Inject constructor(
     observeCategoryDetail: ObserveCategoryDetail,
     themeRepository: ThemeRepository,
-    private val mediaRepository: MediaRepository,
+    private val observeMediaDetail: ObserveMediaDetail,
     private val eventRepository: EventRepository,
 ) : ViewModel() {
     private val categoryId = MutableStateFlow<Int?>(null)
@@ -56,5 +56,6 @@ class CategoryViewModel @Inject constructor(
         viewModelScope.launch { eventRepository.trackCategory(uiState.mapNotNull { it.category }.first()) }
     }
 
-    suspend fun getMedias(mediaIds: List<Int>) = mediaRepository.getMedias(mediaIds)
+    /** The stored medias with their tags. */
+    suspend fun getMedias(mediaIds: List<Int>) = mediaIds.mapNotNull { observeMediaDetail(ObserveMediaDetail.Params(it)).first() }
 }

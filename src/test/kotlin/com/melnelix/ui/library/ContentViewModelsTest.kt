@@ -94,8 +94,9 @@ class ContentViewModelsTest {
     private val medias = MediaRepositoryImpl(db.mediaDao(), db.categoryMediaDao(), db.collectionDao(), db.userMediaDao(), unused(), sessions, io)
     private val categories = CategoryRepositoryImpl(db.categoryDao(), unused(), db.categoryMediaDao(), io)
     private val collections = CollectionRepositoryImpl(db.collectionDao())
+    private val tags = TagRepositoryImpl(db.tagDao(), unused(), io)
     private val languages = LanguageRepositoryImpl(db.languageDao(), unused(), io)
-    private val observeCategory = ObserveCategoryDetailImpl(categories, medias, sessions)
+    private val observeCategory = ObserveCategoryDetailImpl(categories, medias, tags, sessions)
     private val observeSession = ObserveSessionDetailImpl(
         sessions, AccountRepositoryImpl(db.accountDao()), languages,
         ObserveUserDetailImpl(
@@ -104,7 +105,7 @@ class ContentViewModelsTest {
         ),
         ObserveContentGroupDetailImpl(
             ContentGroupRepositoryImpl(db.contentGroupDao(), unused(), sessions, io), categories, collections,
-            observeCategory, ObserveCollectionDetailImpl(collections, categories, medias, observeCategory, sessions),
+            observeCategory, ObserveCollectionDetailImpl(collections, categories, medias, tags, observeCategory, sessions),
         ),
         ObserveLanguageDetailImpl(languages), scope,
     )
@@ -146,7 +147,7 @@ class ContentViewModelsTest {
 
     @Test
     fun searchSuggestsSortsAndFillsTheBasket() {
-        val search = SearchViewModel(context, sessions, SearchRepositoryImpl(db.mediaDao(), db.tagDao()), categories, TagRepositoryImpl(db.tagDao(), unused(), io), updateBasket)
+        val search = SearchViewModel(context, sessions, SearchRepositoryImpl(db.mediaDao(), db.tagDao()), categories, tags, updateBasket)
         search.updateSearchQuery("alp")
         val suggestions = search.uiState.await { it.querySuggestions != null }.querySuggestions!!
         assertEquals(listOf("alpine"), suggestions.tagHits)

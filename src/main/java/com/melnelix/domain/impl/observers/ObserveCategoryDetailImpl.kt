@@ -5,6 +5,7 @@ import com.melnelix.data.models.Media
 import com.melnelix.data.repositories.CategoryRepository
 import com.melnelix.data.repositories.MediaRepository
 import com.melnelix.data.repositories.SessionRepository
+import com.melnelix.data.repositories.TagRepository
 import com.melnelix.domain.models.CategoryDetail
 import com.melnelix.domain.observers.ObserveCategoryDetail
 import javax.inject.Inject
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 
 /**
- * subCategories is null when not resolved; medias are MediaDetails with their basket and favorites flags.
+ * subCategories is null when not resolved; medias are MediaDetails with their tags and basket and favorites flags.
  */
 data class CategoryDetailImpl(
     private val category: Category,
@@ -30,6 +31,7 @@ data class CategoryDetailImpl(
 class ObserveCategoryDetailImpl @Inject constructor(
     private val categoryRepository: CategoryRepository,
     private val mediaRepository: MediaRepository,
+    private val tagRepository: TagRepository,
     private val sessionRepository: SessionRepository,
 ) : ObserveCategoryDetail() {
 
@@ -52,7 +54,7 @@ class ObserveCategoryDetailImpl @Inject constructor(
         return combine(
             parentFlow,
             subCategoriesFlow,
-            mediaRepository.getCategoryMediasFlow(category.id).withUserLists(mediaRepository, sessionRepository),
+            mediaRepository.getCategoryMediasFlow(category.id).withUserLists(mediaRepository, tagRepository, sessionRepository),
         ) { parent, subCategories, medias ->
             CategoryDetailImpl(category, parent, subCategories, medias)
         }

@@ -7,6 +7,7 @@ import com.melnelix.data.repositories.CategoryRepository
 import com.melnelix.data.repositories.CollectionRepository
 import com.melnelix.data.repositories.MediaRepository
 import com.melnelix.data.repositories.SessionRepository
+import com.melnelix.data.repositories.TagRepository
 import com.melnelix.domain.models.CollectionDetail
 import com.melnelix.domain.observers.ObserveCategoryDetail
 import com.melnelix.domain.observers.ObserveCollectionDetail
@@ -30,6 +31,7 @@ class ObserveCollectionDetailImpl @Inject constructor(
     private val collectionRepository: CollectionRepository,
     private val categoryRepository: CategoryRepository,
     private val mediaRepository: MediaRepository,
+    private val tagRepository: TagRepository,
     private val observeCategoryDetail: ObserveCategoryDetail,
     private val sessionRepository: SessionRepository,
 ) : ObserveCollectionDetail() {
@@ -46,7 +48,7 @@ class ObserveCollectionDetailImpl @Inject constructor(
                             observeCategoryDetail(ObserveCategoryDetail.Params(it.id, depth - 1, depth - 1))
                         }.combineAll()
                     }.map { it.filterNotNull() },
-                    mediaRepository.getCollectionMediasFlow(collection.id).withUserLists(mediaRepository, sessionRepository),
+                    mediaRepository.getCollectionMediasFlow(collection.id).withUserLists(mediaRepository, tagRepository, sessionRepository),
                 ) { categories, medias ->
                     CollectionDetailImpl(collection, categories, medias)
                 }

@@ -53,8 +53,14 @@ private fun userListsFlow(mediaRepository: MediaRepository, sessionRepository: S
         }
     }
 
-/** The medias as MediaDetails that know whether each is in the selected user's basket and favorites. */
-internal fun Flow<List<Media>>.withUserLists(mediaRepository: MediaRepository, sessionRepository: SessionRepository): Flow<List<MediaDetail>> =
-    combine(this, userListsFlow(mediaRepository, sessionRepository)) { medias, (basket, favorites) ->
-        medias.map { MediaDetailImpl(it, inBasket = basket?.contains(it.id), inFavorites = favorites?.contains(it.id)) }
-    }
+/** The medias as MediaDetails with their tags, knowing whether each is in the selected user's basket and favorites. */
+internal fun Flow<List<Media>>.withUserLists(
+    mediaRepository: MediaRepository,
+    tagRepository: TagRepository,
+    sessionRepository: SessionRepository,
+): Flow<List<MediaDetail>> = combine(
+    flatMapLatest { medias -> medias.map { tagRepository.getMediaTagsFlow(it.id) }.combineAll().map { medias.zip(it) } },
+    userListsFlow(mediaRepository, sessionRepository),
+) { medias, (basket, favorites) ->
+    medias.map { (media, tags) -> MediaDetailImpl(media, tags, basket?.contains(media.id), favorites?.contains(media.id)) }
+}

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.Uri
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -36,11 +37,13 @@ import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.initMediaViewerItem
 import com.melnelix.ui.media.MediaViewerActivity
 import java.io.File
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +106,21 @@ class RoomsMediaPushJourneyTest {
     private fun startedViewer() = app.started("viewer started") { it.component?.className == MediaViewerActivity::class.java.name }
 
     private fun Intent.configuration() = getParcelableExtra(MediaViewerActivity.EXTRA_CONFIGURATION, MediaViewerConfiguration::class.java)!!
+
+    /** Without embedded learning, micro-learning is the page of the account's web bundle, with the account's token. */
+    @Test
+    fun microLearningOpensTheAccountsWebBundle() {
+        app.signIn()
+        app.clickIcon("Menu")
+        app.click("Micro-learning")
+        val bundle = "http://localhost:8765/files/bundles/micro-learning.html?token="
+        until("bundle page loaded") { loadedUrls().any { it.orEmpty().startsWith(bundle) } }
+        val page = Uri.parse(loadedUrls().first { it.orEmpty().startsWith(bundle) })
+        assertEquals("true", page.getQueryParameter("nova"))
+        val me = URL("http://localhost:8765/api/users/me").openConnection()
+            .apply { setRequestProperty("Authorization", "Bearer ${page.getQueryParameter("token")}") }
+        assertTrue(me.getInputStream().reader().readText().contains("\"username\":\"anna\""))
+    }
 
     @Test
     fun microLearningAndCoachingOpenTheDiscoveryUrls() {

@@ -8,11 +8,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.melnelix.ui.common.R
 import com.melnelix.ui.common.components.AdrTopAppBar
 import com.melnelix.ui.common.util.AppPreferencesUtils
@@ -20,7 +23,10 @@ import com.melnelix.ui.common.util.LocalLocalizer
 import com.melnelix.ui.library.components.MenuIconButton
 import com.melnelix.ui.library.components.localizedString
 
-/** The micro-learning page, or with isCoaching the coaching page, of the account in a web view. */
+/**
+ * The micro-learning page (the account's web bundle, or the discovery link with embedded learning), or
+ * with isCoaching the coaching page, of the account in a web view.
+ */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
 fun MicroLearningScreen(
@@ -28,8 +34,9 @@ fun MicroLearningScreen(
     onOpenNavigationDrawer: () -> Unit,
 ) {
     val context = LocalContext.current
-    val url = remember(isCoaching) {
-        if (isCoaching) AppPreferencesUtils.getCoachingUrl(context) else AppPreferencesUtils.getMicrolearningUrl(context)
+    val webBundleUrl by hiltViewModel<MicroLearningViewModel>().webBundleUrl.collectAsState()
+    val url = remember(isCoaching, webBundleUrl) {
+        if (isCoaching) AppPreferencesUtils.getCoachingUrl(context) else webBundleUrl ?: AppPreferencesUtils.getMicrolearningUrl(context)
     }
     Scaffold(
         topBar = {

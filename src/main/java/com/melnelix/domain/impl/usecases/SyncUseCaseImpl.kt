@@ -12,6 +12,7 @@ import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.TagRepository
 import com.melnelix.data.repositories.ThemeRepository
 import com.melnelix.data.repositories.UserRepository
+import com.melnelix.data.repositories.WebBundleResourceRepository
 import com.melnelix.data.repositories.selectedLanguageId
 import com.melnelix.data.repositories.sessionUsers
 import com.melnelix.domain.usecases.SyncUseCase
@@ -37,6 +38,7 @@ class SyncUseCaseImpl @Inject constructor(
     private val carouselRepository: CarouselRepository,
     private val notificationRepository: NotificationRepository,
     private val digitalSalesRoomRepository: DigitalSalesRoomRepository,
+    private val webBundleResourceRepository: WebBundleResourceRepository,
 ) : SyncUseCase() {
     override suspend fun doWork(params: Params): Boolean {
         val sessionUsers = sessionRepository.sessionUsers
@@ -61,6 +63,7 @@ class SyncUseCaseImpl @Inject constructor(
             carouselRepository.fetchCarousels(sessionUsers)
             notificationRepository.fetchNotifications(sessionUsers)
             sessionUsers.forEach { digitalSalesRoomRepository.fetchDigitalSalesRooms(it) }
+            webBundleResourceRepository.fetchWebBundleResources(sessionUsers)
             true
         } catch (e: CancellationException) {
             throw e

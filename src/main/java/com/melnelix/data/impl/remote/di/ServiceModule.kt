@@ -19,6 +19,7 @@ import com.melnelix.data.impl.remote.services.PasswordResetService
 import com.melnelix.data.impl.remote.services.TagService
 import com.melnelix.data.impl.remote.services.ThemeService
 import com.melnelix.data.impl.remote.services.UserService
+import com.melnelix.data.impl.remote.services.WebBundleResourceService
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -116,4 +117,8 @@ object ServiceModule {
     @Provides
     @Singleton
     fun provideGenericHttpRequestService(retrofit: Retrofit): GenericHttpRequestService = retrofit.create()
+
+    @Provides
+    @Singleton
+    fun provideWebBundleResourceService(retrofit: Retrofit): WebBundleResourceService = retrofit.create()
 }

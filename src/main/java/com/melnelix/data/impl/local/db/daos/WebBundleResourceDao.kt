@@ -9,4 +9,7 @@ import kotlinx.coroutines.flow.Flow
 interface WebBundleResourceDao : BaseDao<WebBundleResourceEntity> {
     @Query("SELECT * FROM web_bundle_resource_table WHERE account_id_fk = :accountId ORDER BY name COLLATE NOCASE")
     fun getAccountResourcesFlow(accountId: Int): Flow<List<WebBundleResourceEntity>>
+
+    @Query("DELETE FROM web_bundle_resource_table WHERE account_id_fk = :accountId")
+    suspend fun deleteAccountResources(accountId: Int)
 }

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (its REST API: sign-in, accounts, users, content, events,
-// uploads, digital sales rooms, notifications, e-mail templates, web bundles; the hub platform
-// "Btc" discovery API; the SSO sign-in page; the media file host), which does not exist here. A small HTTP server
-// on this machine: it serves the paths of the app's Retrofit services
+// uploads, digital sales rooms, notifications, e-mail templates, shared collections, web bundles;
+// the hub platform "Btc" discovery API; the SSO sign-in page; the media file host), which does not
+// exist here. A small HTTP server on this machine: it serves the paths of the app's Retrofit services
 // (com.melnelix.data.impl.remote.services), computes each reply from the data it is started with
 // (a JSON file such as sample-data.json) and from the request, checks credentials and tokens, keeps
 // what is posted to it and generates the media files (PDF, PNG/JPEG, HTML, text) from the data.
@@ -220,6 +220,7 @@ object BackendServer {
         }
         match("GET api/languages")?.let { return json(JsonArray(list("languages")), r) }
         match("GET api/carousels")?.let { return json(JsonArray(ofAccount("carousels")), r) }
+        match("GET api/agendas")?.let { return json(JsonArray(ofAccount("agendas")), r) }
         match("GET api/web-bundle-resources")?.let { return json(JsonArray(ofAccount("web_bundle_resources")), r) }
         match("GET api/notifications")?.let {
             val viewed = list("viewed_notifications").filter { it.int("user_id") == session.userId }.map { it.int("notification_id") }

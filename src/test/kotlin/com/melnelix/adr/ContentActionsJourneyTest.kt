@@ -4,10 +4,17 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import com.melnelix.adr.ui.MainActivity
@@ -65,9 +72,22 @@ class ContentActionsJourneyTest {
         app.click("Trucks")
     }
 
+    /** The account's shared collection from its category's Collections pill and from its carousel; then a local one. */
     @Test
     fun collections() {
         app.signIn()
+        app.click("Trucks")
+        val pill = hasText("Collections") and hasClickAction() and !isSelectable()
+        app.waitFor(pill)
+        rule.onNode(pill).performClick()
+        waitShown("Shared collections", "Long-haul launch kit")
+        app.click("Long-haul launch kit")
+        waitShown("Long-haul launch kit", "What the team shows at the launch", "Road test", "Long haul brochure")
+        app.click("Library")
+        // The carousels' row (the innermost scrollable holding the first one) to the third carousel
+        rule.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText("The new long-haul range"))).onLast().performScrollToIndex(2)
+        app.click("Open the kit")
+        waitShown("Long-haul launch kit", "What the team shows at the launch", "Road test", "Long haul brochure")
         app.click("Collections")
         app.clickIcon("Create new collection")
         app.type("Collection name", "Fleet picks")

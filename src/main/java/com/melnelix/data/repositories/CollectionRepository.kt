@@ -1,17 +1,25 @@
 package com.melnelix.data.repositories
 
 import com.melnelix.data.models.Collection
+import com.melnelix.data.models.SessionUser
 
 import java.util.UUID
 
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Collections are kept on the device only.
+ * Local collections are made on the device; shared ones come from the account.
  */
 interface CollectionRepository {
     fun getCollectionFlow(collectionId: UUID): Flow<Collection?>
     fun getContentGroupCollectionsFlow(contentGroupId: Int): Flow<List<Collection>>
+    fun getCategoryCollectionsFlow(categoryId: Int): Flow<List<Collection>>
+
+    /**
+     * Fetches the collections that each user's account shares and stores them in place of the
+     * shared ones stored before; an account whose request fails keeps its stored ones.
+     */
+    suspend fun fetchSharedCollections(sessionUsers: Iterable<SessionUser>)
 
     /**
      * In the collection's order.

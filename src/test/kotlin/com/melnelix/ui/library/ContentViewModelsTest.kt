@@ -93,10 +93,10 @@ class ContentViewModelsTest {
     )
     private val medias = MediaRepositoryImpl(db.mediaDao(), db.categoryMediaDao(), db.collectionDao(), db.userMediaDao(), unused(), sessions, io)
     private val categories = CategoryRepositoryImpl(db.categoryDao(), unused(), db.categoryMediaDao(), io)
-    private val collections = CollectionRepositoryImpl(db.collectionDao())
+    private val collections = CollectionRepositoryImpl(db.collectionDao(), unused(), io)
     private val tags = TagRepositoryImpl(db.tagDao(), unused(), io)
     private val languages = LanguageRepositoryImpl(db.languageDao(), unused(), io)
-    private val observeCategory = ObserveCategoryDetailImpl(categories, medias, tags, sessions)
+    private val observeCategory = ObserveCategoryDetailImpl(categories, collections, medias, tags, sessions)
     private val observeSession = ObserveSessionDetailImpl(
         sessions, AccountRepositoryImpl(db.accountDao()), languages,
         ObserveUserDetailImpl(

@@ -1,8 +1,10 @@
 package com.melnelix.domain.impl.observers
 
 import com.melnelix.data.models.Category
+import com.melnelix.data.models.Collection
 import com.melnelix.data.models.Media
 import com.melnelix.data.repositories.CategoryRepository
+import com.melnelix.data.repositories.CollectionRepository
 import com.melnelix.data.repositories.MediaRepository
 import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.TagRepository
@@ -22,14 +24,17 @@ data class CategoryDetailImpl(
     override val parentCategory: Category?,
     override val subCategories: List<Category>?,
     override val medias: List<Media>,
+    override val collections: List<Collection>,
 ) : CategoryDetail, Category by category
 
 /**
- * The category with its parent and medias, and observeCategoryDepth levels of subcategories, each
- * with its own medias. Categories hold no collections, so observeCollectionDepth is not used here.
+ * The category with its parent, medias and collections, and observeCategoryDepth levels of
+ * subcategories, each with its own. The collections are given as stored, so observeCollectionDepth
+ * is not used here.
  */
 class ObserveCategoryDetailImpl @Inject constructor(
     private val categoryRepository: CategoryRepository,
+    private val collectionRepository: CollectionRepository,
     private val mediaRepository: MediaRepository,
     private val tagRepository: TagRepository,
     private val sessionRepository: SessionRepository,
@@ -55,8 +60,9 @@ class ObserveCategoryDetailImpl @Inject constructor(
             parentFlow,
             subCategoriesFlow,
             mediaRepository.getCategoryMediasFlow(category.id).withUserLists(mediaRepository, tagRepository, sessionRepository),
-        ) { parent, subCategories, medias ->
-            CategoryDetailImpl(category, parent, subCategories, medias)
+            collectionRepository.getCategoryCollectionsFlow(category.id),
+        ) { parent, subCategories, medias, collections ->
+            CategoryDetailImpl(category, parent, subCategories, medias, collections)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.melnelix.domain.impl.usecases
 
 import com.melnelix.data.repositories.CarouselRepository
 import com.melnelix.data.repositories.CategoryRepository
+import com.melnelix.data.repositories.CollectionRepository
 import com.melnelix.data.repositories.ContentGroupRepository
 import com.melnelix.data.repositories.DigitalSalesRoomRepository
 import com.melnelix.data.repositories.EmailTemplateRepository
@@ -39,6 +40,7 @@ class SyncUseCaseImpl @Inject constructor(
     private val notificationRepository: NotificationRepository,
     private val digitalSalesRoomRepository: DigitalSalesRoomRepository,
     private val webBundleResourceRepository: WebBundleResourceRepository,
+    private val collectionRepository: CollectionRepository,
 ) : SyncUseCase() {
     override suspend fun doWork(params: Params): Boolean {
         val sessionUsers = sessionRepository.sessionUsers
@@ -54,6 +56,7 @@ class SyncUseCaseImpl @Inject constructor(
             emailTemplateRepository.fetchTemplates(sessionUsers)
             tagRepository.fetchTags(sessionUsers)
             mediaRepository.fetchMedias(groups)
+            collectionRepository.fetchSharedCollections(sessionUsers)
             themeRepository.fetchThemes(sessionUsers)
             val languages = languageRepository.fetchLanguages(sessionUsers)
             // The session detail needs a selected language

@@ -14,6 +14,7 @@ import com.melnelix.data.impl.remote.di.ServiceModule
 import com.melnelix.data.impl.repository.repositories.AccountRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.AuthenticationRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.CategoryRepositoryImpl
+import com.melnelix.data.impl.repository.repositories.CollectionRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.ContentGroupRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.DownloadRequestRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.EventRepositoryImpl
@@ -25,6 +26,7 @@ import com.melnelix.data.impl.repository.repositories.SessionRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.TagRepositoryImpl
 import com.melnelix.download.di.DownloadModule
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,6 +86,7 @@ class RepositoriesTest {
         db.mediaDao(), db.categoryMediaDao(), db.collectionDao(), db.userMediaDao(), ServiceModule.provideMediaService(retrofit), session, io
     )
     private val tags = TagRepositoryImpl(db.tagDao(), ServiceModule.provideTagService(retrofit), io)
+    private val collections = CollectionRepositoryImpl(db.collectionDao(), ServiceModule.provideCollectionService(retrofit), io)
     private val sample = File("stubs/backend/sample-data.json").readText()
 
     @After
@@ -141,6 +144,11 @@ class RepositoriesTest {
         assertEquals(4, categories.fetchCategories(byGroup).size)
         assertEquals(6, medias.fetchMedias(byGroup).size)
         assertEquals(4, tags.fetchTags(users).size)
+        collections.createCollection(1, 1, "Mine", "")
+        collections.fetchSharedCollections(users)
+        val kit = UUID.fromString("3b241101-e2bb-4255-8caf-4136c566a962")
+        assertEquals(listOf(1003, 1001), collections.getMediaIdsForCollection(kit))
+        assertEquals(listOf(kit), collections.getCategoryCollectionsFlow(101).first().map { it.id })
 
         assertEquals(listOf(102), categories.getCategories(listOf(1), listOf(101)).map { it.id })
         assertEquals(listOf(1001, 1002), medias.getCategoryMediasFlow(102).first().map { it.id })
@@ -161,12 +169,15 @@ class RepositoriesTest {
         BackendServer.start(8765, data {
             this["media"] = JsonArray(getValue("media").jsonArray.filter { it.jsonObject.getValue("id").jsonPrimitive.int != 1002 })
             this["categories"] = JsonArray(getValue("categories").jsonArray.filter { it.jsonObject.getValue("id").jsonPrimitive.int != 103 })
+            this["agendas"] = JsonArray(emptyList())
         })
         assertTrue(contentGroups.fetchContentGroups(users).isEmpty() && categories.fetchCategories(byGroup).isEmpty())
         assertTrue(medias.fetchMedias(byGroup).isEmpty() && tags.fetchTags(users).isEmpty())
         assertEquals(2, contentGroups.getAccountContentGroupsFlow(1).first().size)
         assertEquals(4, categories.getCategories(emptyList(), emptyList()).size)
         assertEquals(6, medias.getMedias((1001..1006).toList()).size)
+        collections.fetchSharedCollections(users)
+        assertEquals(listOf(1003, 1001), collections.getMediaIdsForCollection(kit))
 
         // Signed in again, a sync replaces the stored rows with the backend's
         val fresh = auth.authenticate("anna", "anna-pass").sessionUsers.single()
@@ -175,6 +186,10 @@ class RepositoriesTest {
         assertEquals(listOf(101, 102, 201), categories.getCategories(emptyList(), emptyList()).map { it.id }.sorted())
         assertNull(medias.getMedia(1002))
         assertEquals(listOf(1001), medias.getCategoryMediasFlow(102).first().map { it.id })
+        // The shared collections are replaced; the local one stays
+        collections.fetchSharedCollections(listOf(fresh))
+        assertEquals(listOf("Mine"), collections.getContentGroupCollectionsFlow(1).first().map { it.name })
+        assertEquals(emptyList<Int>(), collections.getMediaIdsForCollection(kit))
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.melnelix.data.impl.remote.services.AuthenticationService
 import com.melnelix.data.impl.remote.services.BtcDiscoveryService
 import com.melnelix.data.impl.remote.services.CarouselService
 import com.melnelix.data.impl.remote.services.CategoryService
+import com.melnelix.data.impl.remote.services.CollectionService
 import com.melnelix.data.impl.remote.services.ContentGroupService
 import com.melnelix.data.impl.remote.services.DeviceService
 import com.melnelix.data.impl.remote.services.DigitalSalesRoomService
@@ -121,4 +122,8 @@ object ServiceModule {
     @Provides
     @Singleton
     fun provideWebBundleResourceService(retrofit: Retrofit): WebBundleResourceService = retrofit.create()
+
+    @Provides
+    @Singleton
+    fun provideCollectionService(retrofit: Retrofit): CollectionService = retrofit.create()
 }

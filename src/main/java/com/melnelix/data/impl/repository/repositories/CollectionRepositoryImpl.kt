@@ -2,8 +2,13 @@ package com.melnelix.data.impl.repository.repositories
 
 import com.melnelix.data.impl.local.db.daos.CollectionDao
 import com.melnelix.data.impl.local.db.entities.CollectionEntity
+import com.melnelix.data.impl.local.db.entities.relationships.CollectionCategoryCrossRef
 import com.melnelix.data.impl.local.db.entities.relationships.CollectionMediaCrossRef
+import com.melnelix.data.impl.remote.bodyOrNull
+import com.melnelix.data.impl.remote.services.CollectionService
 import com.melnelix.data.models.Collection
+import com.melnelix.data.models.SessionUser
+import com.melnelix.data.models.bearerToken
 import com.melnelix.data.repositories.CollectionRepository
 
 import java.util.UUID
@@ -11,16 +16,36 @@ import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
 
 @Singleton
 class CollectionRepositoryImpl @Inject constructor(
     private val collectionDao: CollectionDao,
+    private val collectionService: CollectionService,
+    private val ioDispatcher: CoroutineDispatcher,
 ) : CollectionRepository {
     override fun getCollectionFlow(collectionId: UUID): Flow<Collection?> = collectionDao.getCollectionFlow(collectionId)
 
     override fun getContentGroupCollectionsFlow(contentGroupId: Int): Flow<List<Collection>> =
         collectionDao.getContentGroupCollectionsFlow(contentGroupId)
+
+    override fun getCategoryCollectionsFlow(categoryId: Int): Flow<List<Collection>> =
+        collectionDao.getCategoryCollectionsFlow(categoryId)
+
+    override suspend fun fetchSharedCollections(sessionUsers: Iterable<SessionUser>) = withContext(ioDispatcher) {
+        sessionUsers.forEach { sessionUser ->
+            val dtos = collectionService.getCollections(sessionUser.bearerToken).bodyOrNull() ?: return@forEach
+            collectionDao.getSharedCollectionIds(sessionUser.accountId).forEach { removeCollection(it) }
+            dtos.forEach { dto ->
+                val id = UUID.fromString(dto.guid)
+                collectionDao.insert(CollectionEntity(id, sessionUser.accountId, dto.contentGroupId, dto.name, dto.description, isShared = true))
+                collectionDao.insertMediaCrossRefs(dto.mediaIds.mapIndexed { index, mediaId -> CollectionMediaCrossRef(id, mediaId, index) })
+                collectionDao.insertCategoryCrossRefs(dto.categoryIds.mapIndexed { index, categoryId -> CollectionCategoryCrossRef(id, categoryId, index) })
+            }
+        }
+    }
 
     override suspend fun getMediaIdsForCollection(collectionId: UUID): List<Int> =
         collectionDao.getMediaIdsForCollection(collectionId)

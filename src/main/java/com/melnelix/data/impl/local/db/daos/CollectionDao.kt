@@ -19,6 +19,15 @@ interface CollectionDao : BaseDao<CollectionEntity> {
     @Query("SELECT * FROM collection_table WHERE group_id_fk = :contentGroupId ORDER BY name COLLATE NOCASE")
     fun getContentGroupCollectionsFlow(contentGroupId: Int): Flow<List<CollectionEntity>>
 
+    @Query(
+        """SELECT c.* FROM collection_table c INNER JOIN collection_category_cross_ref r ON r.collection_id = c.collection_id
+        WHERE r.category_id = :categoryId ORDER BY c.name COLLATE NOCASE"""
+    )
+    fun getCategoryCollectionsFlow(categoryId: Int): Flow<List<CollectionEntity>>
+
+    @Query("SELECT collection_id FROM collection_table WHERE account_id_fk = :accountId AND is_shared = 1")
+    suspend fun getSharedCollectionIds(accountId: Int): List<UUID>
+
     @Query("SELECT media_id FROM collection_media_cross_ref WHERE collection_id = :collectionId ORDER BY sort_order")
     suspend fun getMediaIdsForCollection(collectionId: UUID): List<Int>
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Collections, favorites, basket, downloads, presentations, the media actions and sharing, from MainActivity. */
+/** Collections, favorites, downloads, the media actions and sharing, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ContentActionsJourneyTest {
@@ -129,21 +129,6 @@ class ContentActionsJourneyTest {
         assertTrue(app.screen().contains("Long haul brochure"))
     }
 
-    /** A text field in a dialog never gets idle under Robolectric with a window wider than 320dp (robolectric#8460). */
-    @Test
-    @Config(qualifiers = "w320dp-h891dp")
-    fun basketBuildsDigitalSalesRoom() {
-        signInToTrucks()
-        mediaAction("Long haul brochure", "Add to basket")
-        mediaAction("Road test", "Add to basket")
-        app.click("Basket")
-        waitShown("Long haul brochure", "Road test")
-        app.click("Build Digital Sales Room")
-        app.type("Title", "Acme offer")
-        app.click("Create")
-        rule.waitUntil(30_000) { roomsOf(1001, 1003).any { it["title"]!!.jsonPrimitive.content == "Acme offer" } }
-    }
-
     @Test
     fun downloads() {
         app.signIn()
@@ -160,13 +145,6 @@ class ContentActionsJourneyTest {
         app.click("Yes")
         rule.waitUntil(30_000) { "Road test" !in app.screen() && !File(rule.activity.filesDir, "media/road-test.mp4").exists() }
         assertEquals(names.dropLast(1).reversed(), app.screen().filter { it in names })
-    }
-
-    @Test
-    fun presentations() {
-        app.signIn()
-        openDrawerItem("My presentations")
-        app.waitFor("You have no presentations yet.")
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.webkit.WebView
 import android.widget.VideoView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -26,6 +25,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.core.view.children
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
+import coil.imageLoader
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.melnelix.adr.ui.MainActivity
@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import stubs.backend.BackendServer
 
-/** Jobs 14-16 and 20-23 from MainActivity: learning pages, rooms, notifications, media viewer with its info, print, push, events. */
+/** Jobs 11, 14-16 and 20-23 from MainActivity: learning pages, basket and rooms, notifications, media viewer with its info, print, push, events. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", shadows = [RoomsMediaPushJourneyTest.Printing::class])
 class RoomsMediaPushJourneyTest {
@@ -135,6 +135,7 @@ class RoomsMediaPushJourneyTest {
         }
     }
 
+    /** Jobs 11 and 15: the rooms filtered and opened, and a new room built from the basket. */
     @Test
     @Config(qualifiers = "w320dp-h891dp") // wider, a text field in a dialog never gets idle (Robolectric issue 8460)
     fun digitalSalesRoomsFilterOpenAndBuild() {
@@ -196,7 +197,8 @@ class RoomsMediaPushJourneyTest {
             scenario.use { until("$type shown") { var shown = false; it.onActivity { a -> shown = check(a) }; shown } }
         }
         show(MediaType.Pdf) { rule.onAllNodes(hasText("long-haul-brochure")).fetchSemanticsNodes().isNotEmpty() }
-        show(MediaType.Image) { rule.onAllNodes(hasContentDescription("Cab interior")).fetchSemanticsNodes().isNotEmpty() }
+        // The image is loaded (decoded into Coil's memory cache), not only laid out
+        show(MediaType.Image) { a -> a.imageLoader.memoryCache?.keys.orEmpty().any { "cab-interior.png" in it.key } }
         show(MediaType.Video) { a -> a.views(VideoView::class.java).any { shadowOf(it).videoURIString.orEmpty().endsWith("road-test.mp4") } }
         show(MediaType.WebLink) { a -> loadedUrls(a).any { it.orEmpty().endsWith("/files/pages/configurator.html") } }
         show(MediaType.WebBundle) { a -> loadedUrls(a).any { it.orEmpty().contains("fleet-calculator") } }

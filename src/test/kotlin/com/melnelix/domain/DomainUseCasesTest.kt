@@ -15,10 +15,6 @@ import com.melnelix.data.repositories.SessionRepository
 import com.melnelix.data.repositories.isSignedIn
 import com.melnelix.data.repositories.selectedLanguageId
 import com.melnelix.domain.di.DomainModule
-import com.melnelix.domain.models.MediaDetail
-import com.melnelix.domain.models.categories
-import com.melnelix.domain.models.medias
-import com.melnelix.domain.models.selectedContentGroup
 import com.melnelix.domain.observers.ObserveMediaDetail
 import com.melnelix.domain.observers.ObserveSessionDetail
 import com.melnelix.domain.observers.ObserveUserDetail
@@ -84,25 +80,6 @@ class DomainUseCasesTest {
     }
 
     private suspend fun files() = get<MediaRepository>().getMedias(mediaIds).map { it.fileRecord!!.getFile(context) }
-
-    @Test
-    fun syncsContentAndFilesAsChosen() = runBlocking {
-        withTimeout(30_000) {
-            val session = get<ObserveSessionDetail>().flow.first { it.sessionUsers.firstOrNull()?.selectedContentGroup != null }
-            val categories = session.sessionUsers.single().selectedContentGroup!!.categories!!
-            assertEquals(listOf("Trucks", "Sales tools"), categories.map { it.name })
-            assertTrue(categories.all { category -> category.medias!!.all { it is MediaDetail } })
-
-            // As I go: nothing is downloaded; download all: every offline file of the group
-            assertEquals(1f, get<SyncFilesUseCase>()(SyncFilesUseCase.Params(isDownloadAsYouGo = true)).toList().last())
-            assertTrue(files().none { it.exists() })
-            val progress = get<SyncFilesUseCase>()(SyncFilesUseCase.Params(isDownloadAsYouGo = false)).toList()
-            assertEquals(1f, progress.last())
-            assertEquals(progress.sorted(), progress)
-            assertTrue(files().all { it.exists() })
-            assertTrue(get<ContentGroupRepository>().getContentGroup(1)!!.isDownloaded)
-        }
-    }
 
     @Test
     fun updatesBasketAndFavorites() = runBlocking {

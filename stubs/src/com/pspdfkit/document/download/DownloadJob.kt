@@ -29,10 +29,6 @@ class DownloadJob private constructor(private val request: DownloadRequest) {
     private var listener: ProgressListener? = null
     private var outcome: ((ProgressListener) -> Unit)? = null
 
-    @Volatile
-    var isComplete = false
-        private set
-
     fun setProgressListener(listener: ProgressListener?) {
         mainHandler.post {
             this.listener = listener
@@ -73,7 +69,6 @@ class DownloadJob private constructor(private val request: DownloadRequest) {
                 }
                 if (!partial.renameTo(request.outputFile)) throw IOException("Cannot write ${request.outputFile}")
             }
-            isComplete = true
             report({ it.onComplete(request.outputFile) }, final = true)
         } catch (e: Exception) {
             report({ it.onError(e) }, final = true)

@@ -6,23 +6,19 @@ import android.content.Context
 import java.io.File
 
 class DownloadRequest private constructor(
-    val context: Context,
     val uri: String,
     val outputFile: File,
 ) {
     class Builder(private val context: Context) {
         private var uri: String? = null
-        private var outputFile: File? = null
 
         fun uri(uri: String) = apply { this.uri = uri }
 
-        fun outputFile(file: File) = apply { this.outputFile = file }
-
+        /** Downloads into the cache, under the uri's file name. */
         fun build(): DownloadRequest {
             val source = requireNotNull(uri) { "A download needs a uri" }
             val name = source.substringBefore('?').substringAfterLast('/').ifBlank { "download" }
-            val target = outputFile ?: File(context.cacheDir, "downloads/$name")
-            return DownloadRequest(context, source, target)
+            return DownloadRequest(source, File(context.cacheDir, "downloads/$name"))
         }
     }
 }

@@ -9,5 +9,4 @@ import kotlinx.coroutines.flow.Flow
  */
 interface PresentationRepository {
     fun getPresentationMediasFlow(userId: Int): Flow<List<Media>>
-    suspend fun updateMediasInPresentation(userId: Int, mediaIds: List<Int>, inPresentation: Boolean)
 }

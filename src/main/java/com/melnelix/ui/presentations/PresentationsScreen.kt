@@ -12,7 +12,6 @@ import com.melnelix.ui.common.util.LocalLocalizer
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.MediaViewerItem
 import com.melnelix.ui.common.util.hiltViewModel
-import com.melnelix.ui.library.components.ActionIconButton
 import com.melnelix.ui.library.components.BackIconButton
 import com.melnelix.ui.library.components.MediaListScreen
 import com.melnelix.ui.library.components.localizedString
@@ -50,9 +49,6 @@ fun PresentationsScreen(
         onPrint = onPrint,
         onOpenMediaInfo = onOpenMediaInfo,
         onOpenInMedia = onOpenInMedia,
-        selectionActions = { medias ->
-            ActionIconButton(R.drawable.ic_trash, localizer.localize("Remove from presentation"), { viewModel.removeFromPresentation(medias.map { it.id }) })
-        },
         emptyContent = { Text(localizer.localize("You have no presentations yet."), Modifier.padding(16.dp)) },
     )
 }

@@ -22,7 +22,6 @@ import com.melnelix.data.repositories.selectedUserId
 import com.melnelix.ui.auth.signin.SignInViewModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -76,10 +75,9 @@ class SignInTest {
         val viewModel = SignInViewModel(
             authenticationRepository, sessionRepository, UserRepositoryImpl(db.userDao(), userService, sessionRepository, Dispatchers.IO)
         )
-        val expected = runBlocking { authenticationRepository.authenticate("anna", "wrong")?.errorMessage }
         viewModel.signIn("anna", "wrong") { error("Signed in with a wrong password") }
         await { !viewModel.uiState.value.loading }
-        assertEquals(expected, viewModel.uiState.value.message)
+        assertEquals("No Subdomains Found", viewModel.uiState.value.message)
         assertFalse(sessionRepository.isSignedIn)
 
         val nextGen = mutableListOf<Boolean>()

@@ -9,10 +9,6 @@ import com.melnelix.domain.models.medias
 import com.melnelix.ui.auth.signin.SignInViewModel
 import com.melnelix.ui.common.components.contentselection.ContentSelectionViewModel
 import com.melnelix.ui.common.util.ModusSyncUiState
-import com.melnelix.ui.dsr.DigitalSalesRoomFilter
-import com.melnelix.ui.dsr.DigitalSalesRoomViewModel
-import com.melnelix.ui.notifications.NotificationsViewModel
-import com.melnelix.ui.notifications.whatsnew.WhatsNewViewModel
 import com.melnelix.ui.profile.BasicInfoItem
 import com.melnelix.ui.profile.BasicInfoType
 import com.melnelix.ui.profile.ProfileViewModel
@@ -25,7 +21,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -36,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * The collections, digital sales room, notifications and profile view models from the app's Hilt
+ * The collections and profile view models from the app's Hilt
  * graph, signed in as anna with the Sales group and synced against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,43 +95,6 @@ class ScreensViewModelsTest {
         await { collection()?.medias?.map { it.id } == listOf(1002) }
         model.removeCollection(collection()!!)
         await { collection() == null }
-    }
-
-    @Test
-    fun digitalSalesRoomsAreFiltered() {
-        val model = viewModel<DigitalSalesRoomViewModel>()
-        await { model.uiState.value.digitalSalesRooms.size == 2 }
-        val expected = mapOf(
-            DigitalSalesRoomFilter.All to listOf("Acme Logistics fleet renewal"),
-            DigitalSalesRoomFilter.Shared to listOf("Acme Logistics fleet renewal"),
-            DigitalSalesRoomFilter.Archived to listOf("City Haulage service plan"),
-            DigitalSalesRoomFilter.Deleted to emptyList(),
-        )
-        expected.forEach { (filter, names) ->
-            model.setFilter(filter)
-            await { model.uiState.value.filter == filter }
-            assertEquals(names, model.uiState.value.filteredRooms.map { it.name })
-        }
-    }
-
-    @Test
-    fun notificationsAndNewMediasAreMarkedRead() {
-        val model = viewModel<NotificationsViewModel>()
-        model.updateNotifications()
-        await { model.uiState.value.notifications.size == 2 }
-        val (newest, older) = model.uiState.value.notifications
-        assertEquals(1 to false, newest.id to newest.viewed)
-        model.markNotificationAsRead(newest)
-        await { "viewed_notifications" in backendState() }
-        model.updateNotifications()
-        await { model.uiState.value.notifications.first().viewed }
-        assertFalse(model.uiState.value.notifications.single { it.id == older.id }.viewed)
-
-        val whatsNew = viewModel<WhatsNewViewModel>()
-        await { whatsNew.newMedias.value.isNotEmpty() }
-        val ids = whatsNew.newMedias.value.map { it.id }
-        model.markNewMediasAsRead(ids.take(1))
-        await { whatsNew.newMedias.value.map { it.id } == ids.drop(1) }
     }
 
     @Test

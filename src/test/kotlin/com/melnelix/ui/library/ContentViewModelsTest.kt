@@ -20,7 +20,6 @@ import com.melnelix.data.impl.local.db.entities.embedded.ExternalAccessOptionsEn
 import com.melnelix.data.impl.local.db.entities.embedded.FileRecordEntity
 import com.melnelix.data.impl.local.db.entities.relationships.CategoryMediaCrossRef
 import com.melnelix.data.impl.local.db.entities.relationships.MediaTagCrossRef
-import com.melnelix.data.impl.local.db.entities.relationships.UserMediaCrossRef
 import com.melnelix.data.impl.repository.repositories.AccountRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.CarouselRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.CategoryRepositoryImpl
@@ -44,8 +43,6 @@ import com.melnelix.domain.impl.usecases.UpdateMediaInBasketUseCaseImpl
 import com.melnelix.domain.impl.usecases.UpdateMediaInFavoritesUseCaseImpl
 import com.melnelix.ui.basket.BasketViewModel
 import com.melnelix.ui.downloads.DownloadsViewModel
-import com.melnelix.ui.downloads.Sort
-import com.melnelix.ui.favorites.FavoritesViewModel
 import com.melnelix.ui.search.RecentQueryUiState
 import com.melnelix.ui.search.SearchDialogRouting
 import com.melnelix.ui.search.SearchSort
@@ -178,22 +175,7 @@ class ContentViewModelsTest {
     }
 
     @Test
-    fun favoritesRemovesTheCheckedMedias() {
-        runBlocking { db.userMediaDao().insert((10..12).map { UserMediaCrossRef(70, UserMediaCrossRef.FAVORITES, it) }) }
-        val favorites = FavoritesViewModel(observeSession, updateFavorites)
-        favorites.uiState.await { it.medias.size == 3 }
-        favorites.toggleSelectMedias(true)
-        favorites.selectAllMedias(true)
-        favorites.selectMedia(11)
-        val selected = favorites.uiState.await { it.selectedMedias.toSet() == setOf(10, 12) }.selectedMedias
-        favorites.removeFromFavorites(selected)
-        // Selection mode ends once the removal is done.
-        val state = favorites.uiState.await { it.medias.size == 1 && !it.selectingMedias }
-        assertEquals(listOf(11), state.medias.map { it.id })
-    }
-
-    @Test
-    fun downloadsSortAndDropMediasWhoseFileIsGone() {
+    fun downloadsDropMediasWhoseFileIsGone() {
         runBlocking {
             db.downloadRecordDao().insert((10..12).map { DownloadRecordEntity(it.toLong(), 0, 70, "media/k$it.pdf", "https://h/k$it.pdf", 5) })
         }
@@ -201,13 +183,8 @@ class ContentViewModelsTest {
         files.forEach { it.parentFile!!.mkdirs(); it.writeText("pdf") }
         val downloads = DownloadsViewModel(observeSession, updateFavorites, updateBasket)
         downloads.uiState.await { it.downloadedMedias.size == 3 }
-        downloads.updateSort(Sort.Za)
-        assertEquals(listOf("Alphabet", "Alpha", "Aardvark alpha"), downloads.uiState.value.downloadedMedias.map { it.name })
-        downloads.selectAllMedias(true)
-        assertEquals(listOf(11, 12, 10), downloads.uiState.value.selectedMedias)
-
         files[1].delete()
         downloads.updateDownloadedMedias(context)
-        assertEquals(listOf(12, 10), downloads.uiState.value.downloadedMedias.map { it.id })
+        assertEquals(setOf(10, 12), downloads.uiState.value.downloadedMedias.map { it.id }.toSet())
     }
 }

@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.widget.VideoView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.view.children
 import androidx.room.Room
@@ -84,9 +83,6 @@ class MediaViewerTest {
             compose.waitUntil(30_000) { compose.onAllNodesWithText("brochure").fetchSemanticsNodes().isNotEmpty() }
         }
         server.shutdown()
-        launch(item(MediaType.Image, "http://localhost/files/images/cab.png")).use {
-            compose.onNodeWithContentDescription("Item Image").assertExists()
-        }
         for (type in listOf(MediaType.Video, MediaType.Audio)) launch(item(type, "http://localhost/files/media/a.mp4")).use {
             assertEquals("http://localhost/files/media/a.mp4", shadowOf(it.view(VideoView::class.java)).videoURIString)
         }

@@ -18,12 +18,14 @@ import com.melnelix.data.impl.repository.repositories.CollectionRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.ContentGroupRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.DownloadRequestRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.EventRepositoryImpl
+import com.melnelix.data.impl.repository.repositories.FileUploadRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.GenericHttpRequestRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.IdpRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.MediaRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.SearchRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.SessionRepositoryImpl
 import com.melnelix.data.impl.repository.repositories.TagRepositoryImpl
+import com.melnelix.data.impl.repository.repositories.UserRepositoryImpl
 import com.melnelix.download.di.DownloadModule
 import java.io.File
 import java.util.UUID
@@ -193,7 +195,7 @@ class RepositoriesTest {
     }
 
     @Test
-    fun postsAndClearsQueuedEventsAndRequests() = runBlocking {
+    fun postsQueuedEventsAndRequestsAndUploadsFiles() = runBlocking {
         BackendServer.start(8765, sample)
         session.setSessionUsers(auth.authenticate("anna", "anna-pass").sessionUsers) { true }
         val events = EventRepositoryImpl(db.eventDao(), session, ServiceModule.provideEventService(retrofit), io)
@@ -211,8 +213,13 @@ class RepositoriesTest {
         requests.postAllRequests()
         assertEquals(listOf("PATCH", "GET"), db.genericHttpRequestDao().getAllRequests().map { it.verb })
 
+        // A file picked in a web bundle is uploaded for its room and gets a media id
+        val file = File.createTempFile("offer", ".pdf").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val users = UserRepositoryImpl(db.userDao(), ServiceModule.provideUserService(retrofit), session, io)
+        val mediaId = FileUploadRepositoryImpl(ServiceModule.bindFileUploadService(retrofit), session, users, io).uploadFile("g-1", file, "application/pdf")
+
         val state = backendState()
         listOf(""""category_name":"Trucks","category_id":101""", """"category_name":"null","category_id":-1""",
-            """"body":"{\"trucks\":2}"""").forEach { assertTrue(it, state.contains(it)) }
+            """"body":"{\"trucks\":2}"""", """"media_id":$mediaId,"guid":"g-1"""", """"size":3""").forEach { assertTrue(it, state.contains(it)) }
     }
 }

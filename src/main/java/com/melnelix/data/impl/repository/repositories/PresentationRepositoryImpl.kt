@@ -1,7 +1,6 @@
 package com.melnelix.data.impl.repository.repositories
 
 import com.melnelix.data.impl.local.db.daos.relationships.UserMediaDao
-import com.melnelix.data.impl.local.db.daos.relationships.updateUserMedias
 import com.melnelix.data.impl.local.db.entities.relationships.UserMediaCrossRef
 import com.melnelix.data.models.Media
 import com.melnelix.data.repositories.PresentationRepository
@@ -17,7 +16,4 @@ class PresentationRepositoryImpl @Inject constructor(
 ) : PresentationRepository {
     override fun getPresentationMediasFlow(userId: Int): Flow<List<Media>> =
         userMediaDao.getUserMediasFlow(userId, UserMediaCrossRef.PRESENTATIONS)
-
-    override suspend fun updateMediasInPresentation(userId: Int, mediaIds: List<Int>, inPresentation: Boolean) =
-        userMediaDao.updateUserMedias(userId, UserMediaCrossRef.PRESENTATIONS, mediaIds, inPresentation)
 }

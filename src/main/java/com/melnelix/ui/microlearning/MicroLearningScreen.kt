@@ -15,11 +15,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.hilt.navigation.compose.hiltViewModel
 import com.melnelix.ui.common.R
 import com.melnelix.ui.common.components.AdrTopAppBar
 import com.melnelix.ui.common.util.AppPreferencesUtils
 import com.melnelix.ui.common.util.LocalLocalizer
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.library.components.MenuIconButton
 import com.melnelix.ui.library.components.localizedString
 

@@ -1,6 +1,8 @@
 package com.melnelix.adr
 
 import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
 import androidx.compose.ui.geometry.Rect
 import androidx.core.content.FileProvider
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,14 +21,20 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.melnelix.adr.ui.MainActivity
+import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
+import com.melnelix.ui.media.viewers.WebBundleBridgeCall
+import kotlin.concurrent.thread
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import java.io.File
 import java.net.URL
+import java.util.Base64
 
 /**
  * Uses the app through its screens, as a user would: MainActivity under Robolectric with the
@@ -131,3 +139,20 @@ class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
  */
 fun forgetFileProviderRoots() =
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+/** Calls the page's bridge as its JavaScript would, off the main thread; gives the script it answered with ("" for none). */
+fun WebView.callBridge(method: String, vararg args: String): String {
+    evaluateJavascript("", null)
+    val call = Json.encodeToString(WebBundleBridgeCall(method, args.map { WebBundleBridgeCall.Argument(it) }, "ok", "err"))
+    val bridge = shadowOf(this).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface
+    thread { bridge.callFromJS("adrJSBridge://jsonbridge.com/$call") }.join()
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(this).lastEvaluatedJavascript
+}
+
+/** What the page reads from a success answer `ok(json)` or `ok('base64 of json')`: the JSON's result; other answers as they are. */
+fun bridgeResult(script: String): String = runCatching {
+    val answer = script.removeSurrounding("ok(", ");")
+    val json = if (answer.startsWith("'")) String(Base64.getDecoder().decode(answer.trim('\''))) else Json.parseToJsonElement(answer).jsonPrimitive.content
+    Json.parseToJsonElement(json).jsonObject["result"]!!.jsonPrimitive.content
+}.getOrDefault(script)

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTouchInput
+import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
@@ -35,11 +36,15 @@ import com.melnelix.data.impl.local.db.entities.GenericHttpRequestEntity
 import com.melnelix.data.util.MediaType
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.initMediaViewerItem
+import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
 import com.melnelix.ui.media.MediaViewerActivity
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -152,6 +157,19 @@ class RoomsMediaPushJourneyTest {
         app.click("Shared")
         app.click("Acme Logistics fleet renewal")
         until("room page loaded") { "http://localhost:8765/dsr/0f8fad5b-d9cb-469f-a165-70867728950e" in loadedUrls() }
+        // The page reaches no local file; its bridge knows the user and the collections, and gets back the file picked for it.
+        val page = rule.activity.views(WebView::class.java).single()
+        assertFalse(page.settings.allowFileAccess || page.settings.allowFileAccessFromFileURLs || page.settings.allowUniversalAccessFromFileURLs)
+        until("user known") { bridgeResult(page.callBridge("getUsersName")) == "Anna Berg" }
+        assertEquals("anna@demo.example", Json.parseToJsonElement(bridgeResult(page.callBridge("getUser"))).jsonObject.str("email"))
+        assertEquals("Long-haul launch kit", Json.parseToJsonElement(bridgeResult(page.callBridge("getAgendas"))).jsonArray.single().jsonObject.str("name"))
+        (shadowOf(page).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface)
+            .postMessage("""{"methodName":"getDeviceFilePicker","arguments":{"value":"{\"uploadParams\":{\"guid\":\"g-1\"}}"},"successMethodId":"picked"}""")
+        val file = File(rule.activity.filesDir, "offer.txt").apply { writeText("Fleet offer") }
+        shadowOf(rule.activity).receiveResult(app.started("picker opened") { it.action == Intent.ACTION_GET_CONTENT }, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(rule.activity, "com.appdataroom.macktrucks.provider", file)))
+        until("upload handed to the page") { rule.waitForIdle(); shadowOf(page).lastEvaluatedJavascript.orEmpty().startsWith("window[") }
+        assertEquals("window[\"picked\"](['${AppDriver.backendState("dsr_uploads").single().str("media_id")}']);", shadowOf(page).lastEvaluatedJavascript)
         back()
         app.clickIcon("Build new digital sales room")
         app.click("Build Digital Sales Room")
@@ -226,6 +244,21 @@ class RoomsMediaPushJourneyTest {
             app.clickIcon("More options", last = true)
             app.click("View info")
             app.waitFor("Document, Long haul")
+        }
+        // A document from the viewer opens in another app once it is downloaded.
+        app.click("Library")
+        app.clickIcon("Menu")
+        app.click("Settings")
+        app.click("Choose Group")
+        app.click("Service")
+        app.click("OK")
+        app.click("Library")
+        app.click("Service guides")
+        app.click("Service checklist")
+        ActivityScenario.launch<MediaViewerActivity>(startedViewer()).use {
+            val document = app.started("document opened") { it.action == Intent.ACTION_VIEW }
+            assertEquals("application/msword", document.type)
+            assertTrue(File(rule.activity.filesDir, "media/service-checklist.doc").exists())
         }
     }
 

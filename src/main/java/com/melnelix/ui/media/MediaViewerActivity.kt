@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.text.Html
 import android.webkit.MimeTypeMap
 import android.widget.Toast
@@ -99,13 +97,10 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
                                 ) {
                                     openFile(context, mediaViewerItem)
                                 } else {
-                                    // The file is opened 3000 ms after the download is requested.
-                                    // Nothing here waits for the download to finish first.
-                                    viewModel.downloadMedias(listOf(mediaViewerItem.mediaId))
-                                    val handler: Handler = Handler(Looper.getMainLooper())
-                                    handler.postDelayed(Runnable {
+                                    // The file is opened once its download has finished.
+                                    viewModel.downloadMedias(listOf(mediaViewerItem.mediaId)) {
                                         openFile(context, mediaViewerItem)
-                                    }, 3000)
+                                    }
                                 }
                             },
                             onDownloadMedias = { mediaViewerItems ->
@@ -147,7 +142,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
     fun shareFile(file: File) {
         val newIntent = Intent(Intent.ACTION_VIEW)
         val mimeType =
-            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension).toString()
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
 
         // The authority must equal the provider authority declared for this package
         // ("<packageName>.provider"). The file must also lie under one of its configured paths, or
@@ -159,8 +154,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
         )
 
         newIntent.setDataAndType(uri, mimeType)
-        newIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        newIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        newIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         try {
             startActivity(newIntent)
         } catch (e: ActivityNotFoundException) {
@@ -275,6 +269,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
                     }
 
                     override fun onError(exception: Throwable) {
+                        Toast.makeText(this@MediaViewerActivity, "The file could not be downloaded.", Toast.LENGTH_LONG).show()
                     }
                 })
             }
@@ -285,7 +280,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
     private fun openExternalIntent(file: File) {
         val intent = Intent(Intent.ACTION_VIEW)
         val mimeType =
-            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension).toString()
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
 
         val uri = FileProvider.getUriForFile(
             this,
@@ -293,8 +288,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
             file
         )
         intent.setDataAndType(uri, mimeType)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
@@ -318,8 +312,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
             file
         )
         intent.setDataAndType(uri, mimeType)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {

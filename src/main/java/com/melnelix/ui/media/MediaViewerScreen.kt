@@ -15,6 +15,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -263,7 +264,7 @@ fun MediaViewerContent(
                     onOpenInMedia = onOpenInMedia
                 )
 
-                MediaType.ExternalPresentation -> {
+                MediaType.ExternalPresentation -> LaunchedEffect(mediaViewerItem) {
                     onOpenInMedia(mediaViewerItem)
                     Handler(Looper.getMainLooper()).postDelayed({ onClose() }, 3000)
                 }
@@ -296,40 +297,45 @@ fun ViewFileForSharing(
     val context = LocalContext.current
     var isLoading by remember { mutableStateOf(true) }
 
-    // Non-streamed items are read from the path of their uri, checked by getFile.
-    if (!mediaViewerItem.isStreaming()) {
-        val file = getFile(mediaViewerItem)
-        if (file == null) MediaViewFailure() else shareFile(file)
-    } else // streamed media: either open it in media OR download and share
-        if (
-            mediaViewerItem.mediaType == MediaType.ExternalPresentation ||
-            mediaViewerItem.mediaType == MediaType.Document
-        )
-            onOpenInMedia(mediaViewerItem)
-        else {
+    // Non-streamed items are read from the path of their uri, checked by getFile. The effect runs
+    // once for the item, not on each recomposition.
+    LaunchedEffect(mediaViewerItem) {
+        if (!mediaViewerItem.isStreaming()) {
+            val file = getFile(mediaViewerItem)
+            if (file == null) isLoading = false else shareFile(file)
+        } else // streamed media: either open it in media OR download and share
+            if (
+                mediaViewerItem.mediaType == MediaType.ExternalPresentation ||
+                mediaViewerItem.mediaType == MediaType.Document
+            ) {
+                onOpenInMedia(mediaViewerItem)
+                isLoading = false
+            } else {
 
-            val fdpDownloadRequest =
-                DownloadRequest.Builder(context).uri(mediaViewerItem.streamingUrl).build()
-            val fdpDownloadRequestJob = DownloadJob.startDownload(fdpDownloadRequest)
-            fdpDownloadRequestJob.setProgressListener(object :
-                DownloadJob.ProgressListenerAdapter() {
-                // Progress is not reported
-                override fun onProgress(progress: Progress) {
-                }
+                val fdpDownloadRequest =
+                    DownloadRequest.Builder(context).uri(mediaViewerItem.streamingUrl).build()
+                val fdpDownloadRequestJob = DownloadJob.startDownload(fdpDownloadRequest)
+                fdpDownloadRequestJob.setProgressListener(object :
+                    DownloadJob.ProgressListenerAdapter() {
+                    // Progress is not reported
+                    override fun onProgress(progress: Progress) {
+                    }
 
-                override fun onComplete(output: File) {
-                    output.deleteOnExit()
-                    shareFile(output)
-                }
+                    override fun onComplete(output: File) {
+                        output.deleteOnExit()
+                        shareFile(output)
+                    }
 
-                // Clearing isLoading recomposes this function and swaps the spinner for
-                // MediaViewFailure. Until an error arrives, the spinner stays.
-                override fun onError(exception: Throwable) {
-                    isLoading = false
-                }
-            })
-        }
-    // isLoading starts true, so the spinner covers the screen from the first frame.
+                    // Clearing isLoading recomposes this function and swaps the spinner for
+                    // MediaViewFailure. Until an error arrives, the spinner stays.
+                    override fun onError(exception: Throwable) {
+                        isLoading = false
+                    }
+                })
+            }
+    }
+    // isLoading starts true, so the spinner covers the screen from the first frame; it stays while
+    // a file is shared (which closes the viewer) and gives way to the failure text otherwise.
     if (isLoading) {
         Box(
             contentAlignment = Alignment.Center,

@@ -57,8 +57,8 @@ class MediaViewerViewModel @Inject constructor(
         viewModelScope.launch { eventRepository.trackMedia(mediaId, mediaName ?: "") }
     }
 
-    /** Downloads the files of the medias available offline. */
-    fun downloadMedias(mediaIds: List<Int>) {
+    /** Downloads the files of the medias available offline; onDownloaded runs once they are all in. */
+    fun downloadMedias(mediaIds: List<Int>, onDownloaded: () -> Unit = {}) {
         viewModelScope.launch {
             appUpdateState.update { it.copy(isSyncInProgress = true, isDownloadAsYouGo = false) }
             val fileRecords = mediaRepository.getMedias(mediaIds).filter { it.isAvailableOffline }.mapNotNull { it.fileRecord }
@@ -67,6 +67,7 @@ class MediaViewerViewModel @Inject constructor(
                 .takeWhile { !it.isComplete }
                 .collect { progress -> appUpdateState.update { it.copy(progress = progress.progress) } }
             appUpdateState.update { it.copy(isSyncInProgress = false, isSyncComplete = true, progress = 1f) }
+            onDownloaded()
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,6 +15,8 @@ import androidx.core.view.children
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.melnelix.adr.bridgeResult
+import com.melnelix.adr.callBridge
 import com.melnelix.adr.forgetFileProviderRoots
 import com.melnelix.data.impl.local.db.ModusDatabase
 import com.melnelix.data.util.MediaType
@@ -23,12 +24,8 @@ import com.melnelix.ui.common.util.AppPreferencesUtils
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.MediaViewerItem
 import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
-import com.melnelix.ui.media.viewers.WebBundleBridgeCall
 import java.io.File
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -96,6 +93,10 @@ class MediaViewerTest {
             assertTrue(webView.getJavascriptInterface("AndroidCall") is ModusWebBundleBridgeInterface)
         }
         launch(item(MediaType.Unknown)).use { compose.onNodeWithText("Unable To Show Media ").assertExists() }
+        // A streamed document is handed to other apps; the viewer tells it can't show it.
+        launch(item(MediaType.Document, "http://localhost/files/media/a.doc")).use {
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Unable To Show Media ").fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 
     @Test
@@ -104,32 +105,27 @@ class MediaViewerTest {
         launch(item(MediaType.WebBundle, file = page)).use { scenario ->
             val webView = scenario.view(WebView::class.java)
             val bridge = shadowOf(webView).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface
-            // As from the page's JavaScript thread; the answer is the script evaluated in the page.
-            fun call(method: String, vararg args: String): String {
-                webView.evaluateJavascript("", null)
-                val json = Json.encodeToString(WebBundleBridgeCall(method, args.map { WebBundleBridgeCall.Argument(it) }, "ok", "err"))
-                thread { bridge.callFromJS("adrJSBridge://jsonbridge.com/$json") }.join()
-                shadowOf(Looper.getMainLooper()).idle()
-                return shadowOf(webView).lastEvaluatedJavascript
-            }
+            fun call(method: String, vararg args: String) = webView.callBridge(method, *args)
             fun eventually(expected: String, answer: () -> String) {
                 var last = answer()
                 repeat(50) { if (last != expected) { Thread.sleep(20); last = answer() } }
                 assertEquals(expected, last)
             }
 
-            // Local items: per media and global.
-            assertEquals("""ok('{"result":""}');""", call("setItem", "color", "red"))
-            assertEquals("""ok('{"result":""}');""", call("setGlobalItem", "region", "EU"))
-            eventually("""ok('{"result":"red"}');""") { call("getItem", "color") }
-            eventually("""ok('{"result":"EU"}');""") { call("getGlobalItem", "region") }
+            // Local items: per media and global; what the page reads back is what it stored, quotes too.
+            assertEquals("", bridgeResult(call("setItem", "color", "\"red\" 'dark'")))
+            assertEquals("", bridgeResult(call("setGlobalItem", "region", "EU")))
+            eventually("\"red\" 'dark'") { bridgeResult(call("getItem", "color")) }
+            eventually("EU") { bridgeResult(call("getGlobalItem", "region")) }
             assertEquals("window.err();", call("getItem", "region"))
             assertEquals("window.err();", call("takePhoto"))
+            assertEquals("window.err();", call("getAccessToken"))
 
-            // A queued HTTP request (sent once a user is signed in).
+            // Queued HTTP requests (sent once a user is signed in), with a body or without one.
             assertEquals("ok('');", call("asyncHttpRequest", "http://localhost/api/notes", "POST", "{}", """{"a":1}"""))
+            assertEquals("ok('');", call("asyncHttpRequest", "http://localhost/api/ping", "GET", "{}"))
             val db = Room.databaseBuilder(context, ModusDatabase::class.java, "modus.db").build()
-            eventually("http://localhost/api/notes POST {\"a\":1}") {
+            eventually("http://localhost/api/notes POST {\"a\":1}, http://localhost/api/ping GET ") {
                 runBlocking { db.genericHttpRequestDao().getAllRequests() }.joinToString { "${it.url} ${it.verb} ${it.body}" }
             }
             db.close()
@@ -148,6 +144,11 @@ class MediaViewerTest {
                 bridge.postMessage("""{"methodName":"getDeviceFilePicker","arguments":{"value":"{\"uploadParams\":{\"guid\":\"g-1\"}}"},"successMethodId":"picked"}""")
                 assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivity.action)
                 assertEquals("g-1" to "picked", AppPreferencesUtils.getGuid(activity) to AppPreferencesUtils.getSuccessMethodId(activity))
+
+                // A mail to an address goes to the mail apps.
+                bridge.postMessage("""{"methodName":"shareMailTo","arguments":{"value":"{\"mailTo\":\"mailto:ann@mail.example\"}"}}""")
+                val mail2 = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+                assertEquals(Intent.ACTION_SENDTO to "mailto:ann@mail.example", mail2.action to mail2.dataString)
             }
         }
     }

@@ -14,6 +14,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -73,6 +74,8 @@ fun DigitalSalesRoomViewScreen(
             launcherPickFileForResult = launcherPickFileForResult
         )
     }
+    // The user arrives after the first composition: the bridge follows the state.
+    LaunchedEffect(state) { jsInterface.updateState(state) }
 
     Scaffold(
         topBar = {
@@ -93,9 +96,9 @@ fun DigitalSalesRoomViewScreen(
                             it.webChromeClient = MyWebChromeClient(context)
                             it.settings.apply {
                                 javaScriptEnabled = true
-                                allowFileAccess = true
-                                allowFileAccessFromFileURLs = true
-                                allowUniversalAccessFromFileURLs = true
+                                allowFileAccess = false
+                                allowFileAccessFromFileURLs = false
+                                allowUniversalAccessFromFileURLs = false
                                 domStorageEnabled = true
                             }
                         }

@@ -73,7 +73,7 @@ class ModusWebBundleBridgeInterface(
 
     private fun processPostMessage(webBundleBridgeMessage: WebMessageModel) {
         if (webBundleBridgeMessage.methodName=="shareMailTo"){
-            val shareIntent = Intent(Intent.ACTION_SEND)
+            val shareIntent = Intent(Intent.ACTION_SENDTO)
             shareIntent.data = Uri.parse(JSONObject(  webBundleBridgeMessage.arguments?.value?:null).get("mailTo").toString())
 
             ctx.startActivity(Intent.createChooser(shareIntent, webBundleBridgeMessage.methodName))
@@ -182,20 +182,20 @@ class ModusWebBundleBridgeInterface(
             val encodedCall = Base64.encodeToString(jsonObject.toString().toByteArray(),Base64.NO_WRAP)
             webView?.let { evaluateJavascript.invoke(it,"${message.success}('${encodedCall}');") }
         } else {
-            webView?.let { evaluateJavascript.invoke(it, """${message.success}('{"result":"${call}"}');""") }
+            webView?.let { evaluateJavascript.invoke(it, "${message.success}(${JSONObject.quote(JSONObject().put("result", call).toString())});") }
         }
 
     }
 
     private fun sendAsyncRequest(message: WebBundleBridgeCall) {
-        val url = message.arguments?.get(0)?.value
-        val method = message.arguments?.get(1)?.value
-        val headers = message.arguments?.get(2)?.value
-        val body = message.arguments?.get(3)?.value
-        if(url != null && method != null && body != null) {
-            insertGenericHttpRequest(url,method, body)
-        }
-        webView?.let { evaluateJavascript.invoke(it, "${message.success}('');") }
+        val url = message.arguments?.getOrNull(0)?.value
+        val method = message.arguments?.getOrNull(1)?.value
+        val headers = message.arguments?.getOrNull(2)?.value
+        val body = message.arguments?.getOrNull(3)?.value
+        if(url != null && method != null) {
+            insertGenericHttpRequest(url,method, body ?: "")
+            webView?.let { evaluateJavascript.invoke(it, "${message.success}('');") }
+        } else sendError(message)
     }
 
     private fun sendError(message: WebBundleBridgeCall) {
@@ -205,12 +205,12 @@ class ModusWebBundleBridgeInterface(
 
     private fun sendUser(message: WebBundleBridgeCall) {
         val user = AppPreferencesUtils.getCurrentUser(ctx)
-        user?.let { sendSuccess(message, it) }
+        user?.let { sendSuccess(message, it) } ?: sendError(message)
     }
 
     private fun sendAccessToken(message: WebBundleBridgeCall) {
         val token = AppPreferencesUtils.getAccessToken(ctx)
-        token?.let { sendSuccess(message, it) }
+        token?.let { sendSuccess(message, it) } ?: sendError(message)
     }
 
     private fun sendCollections(localCollections: List<Collection>,message: WebBundleBridgeCall) {
@@ -221,6 +221,7 @@ class ModusWebBundleBridgeInterface(
         } catch (e: Exception) {
             sendError(message)
             e.printStackTrace()
+            return
         }
         sendSuccess(message, encoded)
     }
@@ -241,7 +242,7 @@ class ModusWebBundleBridgeInterface(
         if(message.arguments != null && message.arguments.size > 1) {
             val eventName = message.arguments[0]
             val category = message.arguments[1]
-            val values = message.arguments[2]
+            val values = message.arguments.getOrNull(2)
             sendError(message)
         } else{
             sendError(message)
@@ -277,7 +278,7 @@ class ModusWebBundleBridgeInterface(
                 val tmpFile = File.createTempFile("file", ".pdf", ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
                 writeHtmlAsPdf(attachment, ctx, tmpFile).subscribe(
                     { sendEmail( message.toEmail(tmpFile)) },
-                    { it.printStackTrace() })
+                    { it.printStackTrace(); sendError(message) })
 
             }
         }else {

@@ -161,6 +161,10 @@ class ContentActionsJourneyTest {
         app.back()
         mediaAction("Long haul brochure", "Remove download")
         rule.waitUntil(30_000) { !brochure.exists() }
+        app.click("Undo")
+        rule.waitUntil(30_000) { brochure.exists() }
+        mediaAction("Long haul brochure", "Remove download")
+        rule.waitUntil(30_000) { !brochure.exists() }
         mediaAction("Long haul brochure", "Download")
         rule.waitUntil(30_000) { brochure.exists() }
         mediaAction("Cab interior", "Select")

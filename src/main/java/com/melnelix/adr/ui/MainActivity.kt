@@ -35,6 +35,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -73,6 +74,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import logcat.logcat
+import org.json.JSONObject
 
 @AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
@@ -175,7 +177,7 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
 
-            webView = WebView(this)
+            webView = remember { WebView(this) }
 
             CompositionLocalProvider(LocalWindowSize provides windowSize) {
                 ProvideLocalizer(activityState.localizationMap, labelResIds) {
@@ -290,6 +292,10 @@ class MainActivity : Hilt_MainActivity() {
                             printHelper.printBitmap(output.name, it)
                         }
                     }
+
+                    override fun onError(exception: Throwable) {
+                        Toast.makeText(this@MainActivity, "The image could not be downloaded.", Toast.LENGTH_LONG).show()
+                    }
                 }
             )
         }
@@ -322,6 +328,7 @@ class MainActivity : Hilt_MainActivity() {
 
                         override fun onError(exception: Throwable) {
                             logcat { "onError ${exception.message}" }
+                            Toast.makeText(this@MainActivity, "The file could not be downloaded.", Toast.LENGTH_LONG).show()
                         }
                     }
                 )
@@ -353,7 +360,7 @@ class MainActivity : Hilt_MainActivity() {
         it.data?.data?.let { uri ->
             getFileFromUri(uri)?.let { file ->
                 viewModel.uploadFile(guid, file, contentResolver.getType(uri) ?: "") { url ->
-                    webView?.evaluateJavascript("window." + methodId + "(['" + url + "']);") {}
+                    webView?.evaluateJavascript("window[" + JSONObject.quote(methodId) + "](['" + url + "']);") {}
                 }
             }
         }
@@ -368,10 +375,9 @@ class MainActivity : Hilt_MainActivity() {
                 applicationContext.packageName + ".provider",
                 file
             ),
-            mimeTypeMap.getMimeTypeFromExtension(file.extension).toString()
+            mimeTypeMap.getMimeTypeFromExtension(file.extension) ?: "*/*"
         )
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         try {
             startActivity(intent)
         } catch (ex: ActivityNotFoundException) {

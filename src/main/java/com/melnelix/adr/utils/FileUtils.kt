@@ -11,15 +11,15 @@ import java.io.FileOutputStream
 
 /**
  * Copies the content behind uri into cacheDir under its display name, replacing any file with the
- * same name. Returns null when no descriptor opens.
+ * same name, and closes the descriptor and both streams. Returns null when no descriptor opens.
  */
 fun ContextWrapper.getFileFromUri(uri: Uri): File? {
-    contentResolver.openFileDescriptor(uri, "r", null)?.let { parcelFileDescriptor ->
+    contentResolver.openFileDescriptor(uri, "r", null)?.use { parcelFileDescriptor ->
         val file = File(cacheDir, File(contentResolver.getFileName(uri)).name)
         val fileDescriptor = parcelFileDescriptor.fileDescriptor
         val inputStream = FileInputStream(fileDescriptor)
         val outputStream = FileOutputStream(file)
-        IOUtils.copyStream(inputStream, outputStream)
+        IOUtils.copyStream(inputStream, outputStream, true, 1024)
         return file
     }
     return null

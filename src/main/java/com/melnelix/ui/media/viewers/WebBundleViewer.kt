@@ -24,6 +24,7 @@ import com.melnelix.ui.media.MediaViewerViewModel
 import com.melnelix.ui.media.getFile
 import com.melnelix.ui.media.javascriptInterfaces.ModusEmail
 import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
+import org.json.JSONObject
 
 /**
  * The web bundle in a WebView, with the bridge its JavaScript calls (as "appInterface" and
@@ -49,7 +50,7 @@ fun WebBundleViewer(
         val file = (context as ContextWrapper).getFileFromUri(uri) ?: return@rememberLauncherForActivityResult
         val methodId = AppPreferencesUtils.getSuccessMethodId(context) ?: ""
         mediaViewerViewModel.uploadFile(AppPreferencesUtils.getGuid(context) ?: "", file, context.contentResolver.getType(uri) ?: "") { id ->
-            webView.evaluateJavascript("window.$methodId(['$id']);", null)
+            webView.evaluateJavascript("window[${JSONObject.quote(methodId)}](['$id']);", null)
         }
     }
     val bridge = remember {

@@ -96,6 +96,9 @@ fun HomeNavHost(
                         // becomes a route on this back stack. Any other category is opened as a
                         // ViewCategory destination.
                         onOpenVpt(contentItem)
+                    } else if (contentItem is Media) {
+                        // A Media item opens straight in the viewer.
+                        onOpenMedia(contentItem.toMediaViewerConfiguration(context))
                     } else {
                         // The route carries the item's medias already converted to viewer items.
                         // If medias is null the list is empty, so ViewCategory always

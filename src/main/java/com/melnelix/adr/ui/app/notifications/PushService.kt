@@ -38,13 +38,13 @@ class PushService : FirebaseMessagingService() {
 
         // Notification Channel for Heads Up Notification
         val notificationChannel = NotificationChannel("HEADS_UP_NOTIFICATION", "Heads Up Notification", NotificationManager.IMPORTANCE_HIGH)
+        // Notification Sound, set before the channel is registered
+        notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);
         // Creating a channel whose id already exists does not add a second one, so this can run on
         // every message.
         val notificationManager = getSystemService(NotificationManager::class.java)
         notificationManager?.createNotificationChannel(notificationChannel)
 
-        // Notification Sound
-        notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);
         val notificationBuilder = Notification.Builder(this, "HEADS_UP_NOTIFICATION")
             .setContentTitle(pushTitle)
             .setContentText(pushBody)

@@ -5,6 +5,7 @@ import com.melnelix.download.config.DownloadRequest
 import com.melnelix.download.downloader.Downloader
 import com.melnelix.download.downloader.OkHttpDownloader
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,8 +20,9 @@ class DownloadManager(
     val configuration: DownloadManagerConfiguration
 ) {
     private val mutex = Mutex()
-    private val downloadQueue = mutableListOf<DownloadInfo>()
-    private val activeDownloaders = mutableListOf<Downloader>()
+    // Copy-on-write, so the readers below, which take no mutex, iterate a snapshot.
+    private val downloadQueue = CopyOnWriteArrayList<DownloadInfo>()
+    private val activeDownloaders = CopyOnWriteArrayList<Downloader>()
 
     /**
      * With no replay or buffer, updates emitted while nothing collects are dropped.
@@ -32,10 +34,10 @@ class DownloadManager(
      * Copies taken without the mutex.
      */
     val queuedDownloads: List<DownloadInfo>
-        get() = downloadQueue.toList()
+        get() = downloadQueue.toMutableList()
 
     val activeDownloads: List<DownloadInfo>
-        get() = activeDownloaders.toList().map { it.downloadInfo }
+        get() = activeDownloaders.map { it.downloadInfo }
 
     fun getDownloadById(id: Int) = downloadQueue.find { it.id == id }
         ?: activeDownloaders.find { it.downloadInfo.id == id }?.downloadInfo

@@ -2,6 +2,8 @@ package com.melnelix.download
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.melnelix.domain.impl.usecases.DownloadFilesUseCaseImpl
+import com.melnelix.domain.usecases.DownloadFilesUseCase
 import com.melnelix.download.config.DownloadManagerConfiguration
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -10,7 +12,9 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -76,6 +80,12 @@ class DownloadManagerTest {
         assertEquals(file("/a/ok.pdf").length(), results.getValue(ok.id).downloadedBytes)
         assertTrue(results.getValue(missing.id).isFailed)
         assertFalse(file("/missing").exists())
+
+        // Tracked in the caller's scope, the use case counts the finished file and ends with it
+        val progress = withTimeout(30_000) {
+            coroutineScope { DownloadFilesUseCaseImpl(manager)(DownloadFilesUseCase.Params(listOf(manager.request("/b.pdf")), true)).first { it.isComplete } }
+        }
+        assertEquals(1, progress.totalFilesDownloaded)
     }
 
     @Test

@@ -24,7 +24,7 @@ val Media.mediaType: MediaType
                 "igs" -> MediaType.Igs
                 "jpeg" -> MediaType.Image
                 "jpg" -> MediaType.Image
-                "key" -> MediaType.Text
+                "key" -> MediaType.ExternalPresentation
                 "keynote" -> MediaType.ExternalPresentation
                 "m4a" -> MediaType.Audio
                 "m4v" -> MediaType.Video

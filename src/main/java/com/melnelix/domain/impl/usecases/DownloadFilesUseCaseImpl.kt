@@ -59,10 +59,10 @@ class DownloadFilesUseCaseImpl @Inject constructor(
 
         logcat(WARN) { "[DOWNLOAD] useCallerScope ${params.useCallerScope}" }
 
-        val job = Job()
+        val job = Job(coroutineContext[Job].takeIf { params.useCallerScope })
         val scope = if (params.useCallerScope) {
             val callerScope = coroutineContext
-            downloadManager.scope + job + callerScope
+            downloadManager.scope + callerScope + job
         } else {
             downloadManager.scope + job
         }
@@ -78,7 +78,8 @@ class DownloadFilesUseCaseImpl @Inject constructor(
 
         scope.launch {
             updates.receiveAsFlow().collect { info ->
-                var leftToDownload = params.requests.count() - downloads.values.size
+                // Counted as after this update, so a completing file is already left out
+                var leftToDownload = params.requests.count() - downloads.keys.count { it != info.id || !info.isComplete }
                 // Updates for ids outside this batch, or already completed, are ignored.
                 downloads[info.id]?.let {
                     if (!info.isFailed) {

@@ -77,13 +77,13 @@ class ModusDatabaseTest {
         assertEquals("category/t2.png", stored.thumbnailFile?.getPath())
         assertNull(categoryDao.getCategory(1)!!.vpt)
 
-        db.mediaDao().insert(listOf(media(10, "Beta"), media(11, "alpha", "mp4"), media(12, "Gamma")))
+        db.mediaDao().insert(listOf(media(10, "Beta", "key"), media(11, "alpha", "mp4"), media(12, "Gamma")))
         db.categoryMediaDao().insert(
             listOf(CategoryMediaCrossRef(1, 1, 10, 2), CategoryMediaCrossRef(1, 1, 11, 1), CategoryMediaCrossRef(1, 3, 11, 0))
         )
         val medias = db.categoryMediaDao().getCategoryMediasFlow(1).first()
         assertEquals(listOf(11, 10), medias.map { it.id })
-        assertEquals(MediaType.Video, medias.first().mediaType)
+        assertEquals(listOf(MediaType.Video, MediaType.ExternalPresentation), medias.map { it.mediaType })
         assertTrue(medias.first().externalAccessOptions.print)
         assertEquals(listOf("alpha", "Beta"), db.mediaDao().searchMedias(1, "A").map { it.name })
         assertEquals(listOf(3, 1), db.categoryMediaDao().getMediaCategoriesFlow(11).first().map { it.id })

@@ -33,7 +33,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
@@ -201,10 +200,8 @@ class RepositoriesTest {
         val events = EventRepositoryImpl(db.eventDao(), session, ServiceModule.provideEventService(retrofit), io)
         events.trackMedia(1001, "Long haul brochure")
         events.trackCategory(CategoryEntity(101, 1, 1, null, "Trucks", "", 1, null, null, null))
-        // postAllEvents keeps watching the queue: it is stopped once the queue is empty
-        val posting = launch(io) { events.postAllEvents() }
-        withTimeout(30_000) { db.eventDao().getAllEvents().first { it.isEmpty() } }
-        posting.cancel()
+        withTimeout(30_000) { events.postAllEvents() }
+        assertTrue(db.eventDao().getAllEvents().first().isEmpty())
 
         val requests = GenericHttpRequestRepositoryImpl(db.genericHttpRequestDao(), ServiceModule.provideGenericHttpRequestService(retrofit), session, io)
         requests.insertRequest("http://localhost:8765/api/requests/quote", "POST", """{"trucks":2}""")
@@ -219,7 +216,8 @@ class RepositoriesTest {
         val mediaId = FileUploadRepositoryImpl(ServiceModule.bindFileUploadService(retrofit), session, users, io).uploadFile("g-1", file, "application/pdf")
 
         val state = backendState()
-        listOf(""""category_name":"Trucks","category_id":101""", """"category_name":"null","category_id":-1""",
+        listOf(""""category_name":"Trucks","category_id":101""", """"media_name":"Long haul brochure","media_id":1001""",
             """"body":"{\"trucks\":2}"""", """"media_id":$mediaId,"guid":"g-1"""", """"size":3""").forEach { assertTrue(it, state.contains(it)) }
+        assertEquals(2, state.split(""""category_name":"Trucks"""").size)
     }
 }

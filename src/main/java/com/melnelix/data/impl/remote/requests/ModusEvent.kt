@@ -7,7 +7,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 public data class ModusEvent(
-    val category_name: String,
-    val category_id: Int,
-    val timestamp: String
+    val category_name: String?,
+    val category_id: Int?,
+    val timestamp: String,
+    val media_name: String?,
+    val media_id: Int?,
+    val group_id: Int?
 )

@@ -23,7 +23,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import logcat.LogPriority
 import logcat.logcat
 
@@ -94,25 +94,28 @@ class EventRepositoryImpl @Inject constructor(
     private fun getEvents(): Flow<List<EventEntity>> = eventDao.getAllEvents()
 
     /**
-     * Uploads all stored events for the selected account and deletes them once the server accepts
-     * them. Nothing happens when no account is selected.
+     * Uploads the events stored now for the selected account and deletes them once the server
+     * accepts them; events stored later go with the next call. Nothing happens when no account is
+     * selected.
      */
     override suspend fun postAllEvents(): Unit = withContext(ioDispatcher) {
         sessionRepository.selectedAccountId?.let { accountId ->
-            getEvents().collectLatest {
-                if (it.isEmpty()) return@collectLatest
+            getEvents().first().let {
+                if (it.isEmpty()) return@let
 
                 val token = "Bearer ${sessionRepository.getAccessTokenForAccount(accountId)}"
                 val eventParams = PostModusEvent(events = mutableListOf())
-                // Media events have no category keys, so they are sent with params "null"
-                // (toString of a missing value) and categoryId -1.
+                // Media events have no category keys and category events no media keys; a missing
+                // key is left out of the event.
                 it.map { eventEntity ->
                     eventParams.events.add(
                         ModusEvent(
-                            category_name = eventEntity.params["category_name"].toString(),
-                            category_id = eventEntity.params["category_id"]?.toInt()
-                                ?: -1,
-                            timestamp = eventEntity.params["timestamp"].toString()
+                            category_name = eventEntity.params["category_name"],
+                            category_id = eventEntity.params["category_id"]?.toInt(),
+                            timestamp = eventEntity.params["timestamp"].toString(),
+                            media_name = eventEntity.params["media_name"],
+                            media_id = eventEntity.params["media_id"]?.toInt(),
+                            group_id = eventEntity.params["group_id"]?.toIntOrNull()
                         )
                     )
                 }
@@ -120,11 +123,11 @@ class EventRepositoryImpl @Inject constructor(
                     authorization = token,
                     body = eventParams
                 )
-                // On any non-success response the events stay stored and are sent again with the
-                // next non-empty list.
+                // On any non-success response the events stay stored and are sent again by the
+                // next call.
                 if (response !is NetworkResponse.Success) {
                     logcat(LogPriority.WARN) { response.asLog() }
-                    return@collectLatest
+                    return@let
                 }
                 // Events were delivered, so remove them from the local store
                 it.forEach { event ->

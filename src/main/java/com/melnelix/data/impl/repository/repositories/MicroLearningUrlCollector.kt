@@ -10,7 +10,7 @@ internal class MicroLearningUrlCollector<T>(private val collector: FlowCollector
         // line, value is smart-cast.
         value as WebBundleResourceEntity
         // Every ".zip" in the whole string becomes ".html": "h/a.zip" with token t gives
-        // "h/a.html?token=t&nova=true".
-        collector.emit("${value.fileRecord?.downloadUrl}?token=${token}&nova=true".replace(".zip", ".html"))
+        // "h/a.html?token=t&nova=true". A resource without a download address is skipped.
+        value.fileRecord?.downloadUrl?.let { collector.emit("$it?token=${token}&nova=true".replace(".zip", ".html")) }
     }
 }

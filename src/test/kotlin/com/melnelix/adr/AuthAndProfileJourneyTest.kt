@@ -1,11 +1,15 @@
 package com.melnelix.adr
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -39,6 +43,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -181,6 +186,19 @@ class AuthAndProfileJourneyTest {
         rule.onAllNodes(blank)[nodes.indices.maxBy { nodes[it].boundsInRoot.top }].performClick()
         val file = File(rule.activity.filesDir, "me.png").apply { writeBytes(ByteArray(100)) }
         val shadow = shadowOf(rule.activity)
+        // A picked image that its provider gives no file for uploads nothing, and the app goes on.
+        class NoFile : ContentProvider() {
+            override fun onCreate() = true
+            override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = null
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        }
+        Robolectric.setupContentProvider(NoFile::class.java, "nofile")
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://nofile/me.png")))
+        rule.onAllNodes(blank)[nodes.indices.maxBy { nodes[it].boundsInRoot.top }].performClick()
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(FileProvider.getUriForFile(rule.activity, "com.appdataroom.macktrucks.provider", file)))
         // A user written after the upload resets unsaved edits: edit once it has settled.

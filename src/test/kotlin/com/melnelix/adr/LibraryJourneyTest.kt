@@ -94,6 +94,16 @@ class LibraryJourneyTest {
         app.click("Fleet deals")
         see("Fleet deals")
         assertFalse("My collections" in app.screen())
+        // Removed while viewed: the list takes its place; a shared collection's media info opens from it; back leaves.
+        app.clickIcon("More options")
+        app.click("Remove")
+        app.click("Long-haul launch kit")
+        see("Road test")
+        app.clickIcon("More options")
+        app.click("View info")
+        see("Description", "File name")
+        repeat(3) { app.back() }
+        see("Welcome to the Demo Trucks library")
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.melnelix.ui.common.util.snackbar.LocalSnackbarHostState
 import dev.olshevski.navigation.reimagined.NavBackHandler
 import dev.olshevski.navigation.reimagined.navigate
 import dev.olshevski.navigation.reimagined.rememberNavController
+import dev.olshevski.navigation.reimagined.replaceAll
 import java.util.UUID
 import kotlinx.coroutines.launch
 
@@ -173,7 +174,7 @@ private fun CollectionsUiRoot(
             }
         },
         onRemoveCollection = { collectionId ->
-            navController.navigate(CollectionsRouting.List)
+            navController.replaceAll(CollectionsRouting.List)
             val collection = state.localCollections.first { it.id == collectionId }
             model.removeCollection(collection)
         },

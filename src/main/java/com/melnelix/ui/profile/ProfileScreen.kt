@@ -298,7 +298,7 @@ private fun UserHeaderRow(
     if (uri != null) {
       val file = context.getFileFromUri(uri)
       Log.d("PhotoPicker", "Selected URI: $uri")
-      model.uploadProfileImage(file!!) { }
+      if (file != null) model.uploadProfileImage(file) { }
     } else {
       Log.d("PhotoPicker", "No media selected")
     }

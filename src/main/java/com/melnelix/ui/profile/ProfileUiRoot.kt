@@ -4,7 +4,9 @@ import android.content.ContextWrapper
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -127,7 +129,8 @@ fun ProfileUiRoot(
                 val appContext = context as ContextWrapper
                 val outputDirectory = appContext.getOutputDirectory()
 
-                val cameraExecutor = Executors.newSingleThreadExecutor()
+                val cameraExecutor = remember { Executors.newSingleThreadExecutor() }
+                DisposableEffect(cameraExecutor) { onDispose { cameraExecutor.shutdown() } }
 
                 CameraView(
                     outputDirectory = outputDirectory,

@@ -31,8 +31,7 @@ fun VptOnlineScreen(
     onViewInfo: () -> Unit,
     modifier: Modifier = Modifier,
 ) = Scaffold(
-    // The scaffold is always laid out from a fresh Modifier; the modifier parameter is not applied.
-    modifier = Modifier.navigationBarsPadding(),
+    modifier = modifier.navigationBarsPadding(),
     topBar = { VptOnlineAppBar(onNavigateToParent, onViewInfo) },
 ) {
     // Keying remember on publicUrl keeps the same factory lambda across recompositions while the

@@ -96,7 +96,7 @@ class DialogViewModelsTest {
         assertTrue(text, text.startsWith("Hello,") && "here is the information" in text && "http://localhost:8765/dsr/" in text && "Long haul brochure" in text)
         val sms = share.getShareIntent(context, Localizer(), ShareTarget.Sms)!!
         assertEquals("smsto:", sms.dataString)
-        assertTrue(Regex("""^Hello, here is the information we talked about: http://localhost:8765/dsr/\S+ Long haul brochure<br>Cab interior""").containsMatchIn(sms.getStringExtra("sms_body")!!))
+        assertTrue(Regex("""^Hello, here is the information we talked about: http://localhost:8765/dsr/\S+ Long haul brochure\nCab interior""").containsMatchIn(sms.getStringExtra("sms_body")!!))
 
         // A media without a template falls back to the language's label and the default subject.
         share.setContentItemIds(mediaIds = listOf(1004))

@@ -64,7 +64,7 @@ class ShareDialogViewModel @Inject constructor(
         // create a content share with the message formatted with each media's share string
         val medias = mediasFlow.value
         val emailHtmlContent = "$shareUrl <br><br>${medias.joinToString("<br>") { media -> media.shareStringHtml }}\n"
-        val smsPlainTextContent = "$shareUrl ${medias.joinToString("<br>") { media -> media.shareString }}\n"
+        val smsPlainTextContent = "$shareUrl ${medias.joinToString("\n") { media -> media.shareString }}\n"
 
         // create email html content with the message inserted into the template
         val emailTemplate = getShareTemplate()

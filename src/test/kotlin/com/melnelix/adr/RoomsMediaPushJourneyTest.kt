@@ -288,8 +288,9 @@ class RoomsMediaPushJourneyTest {
         val intent = startedViewer()
         assertEquals("Long haul brochure", intent.configuration().initMediaViewerItem.mediaName)
         rule.waitUntil("brochure seen", 30_000) { "Long haul brochure" !in app.screen() }
-        ActivityScenario.launch<MediaViewerActivity>(intent).use {
-            until("media event posted") { AppDriver.backendState("posted_events").any { it.str("user_id") == "11" } }
-        }
+        ActivityScenario.launch<MediaViewerActivity>(intent).use { }
+        // The queued events go with the next start.
+        rule.activityRule.scenario.recreate()
+        until("media event posted") { AppDriver.backendState("posted_events").any { it.str("user_id") == "11" && "\"media_name\":\"Long haul brochure\"" in it["events"].toString() } }
     }
 }

@@ -8,8 +8,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Posts the queued HTTP requests, and the queued events as they come: postAllEvents keeps watching
- * the event queue, so it runs beside the requests for as long as the caller's scope lives.
+ * Posts the queued events beside the queued HTTP requests.
  */
 class SyncStaleDatabaseCaseImpl @Inject constructor(
     private val eventRepository: EventRepository,

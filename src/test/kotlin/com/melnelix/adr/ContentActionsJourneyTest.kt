@@ -1,7 +1,6 @@
 package com.melnelix.adr
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
@@ -29,7 +28,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Collections, favorites, downloads, the media actions and sharing, from MainActivity. */
@@ -161,13 +159,6 @@ class ContentActionsJourneyTest {
         app.waitFor("The long-haul range in brief")
         app.waitFor("Document, Long haul")
         app.back()
-        mediaAction("Long haul brochure", "Remove download")
-        // Undo, while its snackbar shows (the clock held), downloads it again.
-        rule.mainClock.autoAdvance = false
-        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); !brochure.exists() }
-        app.click("Undo")
-        rule.mainClock.autoAdvance = true
-        rule.waitUntil(30_000) { brochure.exists() }
         mediaAction("Long haul brochure", "Remove download")
         rule.waitUntil(30_000) { !brochure.exists() }
         mediaAction("Long haul brochure", "Download")

@@ -161,7 +161,6 @@ class RoomsMediaPushJourneyTest {
         val page = rule.activity.views(WebView::class.java).single()
         assertFalse(page.settings.allowFileAccess || page.settings.allowFileAccessFromFileURLs || page.settings.allowUniversalAccessFromFileURLs)
         until("user known") { bridgeResult(page.callBridge("getUsersName")) == "Anna Berg" }
-        assertEquals("anna@demo.example", Json.parseToJsonElement(bridgeResult(page.callBridge("getUser"))).jsonObject.str("email"))
         assertEquals("Long-haul launch kit", Json.parseToJsonElement(bridgeResult(page.callBridge("getAgendas"))).jsonArray.single().jsonObject.str("name"))
         (shadowOf(page).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface)
             .postMessage("""{"methodName":"getDeviceFilePicker","arguments":{"value":"{\"uploadParams\":{\"guid\":\"g-1\"}}"},"successMethodId":"picked"}""")

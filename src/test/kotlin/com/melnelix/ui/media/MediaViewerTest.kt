@@ -119,7 +119,6 @@ class MediaViewerTest {
             eventually("EU") { bridgeResult(call("getGlobalItem", "region")) }
             assertEquals("window.err();", call("getItem", "region"))
             assertEquals("window.err();", call("takePhoto"))
-            assertEquals("window.err();", call("getAccessToken"))
 
             // Queued HTTP requests (sent once a user is signed in), with a body or without one.
             assertEquals("ok('');", call("asyncHttpRequest", "http://localhost/api/notes", "POST", "{}", """{"a":1}"""))

@@ -140,11 +140,13 @@ class AppDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
 fun forgetFileProviderRoots() =
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
+/** The bridge the app gave this page. */
+val WebView.bridge get() = shadowOf(this).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface
+
 /** Calls the page's bridge as its JavaScript would, off the main thread; gives the script it answered with ("" for none). */
 fun WebView.callBridge(method: String, vararg args: String): String {
     evaluateJavascript("", null)
     val call = Json.encodeToString(WebBundleBridgeCall(method, args.map { WebBundleBridgeCall.Argument(it) }, "ok", "err"))
-    val bridge = shadowOf(this).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface
     thread { bridge.callFromJS("adrJSBridge://jsonbridge.com/$call") }.join()
     shadowOf(Looper.getMainLooper()).idle()
     return shadowOf(this).lastEvaluatedJavascript

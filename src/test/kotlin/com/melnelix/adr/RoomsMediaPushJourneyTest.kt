@@ -36,7 +36,6 @@ import com.melnelix.data.impl.local.db.entities.GenericHttpRequestEntity
 import com.melnelix.data.util.MediaType
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.initMediaViewerItem
-import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
 import com.melnelix.ui.media.MediaViewerActivity
 import java.io.File
 import java.net.URL
@@ -162,8 +161,7 @@ class RoomsMediaPushJourneyTest {
         assertFalse(page.settings.allowFileAccess || page.settings.allowFileAccessFromFileURLs || page.settings.allowUniversalAccessFromFileURLs)
         until("user known") { bridgeResult(page.callBridge("getUsersName")) == "Anna Berg" }
         assertEquals("Long-haul launch kit", Json.parseToJsonElement(bridgeResult(page.callBridge("getAgendas"))).jsonArray.single().jsonObject.str("name"))
-        (shadowOf(page).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface)
-            .postMessage("""{"methodName":"getDeviceFilePicker","arguments":{"value":"{\"uploadParams\":{\"guid\":\"g-1\"}}"},"successMethodId":"picked"}""")
+        page.bridge.postMessage("""{"methodName":"getDeviceFilePicker","arguments":{"value":"{\"uploadParams\":{\"guid\":\"g-1\"}}"},"successMethodId":"picked"}""")
         val file = File(rule.activity.filesDir, "offer.txt").apply { writeText("Fleet offer") }
         shadowOf(rule.activity).receiveResult(app.started("picker opened") { it.action == Intent.ACTION_GET_CONTENT }, Activity.RESULT_OK,
             Intent().setData(FileProvider.getUriForFile(rule.activity, "com.appdataroom.macktrucks.provider", file)))

@@ -15,6 +15,7 @@ import androidx.core.view.children
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.melnelix.adr.bridge
 import com.melnelix.adr.bridgeResult
 import com.melnelix.adr.callBridge
 import com.melnelix.adr.forgetFileProviderRoots
@@ -104,7 +105,7 @@ class MediaViewerTest {
         val page = File(context.filesDir, "bundle.html").apply { writeText("<html></html>") }
         launch(item(MediaType.WebBundle, file = page)).use { scenario ->
             val webView = scenario.view(WebView::class.java)
-            val bridge = shadowOf(webView).getJavascriptInterface("AndroidCall") as ModusWebBundleBridgeInterface
+            val bridge = webView.bridge
             fun call(method: String, vararg args: String) = webView.callBridge(method, *args)
             fun eventually(expected: String, answer: () -> String) {
                 var last = answer()

@@ -1,5 +1,3 @@
-@file:JvmName("SessionKt")
-
 package com.melnelix.data.models
 
 /**

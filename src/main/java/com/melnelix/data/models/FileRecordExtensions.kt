@@ -1,5 +1,3 @@
-@file:JvmName("FileRecordKt")
-
 package com.melnelix.data.models
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("UpdateUserEntityKt")
-
 package com.melnelix.data.impl.local.db.entities.update
 
 import com.melnelix.data.models.update.UpdateUser

@@ -1,5 +1,3 @@
-@file:JvmName("SessionBuilderKt")
-
 package com.melnelix.data.impl.local.datastore.session.builders
 
 import com.melnelix.data.models.Session

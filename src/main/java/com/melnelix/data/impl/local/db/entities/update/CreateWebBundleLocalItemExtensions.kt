@@ -1,5 +1,3 @@
-@file:JvmName("CreateWebBundleLocalItemKt")
-
 package com.melnelix.data.impl.local.db.entities.update
 
 import com.melnelix.data.impl.local.db.entities.WebBundleLocalItemEntity

@@ -1,5 +1,3 @@
-@file:JvmName("UserKt")
-
 package com.melnelix.data.models
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("UserImplKt")
-
 package com.melnelix.data.models.impl
 
 import com.melnelix.data.models.User

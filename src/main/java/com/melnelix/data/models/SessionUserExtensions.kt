@@ -1,5 +1,3 @@
-@file:JvmName("SessionUserKt")
-
 package com.melnelix.data.models
 
 /**

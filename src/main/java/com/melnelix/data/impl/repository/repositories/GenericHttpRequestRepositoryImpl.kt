@@ -28,6 +28,6 @@ class GenericHttpRequestRepositoryImpl @Inject constructor(
      */
     override suspend fun postAllRequests() = withContext(ioDispatcher) {
         val accessToken = sessionRepository.selectedAccessToken ?: return@withContext
-        PostAllRequestsSuspendLambda(this@GenericHttpRequestRepositoryImpl, accessToken, this)(generichHttpRequestDao.getAllRequests())
+        PostAllRequests(this@GenericHttpRequestRepositoryImpl, accessToken, this)(generichHttpRequestDao.getAllRequests())
     }
 }

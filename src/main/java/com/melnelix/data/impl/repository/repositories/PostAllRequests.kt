@@ -10,7 +10,7 @@ import logcat.LogPriority
 import logcat.logcat
 
 // Replays the stored requests and deletes each one that succeeded.
-internal class PostAllRequestsSuspendLambda(
+internal class PostAllRequests(
     private val impl: GenericHttpRequestRepositoryImpl,
     private val accessToken: String,
     private val scope: CoroutineScope

@@ -102,7 +102,7 @@ interface RepositoryModule {
      */
     @Binds
     @Singleton
-    fun bindEventRepository(resourcesRepository: EventRepositoryImpl): EventRepository
+    fun bindEventRepository(eventRepositoryImpl: EventRepositoryImpl): EventRepository
     /**
      * A second binding for the same interface anywhere in the graph is a duplicate-binding compile
      * error, so swapping an implementation means editing its line, not adding another.
@@ -112,7 +112,7 @@ interface RepositoryModule {
     fun bindFileUploadRepository(fileUploadRepository: FileUploadRepositoryImpl): FileUploadRepository
     @Binds
     @Singleton
-    fun bindGenericHttpRequestRepository(resourcesRepository: GenericHttpRequestRepositoryImpl): GenericHttpRequestRepository
+    fun bindGenericHttpRequestRepository(genericHttpRequestRepositoryImpl: GenericHttpRequestRepositoryImpl): GenericHttpRequestRepository
     @Binds
     @Singleton
     fun bindIdpRepository(idpRepository: IdpRepositoryImpl): IdpRepository
@@ -145,7 +145,7 @@ interface RepositoryModule {
     fun bindUserRepository(userRepositoryImpl: UserRepositoryImpl): UserRepository
     @Binds
     @Singleton
-    fun bindWebBundleLocalItemRepository(resourcesRepository: WebBundleLocalItemRepositoryImpl): WebBundleLocalItemRepository
+    fun bindWebBundleLocalItemRepository(webBundleLocalItemRepositoryImpl: WebBundleLocalItemRepositoryImpl): WebBundleLocalItemRepository
     /**
      * Removing a method leaves every injection of that interface unresolved, and Dagger reports it
      * at compile time.

@@ -17,7 +17,6 @@ import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.withContext
 
@@ -37,8 +36,7 @@ class ContentGroupRepositoryImpl @Inject constructor(
         contentGroupDao.getAccountContentGroupsFlow(accountId)
 
     override val selectedContentGroupFlow: Flow<ContentGroup?> = sessionRepository.selectedSessionUserFlow
-        .transformLatest<SessionUser?, Any?>(ContentGroupSelectionFlow(this)::invoke)
-        .map { it as ContentGroup? }
+        .transformLatest(ContentGroupSelectionFlow(this)::invoke)
 
     override suspend fun setDownloaded(contentGroupId: Int, isDownloaded: Boolean) =
         contentGroupDao.setDownloaded(contentGroupId, isDownloaded)

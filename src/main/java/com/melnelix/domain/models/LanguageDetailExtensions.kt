@@ -1,5 +1,3 @@
-@file:JvmName("LanguageDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.Language

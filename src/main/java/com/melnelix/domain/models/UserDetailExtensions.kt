@@ -1,5 +1,3 @@
-@file:JvmName("UserDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.Carousel

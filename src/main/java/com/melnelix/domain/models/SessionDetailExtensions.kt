@@ -1,5 +1,3 @@
-@file:JvmName("SessionDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.ContentGroup

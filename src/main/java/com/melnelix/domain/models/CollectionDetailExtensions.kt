@@ -1,5 +1,3 @@
-@file:JvmName("CollectionDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.Collection

@@ -1,5 +1,3 @@
-@file:JvmName("SessionUserDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.Account

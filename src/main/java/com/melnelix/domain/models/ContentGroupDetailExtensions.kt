@@ -1,5 +1,3 @@
-@file:JvmName("ContentGroupDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.Category

@@ -1,5 +1,3 @@
-@file:JvmName("MediaDetailKt")
-
 package com.melnelix.domain.models
 
 import com.melnelix.data.models.Media

@@ -43,8 +43,8 @@ class DownloadFilesUseCaseImpl @Inject constructor(
     override suspend fun doWork(params: Params): StateFlow<DownloadFilesUseCase.Progress> {
         var totalDownloadSize = 0L
 
-        params.requests.forEach { url ->
-            totalDownloadSize += url.expectedDownloadSize
+        params.requests.forEach { request ->
+            totalDownloadSize += request.expectedDownloadSize
         }
         logcat(WARN) { "[DOWNLOAD] totalDownloadSize $totalDownloadSize" }
         logcat(WARN) { "[DOWNLOAD] params.requests.count() ${params.requests.count()}" }
@@ -79,7 +79,7 @@ class DownloadFilesUseCaseImpl @Inject constructor(
         scope.launch {
             updates.receiveAsFlow().collect { info ->
                 // Counted as after this update, so a completing file is already left out
-                var leftToDownload = params.requests.count() - downloads.keys.count { it != info.id || !info.isComplete }
+                val filesDownloaded = params.requests.count() - downloads.keys.count { it != info.id || !info.isComplete }
                 // Updates for ids outside this batch, or already completed, are ignored.
                 downloads[info.id]?.let {
                     if (!info.isFailed) {
@@ -90,10 +90,10 @@ class DownloadFilesUseCaseImpl @Inject constructor(
                             info.downloadedBytes - it.downloadedBytes,
                         )
                         progress.update {
-                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $leftToDownload" }
+                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $filesDownloaded" }
                             it.copy(
                                 downloadedBytes = it.downloadedBytes + deltaBytes,
-                                totalFilesDownloaded = leftToDownload,
+                                totalFilesDownloaded = filesDownloaded,
                             )
                         }
                     } else {
@@ -104,11 +104,11 @@ class DownloadFilesUseCaseImpl @Inject constructor(
                         // with 40 recorded adds 60, so downloaded bytes can still reach the total.
                         deltaBytes = max(0L, it.request.expectedDownloadSize - it.downloadedBytes)
                         progress.update {
-                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $leftToDownload" }
+                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $filesDownloaded" }
                             it.copy(
                                 downloadedBytes = it.downloadedBytes + deltaBytes,
                                 failedDownloads = it.failedDownloads + info,
-                                totalFilesDownloaded = leftToDownload,
+                                totalFilesDownloaded = filesDownloaded,
                             )
                         }
                     }

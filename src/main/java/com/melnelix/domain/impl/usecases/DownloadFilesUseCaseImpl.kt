@@ -83,9 +83,8 @@ class DownloadFilesUseCaseImpl @Inject constructor(
                 // Updates for ids outside this batch, or already completed, are ignored.
                 downloads[info.id]?.let {
                     if (!info.isFailed) {
-                        var deltaBytes: Long
                         // bytes still expected for this file caps the increase; the increase itself is not clamped
-                        deltaBytes = min(
+                        val deltaBytes = min(
                             max(0L, it.request.expectedDownloadSize - it.downloadedBytes),
                             info.downloadedBytes - it.downloadedBytes,
                         )
@@ -98,11 +97,9 @@ class DownloadFilesUseCaseImpl @Inject constructor(
                         }
                     } else {
                         logcat(WARN) { info.toString() }
-                        val deltaBytes: Long
-
                         // A failed file credits the rest of its expected size, e.g. 100 expected
                         // with 40 recorded adds 60, so downloaded bytes can still reach the total.
-                        deltaBytes = max(0L, it.request.expectedDownloadSize - it.downloadedBytes)
+                        val deltaBytes = max(0L, it.request.expectedDownloadSize - it.downloadedBytes)
                         progress.update {
                             logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $filesDownloaded" }
                             it.copy(

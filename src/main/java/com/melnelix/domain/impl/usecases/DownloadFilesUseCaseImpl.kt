@@ -43,8 +43,8 @@ class DownloadFilesUseCaseImpl @Inject constructor(
     override suspend fun doWork(params: Params): StateFlow<DownloadFilesUseCase.Progress> {
         var totalDownloadSize = 0L
 
-        params.requests.forEach { url ->
-            totalDownloadSize += url.expectedDownloadSize
+        params.requests.forEach { request ->
+            totalDownloadSize += request.expectedDownloadSize
         }
         logcat(WARN) { "[DOWNLOAD] totalDownloadSize $totalDownloadSize" }
         logcat(WARN) { "[DOWNLOAD] params.requests.count() ${params.requests.count()}" }
@@ -79,36 +79,33 @@ class DownloadFilesUseCaseImpl @Inject constructor(
         scope.launch {
             updates.receiveAsFlow().collect { info ->
                 // Counted as after this update, so a completing file is already left out
-                var leftToDownload = params.requests.count() - downloads.keys.count { it != info.id || !info.isComplete }
+                val filesDownloaded = params.requests.count() - downloads.keys.count { it != info.id || !info.isComplete }
                 // Updates for ids outside this batch, or already completed, are ignored.
                 downloads[info.id]?.let {
                     if (!info.isFailed) {
-                        var deltaBytes: Long
                         // bytes still expected for this file caps the increase; the increase itself is not clamped
-                        deltaBytes = min(
+                        val deltaBytes = min(
                             max(0L, it.request.expectedDownloadSize - it.downloadedBytes),
                             info.downloadedBytes - it.downloadedBytes,
                         )
                         progress.update {
-                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $leftToDownload" }
+                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $filesDownloaded" }
                             it.copy(
                                 downloadedBytes = it.downloadedBytes + deltaBytes,
-                                totalFilesDownloaded = leftToDownload,
+                                totalFilesDownloaded = filesDownloaded,
                             )
                         }
                     } else {
                         logcat(WARN) { info.toString() }
-                        val deltaBytes: Long
-
                         // A failed file credits the rest of its expected size, e.g. 100 expected
                         // with 40 recorded adds 60, so downloaded bytes can still reach the total.
-                        deltaBytes = max(0L, it.request.expectedDownloadSize - it.downloadedBytes)
+                        val deltaBytes = max(0L, it.request.expectedDownloadSize - it.downloadedBytes)
                         progress.update {
-                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $leftToDownload" }
+                            logcat(WARN) { "[DOWNLOAD] total totalFiles -> ${it.totalFiles} / totalFilesDownloaded -> $filesDownloaded" }
                             it.copy(
                                 downloadedBytes = it.downloadedBytes + deltaBytes,
                                 failedDownloads = it.failedDownloads + info,
-                                totalFilesDownloaded = leftToDownload,
+                                totalFilesDownloaded = filesDownloaded,
                             )
                         }
                     }

@@ -6,7 +6,7 @@ import dev.olshevski.navigation.reimagined.pop
 /**
  * Removes the top entry from the home back stack.
  */
-class PopBack17(private val navController: NavController<HomeRouting>) : () -> Unit {
+class PopBack(private val navController: NavController<HomeRouting>) : () -> Unit {
     override fun invoke() {
         navController.pop()
     }

@@ -6,7 +6,7 @@ import dev.olshevski.navigation.reimagined.navigate
 /**
  * Pushes a new Search entry on every call, even if already shown.
  */
-class NavigateSearch9(private val navController: NavController<HomeRouting>) : () -> Unit {
+class NavigateSearch(private val navController: NavController<HomeRouting>) : () -> Unit {
     override fun invoke() {
         navController.navigate(HomeRouting.Search)
     }

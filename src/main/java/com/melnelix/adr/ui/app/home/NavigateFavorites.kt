@@ -6,7 +6,7 @@ import dev.olshevski.navigation.reimagined.navigate
 /**
  * Pushes a new Favorites entry on every call, even if already shown.
  */
-class NavigateFavorites4(private val navController: NavController<HomeRouting>) : () -> Unit {
+class NavigateFavorites(private val navController: NavController<HomeRouting>) : () -> Unit {
     override fun invoke() {
         navController.navigate(HomeRouting.Favorites)
     }

@@ -6,7 +6,7 @@ import dev.olshevski.navigation.reimagined.navigate
 /**
  * Pushes a new Library entry on every call, even if already shown.
  */
-class NavigateLibrary11(private val navController: NavController<HomeRouting>) : () -> Unit {
+class NavigateLibrary(private val navController: NavController<HomeRouting>) : () -> Unit {
     override fun invoke() {
         navController.navigate(HomeRouting.Library)
     }

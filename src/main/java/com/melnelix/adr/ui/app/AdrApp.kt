@@ -44,7 +44,7 @@ fun AdrApp(
     onDownloadMedias: (List<MediaViewerItem>) -> Unit,
     onRemoveDownloadedMedias: (List<MediaViewerItem>) -> Unit,
     appUpdateUiState: ModusSyncUiState,
-    onCheckForUpdates: (bool: Boolean) -> Unit,
+    onCheckForUpdates: (isOnResume: Boolean) -> Unit,
     onDownloadFiles: (downloadNow: Boolean) -> Unit,
     onOpenUrl: (url: String) -> Unit,
     runOnUiThread: (Runnable) -> Unit,

@@ -15,7 +15,7 @@ internal object ComposableSingletonsNavigationDrawer {
     /**
      * Decorative only: the null content description means accessibility services skip it.
      */
-    val lambda1: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(id = R.drawable.ic_close),
                 contentDescription = null,

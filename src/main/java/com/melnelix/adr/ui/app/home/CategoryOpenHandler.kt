@@ -18,17 +18,17 @@ class CategoryOpenHandler(
     private val navController: NavController<HomeRouting>,
     private val context: Context,
 ) : (Category) -> Unit {
-    override fun invoke(it: Category) {
+    override fun invoke(category: Category) {
         // Categories with a VPT are handed to onOpenVpt
-        if (it.vpt != null) {
-            onOpenVpt(it)
+        if (category.vpt != null) {
+            onOpenVpt(category)
             return
         }
 
-        val categoryId = it.id
+        val categoryId = category.id
         // Every media element must be a MediaDetail or the cast throws; null media opens an empty
         // view.
-        val medias = it.medias?.map { (it as MediaDetail).media.toMediaViewerItem(context) } ?: emptyList()
+        val medias = category.medias?.map { (it as MediaDetail).media.toMediaViewerItem(context) } ?: emptyList()
         // Tags the view as opened from the library rather than from search.
         val source = "Library"
         // Otherwise open the category view with its media

@@ -12,7 +12,7 @@ class CollectionOpenHandler(
     private val navController: NavController<HomeRouting>,
 
 ) : (UUID) -> Unit {
-    override fun invoke(it: UUID) {
-        navController.navigate(HomeRouting.ViewCollection(it))
+    override fun invoke(collectionId: UUID) {
+        navController.navigate(HomeRouting.ViewCollection(collectionId))
     }
 }

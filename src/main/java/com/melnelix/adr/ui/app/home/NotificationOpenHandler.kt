@@ -10,7 +10,7 @@ class NotificationOpenHandler(
     private val navController: NavController<HomeRouting>,
 
     ) : (Int) -> Unit {
-    override fun invoke(it: Int) {
-        navController.navigate(HomeRouting.ViewNotification(it))
+    override fun invoke(notificationId: Int) {
+        navController.navigate(HomeRouting.ViewNotification(notificationId))
     }
 }

@@ -166,9 +166,9 @@ class MainActivity : Hilt_MainActivity() {
             val context = LocalContext.current
             val coroutineScope = rememberCoroutineScope()
 
-            var notificationManager: String? = null
+            var notificationPermission: String? = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                notificationManager = Manifest.permission.POST_NOTIFICATIONS
+                notificationPermission = Manifest.permission.POST_NOTIFICATIONS
             }
 
             val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
@@ -230,8 +230,8 @@ class MainActivity : Hilt_MainActivity() {
                                     runOnUiThread(it)
                                 },
                                 onRequestPushNotificationPermission = {
-                                    notificationManager?.let {
-                                        checkAndRequestLocationPermissions(context, it, launcher)
+                                    notificationPermission?.let {
+                                        checkAndRequestNotificationPermission(context, it, launcher)
                                     }
                                 },
                                 onRequestCameraPermission = { checkAndRequestCameraPermission(launcher) },
@@ -245,15 +245,15 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    fun checkAndRequestLocationPermissions(context: Context, locationPermission: String, launcher: ManagedActivityResultLauncher<String, Boolean>) {
-        val hasLocationPermission = ContextCompat.checkSelfPermission(
+    fun checkAndRequestNotificationPermission(context: Context, notificationPermission: String, launcher: ManagedActivityResultLauncher<String, Boolean>) {
+        val hasNotificationPermission = ContextCompat.checkSelfPermission(
             context,
-            locationPermission
+            notificationPermission
         ) == PackageManager.PERMISSION_GRANTED
-        if (hasLocationPermission) {
+        if (hasNotificationPermission) {
             updateFirebaseToken()
         } else {
-            launcher.launch(locationPermission)
+            launcher.launch(notificationPermission)
         }
     }
 

@@ -80,7 +80,7 @@ class AuthAndProfileJourneyTest {
         return (b.left.toInt() until b.right.toInt()).any { x -> (b.top.toInt() until b.bottom.toInt()).any { y -> bitmap.getPixel(x, y) == color.toInt() } }
     }
 
-    /** Jobs 1 and 4: signed out → sign-in flow, first run, Home; a new start while signed in goes straight Home. */
+    /** Signed out → sign-in flow, first run, Home; a new start while signed in goes straight Home. */
     @Test
     fun startSignInFirstRunAndRestartSignedIn() {
         app.waitFor("Register")
@@ -98,7 +98,7 @@ class AuthAndProfileJourneyTest {
         ActivityScenario.launch(MainActivity::class.java).use { app.waitFor("New media") }
     }
 
-    /** Job 2. */
+    /** Sign-in with user name and password, a password reset and the registration screen. */
     @Test
     fun passwordSignInResetAndRegistration() {
         app.click("Register")
@@ -118,7 +118,7 @@ class AuthAndProfileJourneyTest {
         app.waitFor("How do you want to get your content?")
     }
 
-    /** Job 3: the identity provider's page redirects to the app's link with a token, as the stand-in's form does. */
+    /** SSO: the identity provider's page redirects to the app's link with a token, as the stand-in's form does. */
     @Test
     fun ssoSignIn() {
         app.click("Sign in")
@@ -155,7 +155,7 @@ class AuthAndProfileJourneyTest {
         until { preferences.getLong("syncDate", 0) > moved && viewModel.appUpdateUiState.value == ModusSyncUiState.SyncComplete }
     }
 
-    /** Job 5: as I go leaves files for later, also in a resume sync; download all, from the settings or in a resume sync, gets the chosen group's files. */
+    /** Download options: as I go leaves files for later, also in a resume sync; download all, from the settings or in a resume sync, gets the chosen group's files. */
     @Test
     fun contentSelectionDownloadOptionsAndSync() {
         app.signIn(download = "Download as I go")
@@ -174,7 +174,7 @@ class AuthAndProfileJourneyTest {
         assertTrue(mediaFiles().containsAll(salesFiles))
     }
 
-    /** Job 17: basic info and a picked profile image saved to the backend, sync, sign out. */
+    /** Basic info and a picked profile image saved to the backend, sync, sign out. */
     @Test
     fun profileEditImageSyncAndSignOut() {
         app.signIn()
@@ -224,7 +224,7 @@ class AuthAndProfileJourneyTest {
         app.waitFor("Register")
     }
 
-    /** Job 25: account then group theme colours, and the labels of the language picked in the profile. */
+    /** Account then group theme colours, and the labels of the language picked in the profile. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun themeAndLanguageLabels() {

@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import stubs.backend.BackendServer
 
-/** Jobs 11, 14-16 and 20-23 from MainActivity: learning pages, basket and rooms, notifications, media viewer with its info, print, push, events. */
+/** Learning pages, basket and rooms, notifications, the media viewer with its info, print, push and events, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", shadows = [RoomsMediaPushJourneyTest.Printing::class])
 class RoomsMediaPushJourneyTest {
@@ -139,7 +139,7 @@ class RoomsMediaPushJourneyTest {
         }
     }
 
-    /** Jobs 11 and 15: the rooms filtered and opened, and a new room built from the basket. */
+    /** The rooms filtered and opened, and a new room built from the basket. */
     @Test
     @Config(qualifiers = "w320dp-h891dp") // wider, a text field in a dialog never gets idle (Robolectric issue 8460)
     fun digitalSalesRoomsFilterOpenAndBuild() {

@@ -27,7 +27,7 @@ import com.melnelix.data.models.Category
 import com.melnelix.ui.common.R
 import com.melnelix.ui.common.components.content.ContentViewMode
 import com.melnelix.ui.common.components.dialogs.HomeDialogRouting
-import com.melnelix.ui.common.components.dialogs.localHomeDialogController
+import com.melnelix.ui.common.components.dialogs.LocalHomeDialogController
 import com.melnelix.ui.common.util.LocalLocalizer
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.MediaViewerItem
@@ -67,7 +67,7 @@ fun CategoryUiRoot(
     var isSelectingContent by rememberSaveable { mutableStateOf(false) }
     var selectedMediaIds by remember { mutableStateOf(emptySet<Int>()) }
     var mediaIds by remember { mutableStateOf(emptyList<Int>()) }
-    val dialogController = localHomeDialogController.current
+    val dialogController = LocalHomeDialogController.current
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val scope = rememberCoroutineScope()
     val context = LocalContext.current

@@ -25,9 +25,6 @@ class Localizer(
 
 val LocalLocalizer = staticCompositionLocalOf { Localizer() }
 
-@get:JvmName("localLocalizer")
-val localLocalizer get() = LocalLocalizer
-
 @Composable
 fun ProvideLocalizer(
     locMap: Map<String, String>,

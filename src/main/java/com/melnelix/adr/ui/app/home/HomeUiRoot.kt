@@ -15,12 +15,12 @@ import com.melnelix.data.models.Category
 import com.melnelix.data.models.ContentItemId
 import com.melnelix.ui.common.components.content.ContentViewMode
 import com.melnelix.ui.common.components.dialogs.HomeDialogRouting
-import com.melnelix.ui.common.components.dialogs.localHomeDialogController
+import com.melnelix.ui.common.components.dialogs.LocalHomeDialogController
+import com.melnelix.ui.common.util.LocalLocalizer
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.MediaViewerItem
 import com.melnelix.ui.common.util.ModusSyncUiState
-import com.melnelix.ui.common.util.localLocalizer
-import com.melnelix.ui.common.util.snackbar.localSnackbarHostState
+import com.melnelix.ui.common.util.snackbar.LocalSnackbarHostState
 import com.melnelix.ui.common.util.snackbar.showDownloadSnackbar
 import com.melnelix.ui.common.util.snackbar.showRemoveDownloadSnackbar
 import dev.olshevski.navigation.reimagined.NavBackHandler
@@ -67,7 +67,7 @@ fun HomeUiRoot(
 
     // Screens inside the Scaffold find the dialog controller through this local. The dialog host
     // below is given it as a parameter instead.
-    CompositionLocalProvider(localHomeDialogController provides dialogController) {
+    CompositionLocalProvider(LocalHomeDialogController provides dialogController) {
         Scaffold(
             modifier = modifier,
             bottomBar = {
@@ -93,8 +93,8 @@ fun HomeUiRoot(
                 // callbacks below are not composable. They must be read inside HomeSnackbarHost so
                 // they refer to this host's snackbar state.
                 val coroutineScope = rememberCoroutineScope()
-                val snackbarHostState = localSnackbarHostState.current
-                val localizer = localLocalizer.current
+                val snackbarHostState = LocalSnackbarHostState.current
+                val localizer = LocalLocalizer.current
                 HomeNavHost(
                     launcherPickFileForResult = launcherPickFileForResult,
                     view = webView,
@@ -158,8 +158,8 @@ fun HomeUiRoot(
         // This host gets its own scope and snackbar state, separate from the one around the
         // screens. Actions taken from dialogs report through this host.
         val coroutineScope = rememberCoroutineScope()
-        val snackbarHostState = localSnackbarHostState.current
-        val localizer = localLocalizer.current
+        val snackbarHostState = LocalSnackbarHostState.current
+        val localizer = LocalLocalizer.current
         HomeDialogNavHost(
             dialogController = dialogController,
             onOpenAddToCollection = onOpenAddToCollection,

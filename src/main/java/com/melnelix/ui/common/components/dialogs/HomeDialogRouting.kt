@@ -31,6 +31,6 @@ sealed interface HomeDialogRouting : Parcelable {
 }
 
 /** The home dialog back stack, for screens inside the home UI to open dialogs on. */
-val localHomeDialogController = staticCompositionLocalOf<NavController<HomeDialogRouting>> {
+val LocalHomeDialogController = staticCompositionLocalOf<NavController<HomeDialogRouting>> {
     error("No home dialog controller provided")
 }

@@ -8,9 +8,6 @@ import com.melnelix.ui.common.util.Localizer
 /** The host that screens show their snackbars in; a snackbar host provides its own state. */
 val LocalSnackbarHostState = staticCompositionLocalOf { SnackbarHostState() }
 
-@get:JvmName("localSnackbarHostState")
-val localSnackbarHostState get() = LocalSnackbarHostState
-
 /** Tells that the media are downloading; its Undo action calls onUndo. */
 suspend fun showDownloadSnackbar(hostState: SnackbarHostState, localizer: Localizer, onUndo: () -> Unit) =
     showUndoSnackbar(hostState, localizer, "Downloading media", onUndo)

@@ -5,7 +5,6 @@ import androidx.core.net.toUri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnelix.data.models.FileRecord
-import com.melnelix.data.models.Session
 import com.melnelix.data.models.getFile
 import com.melnelix.data.models.selectedSessionUser
 import com.melnelix.domain.models.basketMedias
@@ -43,7 +42,7 @@ class DownloadsViewModel @Inject constructor(
             // Follow the downloaded medias of the selected session user
             observeSessionDetail.flow
                 .map { sessionDetail ->
-                    (sessionDetail as Session).selectedSessionUser?.user?.downloadedMedias
+                    sessionDetail.selectedSessionUser?.user?.downloadedMedias
                 }
                 .filterNotNull()
                 .distinctUntilChanged()
@@ -82,11 +81,11 @@ class DownloadsViewModel @Inject constructor(
     }
 
     fun isMediaInBasket(mediaId: Int): Boolean {
-        // Same Session cast precondition as above. Returns false when there is no user or basket.
-        val sessionDetail = (observeSessionDetail.flow.value as Session)
+        // Returns false when there is no user or basket.
+        val user = observeSessionDetail.flow.value
             .selectedSessionUser
             ?.user
-        val basketMedias = sessionDetail?.basketMedias
+        val basketMedias = user?.basketMedias
         var isBasket = false
 
         basketMedias?.map { media ->
@@ -165,7 +164,7 @@ class DownloadsViewModel @Inject constructor(
     }
 
     fun isDownloaded(context: Context, mediaViewerItem: MediaViewerItem): Boolean {
-        val user = (observeSessionDetail.flow.value as Session)
+        val user = observeSessionDetail.flow.value
             .selectedSessionUser
             ?.user
         // Reads the session's downloaded list, not uiState, so sorting and earlier filtering here

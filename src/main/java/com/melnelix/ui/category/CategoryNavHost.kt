@@ -51,7 +51,7 @@ fun CategoryNavHost(
                 // Remembered on navController and onAddCategoryToCache so the same lambda survives
                 // recomposition; it reads only the subcategory's id, never this entry's
                 // categoryId.
-                val categoryViewCallback: (Category) -> Unit = remember(navController, onAddCategoryToCache) {
+                val onSubcategoryClick: (Category) -> Unit = remember(navController, onAddCategoryToCache) {
                     { subcategory ->
                         navController.navigate(CategoryRouting.CategoryView(categoryId = subcategory.id))
                         onAddCategoryToCache(subcategory)
@@ -91,7 +91,7 @@ fun CategoryNavHost(
                     currentCategory = category,
                     navigateToParentLabel = navigationParentLabel,
                     onNavigateToParent = onNavigateToParent,
-                    callback = categoryViewCallback,
+                    onSubcategoryClick = onSubcategoryClick,
                     onContentItemClick = onContentItemClick,
                     onUpdateMediaIds = onUpdateMediaIds,
                     contentViewMode = contentViewMode,

@@ -52,7 +52,7 @@ fun CategoryViewScreen(
     currentCategory: Category?,
     navigateToParentLabel: String,
     onNavigateToParent: () -> Unit,
-    callback: (Category) -> Unit,
+    onSubcategoryClick: (Category) -> Unit,
     onContentItemClick: (ContentItem) -> Unit,
     onUpdateMediaIds: (List<Int>) -> Unit,
     contentViewMode: ContentViewMode,
@@ -124,7 +124,7 @@ fun CategoryViewScreen(
                 ContentViewMode.Ribbon -> LazyColumn {
                     items(subCategories, key = { it.id }) { subCategory ->
                         Column {
-                            SectionTitle(subCategory.name, Modifier.clickable { callback(subCategory) })
+                            SectionTitle(subCategory.name, Modifier.clickable { onSubcategoryClick(subCategory) })
                             LazyRow {
                                 items(subCategory.subCategories.orEmpty() + subCategory.medias.orEmpty()) { tile(it, Modifier.width(160.dp)) }
                             }

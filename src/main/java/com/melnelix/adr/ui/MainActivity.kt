@@ -184,7 +184,7 @@ class MainActivity : Hilt_MainActivity() {
                     ProvideWindowInsets(consumeWindowInsets = false) {
                         AdrTheme(
                             subdomainTheme = activityState.accountTheme,
-                            groupThemeState = activityState.groupTheme,
+                            groupTheme = activityState.groupTheme,
                         ) {
                             AdrApp(
                                 launcherPickFileForResult,

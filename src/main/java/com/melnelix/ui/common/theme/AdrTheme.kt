@@ -64,15 +64,15 @@ private fun themeColor(
 @Composable
 fun AdrTheme(
     subdomainTheme: ModusTheme? = null,
-    groupThemeState: ModusTheme? = null,
+    groupTheme: ModusTheme? = null,
     content: @Composable () -> Unit
 ) {
-    val primary = themeColor(subdomainTheme, groupThemeState, "theme_primary", AdrPaletteTokens.neutral10) { it.textColor }
+    val primary = themeColor(subdomainTheme, groupTheme, "theme_primary", AdrPaletteTokens.neutral10) { it.textColor }
     val colors = darkColors(
         primary = primary,
         primaryVariant = primary,
-        secondary = themeColor(subdomainTheme, groupThemeState, "theme_secondary", AdrPaletteTokens.accentBlue) { it.textSecondaryColor },
-        secondaryVariant = themeColor(subdomainTheme, groupThemeState, "intro_button_background", AdrPaletteTokens.accentBlue) { it.textTertiaryColor },
+        secondary = themeColor(subdomainTheme, groupTheme, "theme_secondary", AdrPaletteTokens.accentBlue) { it.textSecondaryColor },
+        secondaryVariant = themeColor(subdomainTheme, groupTheme, "intro_button_background", AdrPaletteTokens.accentBlue) { it.textTertiaryColor },
         background = AdrPaletteTokens.black,
         surface = AdrPaletteTokens.neutral10,
         error = AdrPaletteTokens.errorRed

@@ -30,7 +30,7 @@ fun DigitalSalesRoomUiRoot(
     onBuildNewDsr: () -> Unit,
     onOpenNetworkSettings: () -> Unit,
     runOnUiThread: (Runnable) -> Unit,
-    modifier: Modifier = Modifier.Companion
+    modifier: Modifier = Modifier
 ) {
 
     // The stack starts at List; each opened room pushes a View entry that holds its guid.

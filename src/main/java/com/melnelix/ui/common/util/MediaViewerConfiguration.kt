@@ -87,7 +87,6 @@ fun Media.toMediaViewerItem(context: Context) =
         mediaType = this@toMediaViewerItem.mediaType
         // With no file record the uri is Uri.EMPTY rather than null.
         uri = this@toMediaViewerItem.fileRecord?.getFile(context)?.toUri() ?: Uri.EMPTY
-        fileLength = fileRecord?.getFile(context)?.length()
         streamingUrl = streamingUrl() ?: ""
         fileName = this@toMediaViewerItem.fileRecord?.name ?: ""
         fileDownloadUrl = this@toMediaViewerItem.fileRecord?.downloadUrl ?: ""

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * Same as UserHeaderTitleText2: the page's title in bold, read on each composition.
+ * Keeps the page and reads its title on each composition, rendered bold.
  */
-class UserHeaderTitleText4(val collectionListPage: ProfilePage) : @Composable () -> Unit {
+class UserHeaderTitleText(val collectionListPage: ProfilePage) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         Text(

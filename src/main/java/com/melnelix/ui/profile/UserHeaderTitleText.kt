@@ -7,11 +7,11 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Keeps the page and reads its title on each composition, rendered bold.
  */
-class UserHeaderTitleText(val collectionListPage: ProfilePage) : @Composable () -> Unit {
+class UserHeaderTitleText(val page: ProfilePage) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         Text(
-            text = collectionListPage.title,
+            text = page.title,
             fontWeight = FontWeight.Bold,
         )
     }

@@ -153,11 +153,11 @@ fun ProfileUiRoot(
                     onDismissRequest = {
                         profileDialogNavController.pop()
                     },
-                    onDownloadOptionSmall = {
-                        viewModel.onDownloadOptionA(context, onCheckForUpdates)
+                    onDownloadAllContent = {
+                        viewModel.onDownloadAllContent(context, onCheckForUpdates)
                     },
-                    onDownloadOptionMedium = {
-                        viewModel.onDownloadOptionB(context, onCheckForUpdates)
+                    onDownloadAsIGo = {
+                        viewModel.onDownloadAsIGo(context, onCheckForUpdates)
                     },
                 )
             }

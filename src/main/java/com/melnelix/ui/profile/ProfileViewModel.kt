@@ -200,13 +200,13 @@ class ProfileViewModel @Inject constructor(
     }
 
     /** Picks download all content, then syncs. */
-    fun onDownloadOptionA(context: Context, onCheckForUpdates: (Boolean) -> Unit) {
+    fun onDownloadAllContent(context: Context, onCheckForUpdates: (Boolean) -> Unit) {
         updateDownloadOption(context, true)
         onCheckForUpdates(false)
     }
 
     /** Picks download as I go, then syncs. */
-    fun onDownloadOptionB(context: Context, onCheckForUpdates: (Boolean) -> Unit) {
+    fun onDownloadAsIGo(context: Context, onCheckForUpdates: (Boolean) -> Unit) {
         updateDownloadOption(context, false)
         onCheckForUpdates(false)
     }

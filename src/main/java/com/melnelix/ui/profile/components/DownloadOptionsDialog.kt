@@ -13,12 +13,12 @@ import com.melnelix.ui.collections.components.ListRow
 import com.melnelix.ui.common.R
 import com.melnelix.ui.common.util.LocalLocalizer
 
-/** Download all content (small) or download as I go (medium); a choice closes the dialog. */
+/** Download all content or download as I go; a choice closes the dialog. */
 @Composable
 fun DownloadOptionsDialog(
     onDismissRequest: () -> Unit,
-    onDownloadOptionSmall: () -> Unit,
-    onDownloadOptionMedium: () -> Unit,
+    onDownloadAllContent: () -> Unit,
+    onDownloadAsIGo: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
@@ -27,8 +27,8 @@ fun DownloadOptionsDialog(
         Surface(modifier = modifier, shape = MaterialTheme.shapes.medium) {
             Column(modifier = Modifier.padding(vertical = 8.dp)) {
                 listOf(
-                    Triple(R.string.dialog_download_all, R.drawable.files_download, onDownloadOptionSmall),
-                    Triple(R.string.dialog_download_as_i_go, R.drawable.wifi_download, onDownloadOptionMedium),
+                    Triple(R.string.dialog_download_all, R.drawable.files_download, onDownloadAllContent),
+                    Triple(R.string.dialog_download_as_i_go, R.drawable.wifi_download, onDownloadAsIGo),
                 ).forEach { (labelResId, icon, onClick) ->
                     ListRow(localizer.localizedStringResource(context, labelResId), icon = icon, onClick = {
                         onClick()

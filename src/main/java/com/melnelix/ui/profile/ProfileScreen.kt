@@ -525,7 +525,7 @@ fun getSettingsItems(
       )
     )
   ).apply {
-    val settingsMap = settingsItemsWithConnectionState()
+    val connectionItems = settingsItemsWithConnectionState()
     val downloadItem =
       if (uiState.showDownloadOption) {
         listOf(
@@ -544,7 +544,7 @@ fun getSettingsItems(
     // Offline, the connection-dependent items are left out. "General" then holds only the
     // Downloads item, or nothing when that option is hidden.
     if (isConnected) {
-      items.addAll(settingsMap)
+      items.addAll(connectionItems)
     }
     items.addAll(downloadItem)
 

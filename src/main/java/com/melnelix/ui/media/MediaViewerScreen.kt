@@ -312,10 +312,10 @@ fun ViewFileForSharing(
                 isLoading = false
             } else {
 
-                val fdpDownloadRequest =
+                val downloadRequest =
                     DownloadRequest.Builder(context).uri(mediaViewerItem.streamingUrl).build()
-                val fdpDownloadRequestJob = DownloadJob.startDownload(fdpDownloadRequest)
-                fdpDownloadRequestJob.setProgressListener(object :
+                val downloadJob = DownloadJob.startDownload(downloadRequest)
+                downloadJob.setProgressListener(object :
                     DownloadJob.ProgressListenerAdapter() {
                     // Progress is not reported
                     override fun onProgress(progress: Progress) {

@@ -1,6 +1,5 @@
 package com.melnelix.ui.library
 
-import com.melnelix.data.models.Session
 import com.melnelix.data.models.selectedSessionUser
 import com.melnelix.data.repositories.MediaRepository
 import com.melnelix.domain.models.SessionDetail
@@ -19,10 +18,6 @@ internal suspend fun handleSessionDetail(
     coroutineScope: CoroutineScope,
     mediaRepository: MediaRepository
 ) {
-    // Unchecked cast: a non-Session detail throws ClassCastException here; later lines rely on the
-    // smart cast.
-    it as Session
-
     // A missing user or content group gives empty lists, so the UI state is cleared.
     val carousels = it.selectedSessionUser?.user?.carousels ?: emptyList()
     val categories = it.selectedSessionUser?.selectedContentGroup?.categories ?: emptyList()

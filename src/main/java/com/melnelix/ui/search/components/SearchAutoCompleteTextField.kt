@@ -56,7 +56,7 @@ fun SearchAutoCompleteTextField(
 ) {
     // Dropping focus from the host view takes it away from the text field, so onFocusChange(false)
     // fires and the field switches to its unfocused look.
-    val keyboardController = LocalView.current
+    val view = LocalView.current
 
     val state = rememberLazyListState()
 
@@ -78,7 +78,7 @@ fun SearchAutoCompleteTextField(
                 onOverflowOptionsClick = onOverflowOptionsClick,
                 onSearchQueryChange = onValueChange,
                 onSearch = {
-                    keyboardController.clearFocus()
+                    view.clearFocus()
                     onSearch(emptySet())
                 },
             )
@@ -102,7 +102,7 @@ fun SearchAutoCompleteTextField(
                         .fillMaxWidth()
                         .clickable(
                             onClick = {
-                                keyboardController.clearFocus()
+                                view.clearFocus()
                                 onPredictionClick(it, true)
                             },
                         ),
@@ -131,7 +131,7 @@ fun SearchAutoCompleteTextField(
                         .fillMaxWidth()
                         .clickable(
                             onClick = {
-                                keyboardController.clearFocus()
+                                view.clearFocus()
                                 onPredictionClick(it, false)
                             },
                         ),

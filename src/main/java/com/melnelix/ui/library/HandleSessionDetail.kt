@@ -13,14 +13,14 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal suspend fun handleSessionDetail(
-    it: SessionDetail,
+    sessionDetail: SessionDetail,
     libraryViewModel: LibraryViewModel,
     coroutineScope: CoroutineScope,
     mediaRepository: MediaRepository
 ) {
     // A missing user or content group gives empty lists, so the UI state is cleared.
-    val carousels = it.selectedSessionUser?.user?.carousels ?: emptyList()
-    val categories = it.selectedSessionUser?.selectedContentGroup?.categories ?: emptyList()
+    val carousels = sessionDetail.selectedSessionUser?.user?.carousels ?: emptyList()
+    val categories = sessionDetail.selectedSessionUser?.selectedContentGroup?.categories ?: emptyList()
 
     libraryViewModel._uiState.update {
         it.copy(carousels = carousels, categories = categories)
@@ -28,14 +28,14 @@ internal suspend fun handleSessionDetail(
 
     // Only positive ids load media. The load runs in its own coroutine so the theme collection
     // below isn't blocked.
-    it.selectedSessionUser?.userId?.let { userId ->
+    sessionDetail.selectedSessionUser?.userId?.let { userId ->
         if (userId > 0) {
             coroutineScope.launch { loadLibraryMedia(mediaRepository, userId, libraryViewModel) }
         }
     }
 
     // collectLatest suspends until the theme flow completes.
-    it.selectedSessionUser?.selectedContentGroupId?.let { groupId ->
+    sessionDetail.selectedSessionUser?.selectedContentGroupId?.let { groupId ->
         libraryViewModel.themeRepository.getGroupThemeWhere(groupId)
             .collectLatest(libraryViewModel.libraryThemeCollector())
     }

@@ -55,7 +55,7 @@ fun NavigationDrawer(
                 Text(uiState.userName, style = MaterialTheme.typography.h6)
                 Text(uiState.userTitle, style = MaterialTheme.typography.body2, color = AdrTheme.colorScheme.onSurface.copy(alpha = 0.7f))
             }
-            IconButton(onClick = onNavigationDrawerCloseTapped, content = ComposableSingletonsNavigationDrawer.closeIcon)
+            IconButton(onClick = onNavigationDrawerCloseTapped, content = NavigationDrawerIcons.closeIcon)
         }
         Divider()
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {

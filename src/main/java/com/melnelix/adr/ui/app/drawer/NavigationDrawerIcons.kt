@@ -11,7 +11,7 @@ import com.appdataroom.macktrucks.R
 /**
  * Shared close icon, kept as a single lambda instance so callers reuse the same composable.
  */
-internal object ComposableSingletonsNavigationDrawer {
+internal object NavigationDrawerIcons {
     /**
      * Decorative only: the null content description means accessibility services skip it.
      */

@@ -89,7 +89,7 @@ fun ProfileScreen(
   onChooseLanguage: () -> Unit,
   initialTab: Int = 0,
   appUpdateUiState: ModusSyncUiState,
-  onCheckForUpdates: (fromUser: Boolean) -> Unit,
+  onCheckForUpdates: (isOnResume: Boolean) -> Unit,
   onChooseDownloadOption: () -> Unit,
   onOpenAbout: () -> Unit,
   modifier: Modifier = Modifier
@@ -127,7 +127,7 @@ fun ProfileScreen(
           onChooseLanguage()
         }
         SettingsItemType.UPDATES -> {
-          // Passed as fromUser = false.
+          // Passed as isOnResume = false.
           onCheckForUpdates(false)
         }
         SettingsItemType.ABOUT -> {

@@ -33,7 +33,7 @@ fun ProfileUiRoot(
     onRequestCameraPermission: () -> Unit,
     onPickProfileImage: () -> Unit,
     modifier: Modifier = Modifier,
-    onCheckForUpdates: (isFullCheck: Boolean) -> Unit,
+    onCheckForUpdates: (isOnResume: Boolean) -> Unit,
     appUpdateUiState: ModusSyncUiState,
     initialPage: Int = 0,
 ) {

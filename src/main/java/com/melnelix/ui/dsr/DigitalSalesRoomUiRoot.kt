@@ -7,12 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.dsr.list.DigitalSalesRoomListScreen
 import com.melnelix.ui.dsr.view.DigitalSalesRoomViewScreen
 import dev.olshevski.navigation.reimagined.NavBackHandler
@@ -37,22 +32,9 @@ fun DigitalSalesRoomUiRoot(
     val backStack: NavController<DigitalSalesRoomRouting> =
     rememberNavController (DigitalSalesRoomRouting.List)
 
-    // Hilt-backed view model scoped to the current ViewModelStoreOwner
-    val viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
     // Created outside NavHost, so every destination shares one view model and one uiState for as
     // long as the owner lives.
-    val viewModel: DigitalSalesRoomViewModel = viewModel(
-        viewModelStoreOwner = viewModelStoreOwner,
-        factory = getHiltViewModelFactory(viewModelStoreOwner),
-        extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
-            viewModelStoreOwner.defaultViewModelCreationExtras
-        } else {
-            // Owners without default extras give the factory an empty set.
-            CreationExtras.Empty
-        }
-    )
+    val viewModel: DigitalSalesRoomViewModel = hiltViewModel()
     val uiState: State<DigitalSalesRoomUiState> = viewModel.uiState.collectAsState()
     // System back pops the stack, so from a View screen it returns to List.
     NavBackHandler(backStack)

@@ -19,8 +19,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.print.PrintHelper
 import com.google.accompanist.insets.ProvideWindowInsets
 import com.melnelix.data.util.MediaType
@@ -28,7 +26,7 @@ import com.melnelix.ui.common.theme.AdrTheme
 import com.melnelix.ui.common.util.MediaViewerConfiguration
 import com.melnelix.ui.common.util.MediaViewerItem
 import com.melnelix.ui.common.util.ProvideLocalizer
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.common.util.initMediaViewerItem
 import com.melnelix.ui.media.javascriptInterfaces.ModusEmail
 import com.pspdfkit.document.download.DownloadJob
@@ -63,15 +61,7 @@ class MediaViewerActivity : Hilt_MediaViewerActivity() {
         setContent {
             val context = LocalContext.current
 
-            // Throws IllegalStateException with this message when composed without a
-            // ViewModelStoreOwner.
-            val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-                "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-            }
-            val viewModel: MediaViewerViewModel = viewModel(
-                viewModelStoreOwner = viewModelStoreOwner,
-                factory = getHiltViewModelFactory(viewModelStoreOwner)
-            )
+            val viewModel: MediaViewerViewModel = hiltViewModel()
             val state = viewModel.uiState.collectAsState()
             val currentMediaViewerItem = data.initMediaViewerItem
 

@@ -27,8 +27,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.accompanist.insets.ui.Scaffold
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.melnelix.data.models.ContentItemId
@@ -41,7 +39,7 @@ import com.melnelix.ui.common.components.dialogs.share.ShareDialog
 import com.melnelix.ui.common.components.icons.CloseIconButton
 import com.melnelix.ui.common.components.icons.OverflowMenuIconButton
 import com.melnelix.ui.common.theme.AdrTheme
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.common.util.isStreaming
 import com.melnelix.ui.common.util.MediaViewerItem
 import com.melnelix.ui.media.javascriptInterfaces.ModusEmail
@@ -76,15 +74,7 @@ fun MediaViewerScreen(
     onPrint: () -> Unit = {},
     modifier: Modifier = Modifier
 ) {
-    // Without a provided owner, this throws IllegalStateException with the message below, before
-    // any view model is requested.
-    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
-    val viewModel: MediaViewerViewModel = viewModel(
-        viewModelStoreOwner = viewModelStoreOwner,
-        factory = getHiltViewModelFactory(viewModelStoreOwner)
-    )
+    val viewModel: MediaViewerViewModel = hiltViewModel()
     val context = LocalContext.current
 
     val systemUiController = rememberSystemUiController()
@@ -354,15 +344,9 @@ fun ViewFileForSharing(
 fun WebLinkViewer(
     mediaViewerItem: MediaViewerItem
 ) {
-    // viewModel() with the same owner and factory returns the same MediaViewerViewModel instance
-    // that MediaViewerScreen gets, so the bearer token comes from shared state.
-    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
-    val viewModel: MediaViewerViewModel = viewModel(
-        viewModelStoreOwner = viewModelStoreOwner,
-        factory = getHiltViewModelFactory(viewModelStoreOwner)
-    )
+    // The same owner and factory give the same MediaViewerViewModel instance that
+    // MediaViewerScreen gets, so the bearer token comes from shared state.
+    val viewModel: MediaViewerViewModel = hiltViewModel()
     Column(
         modifier = Modifier.padding(top = 100.dp, bottom = 80.dp)
     ) {

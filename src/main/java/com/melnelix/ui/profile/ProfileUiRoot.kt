@@ -9,12 +9,10 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnelix.ui.common.components.contentselection.ContentSelectionDialog
 import com.melnelix.ui.common.components.langaugeselection.LanguageSelectDialog
 import com.melnelix.ui.common.util.ModusSyncUiState
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.profile.components.CameraView
 import com.melnelix.ui.profile.components.DownloadOptionsDialog
 import dev.olshevski.navigation.reimagined.DialogNavHost
@@ -42,17 +40,9 @@ fun ProfileUiRoot(
     // controller.
     val profileDialogNavController = rememberNavController<DialogProfileRouting>(initialBackstack = emptyList())
     val context = LocalContext.current
-    // Throws IllegalStateException with this message when no owner is in composition, rather than
-    // building a view model with no scope.
-    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
-    // Scoped to the explicit owner with the Hilt factory, so every route and dialog below shares
-    // this one ProfileViewModel instance.
-    val viewModel = viewModel<ProfileViewModel>(
-        viewModelStoreOwner = viewModelStoreOwner,
-        factory = getHiltViewModelFactory(viewModelStoreOwner)
-    )
+    // Scoped to the owner with the Hilt factory, so every route and dialog below shares this one
+    // ProfileViewModel instance.
+    val viewModel = hiltViewModel<ProfileViewModel>()
 
     // SideEffect runs after every successful recomposition, so updateDownloadOption is called
     // again each time this root recomposes, not only on first show.

@@ -24,13 +24,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.accompanist.insets.ProvideWindowInsets
 import com.google.accompanist.insets.navigationBarsWithImePadding
 import com.google.accompanist.insets.statusBarsPadding
 import com.melnelix.ui.common.components.AdrTopAppBar
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.dsr.R
 import com.melnelix.ui.media.javascriptInterfaces.ModusWebBundleBridgeInterface
 import com.melnelix.ui.media.viewers.MyWebChromeClient
@@ -48,13 +46,7 @@ fun DigitalSalesRoomViewScreen(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
-    val viewModel = viewModel<WebBundleJsViewModel>(
-        viewModelStoreOwner = viewModelStoreOwner,
-        factory = getHiltViewModelFactory(viewModelStoreOwner)
-    )
+    val viewModel = hiltViewModel<WebBundleJsViewModel>()
     val state: WebBundleState by viewModel.uiState.collectAsState()
 
     SideEffect {

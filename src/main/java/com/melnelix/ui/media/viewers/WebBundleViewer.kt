@@ -14,12 +14,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnelix.adr.utils.getFileFromUri
 import com.melnelix.ui.common.util.AppPreferencesUtils
 import com.melnelix.ui.common.util.MediaViewerItem
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 import com.melnelix.ui.media.MediaViewerViewModel
 import com.melnelix.ui.media.getFile
 import com.melnelix.ui.media.javascriptInterfaces.ModusEmail
@@ -38,11 +36,8 @@ fun WebBundleViewer(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val owner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
-    val viewModel: WebBundleJsViewModel = viewModel(viewModelStoreOwner = owner, factory = getHiltViewModelFactory(owner))
-    val mediaViewerViewModel: MediaViewerViewModel = viewModel(viewModelStoreOwner = owner, factory = getHiltViewModelFactory(owner))
+    val viewModel: WebBundleJsViewModel = hiltViewModel()
+    val mediaViewerViewModel: MediaViewerViewModel = hiltViewModel()
     val state by viewModel.uiState.collectAsState()
     val webView = remember { WebView(context) }
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

@@ -4,15 +4,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melnelix.ui.collections.CollectionMediaAction
 import com.melnelix.ui.common.components.dialogs.ContextActionsDialog
 import com.melnelix.ui.common.components.dialogs.ContextDialogAction
 import com.melnelix.ui.common.util.MediaViewerItem
-import com.melnelix.ui.common.util.getHiltViewModelFactory
+import com.melnelix.ui.common.util.hiltViewModel
 
 @Composable
 fun MediaActionsDialog(
@@ -35,21 +31,7 @@ fun MediaActionsDialog(
     onPrint: () -> Unit = {},
     onOpenIn: () -> Unit = {}
 ) {
-    // Throws if composed without a ViewModelStoreOwner, because the view model below is scoped to
-    // that owner.
-    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
-        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-    }
-    val factory = getHiltViewModelFactory(viewModelStoreOwner)
-    // Uses the owner's default creation extras when it has them, otherwise empty extras.
-    val viewModel = viewModel<MediaActionsViewModel>(
-        viewModelStoreOwner = viewModelStoreOwner,
-        factory = factory,
-        extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory)
-            viewModelStoreOwner.defaultViewModelCreationExtras
-        else
-            CreationExtras.Empty
-    )
+    val viewModel = hiltViewModel<MediaActionsViewModel>()
 
     val context = LocalContext.current
     // With no media this is false, so when downloads are allowed Download is offered rather than

@@ -17,7 +17,7 @@ class SearchAddToCollectionAction(
         } else {
             val state = uiState.value
             if (state.selectingMedias) {
-                state.selectedMedias.map { it.toInt() }
+                state.selectedMedias
             } else {
                 state.mediaDetailResults.map { it.id }
             }
